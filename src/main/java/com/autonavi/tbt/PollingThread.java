@@ -1,0 +1,25 @@
+package com.autonavi.tbt;
+
+public final class PollingThread extends Thread {
+	private NetworkCollector monitor;
+
+	@Override
+	public final void run() {
+		try {
+			// Loops until running is cleared; the flag is only read at the top of each pass, so
+			// one more collect may happen.
+			while(this.monitor.running) {
+				NetworkCollector networkCollector = this.monitor;
+				NetworkCollector.collect(networkCollector, this.monitor.sampleTarget, 1, System.currentTimeMillis());
+				try {
+					// An interrupt is swallowed, so interrupting does not stop the thread.
+					Thread.sleep(this.monitor.sleepInterval);
+				}
+				catch(Exception e) {
+				}
+			}
+		}
+		catch(Exception e) {
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.evrevex.fir_autoupdate;
+
+import android.content.Context;
+import android.util.Log;
+
+public class CheckForUpdate {
+    /**
+     * 用来确定是否需要更新
+     * @param context Context
+     * @param versionInfo 调用fir的api，获取到的最新版本信息
+     * @return 是否需要更新
+     */
+    public static boolean isNeedUpdate(Context context, VersionInfo versionInfo){
+        boolean result = false;
+        try {
+            int codeNameLocal = PackageUtils.getVersionCode(context);
+            String versionNameLocal = PackageUtils.getVersion(context);
+            String versionNameFir = versionInfo.getVersionShort();
+            // A non-numeric build throws NumberFormatException and the method returns false.
+            int build = Integer.valueOf(versionInfo.getBuild());
+
+            Log.i("isNeedUpdate", "isNeedUpdate: \n"+codeNameLocal + "\ncodeNameLocal: " + versionNameLocal + "\ncodeNameFir: "+versionNameFir+"\nbuildFir: "+build);
+
+            //根据versionCode判断是否需要更新
+            if(codeNameLocal < build){
+                result = true;
+            }else if (codeNameLocal > build){
+                return false;
+            }else{//如果versionCode相同的话，再根据versionName判断
+                int k = VersionUtils.VersionComparison(versionNameLocal,versionNameFir);
+                // Equal or newer local names mean no update.
+                if(k >= 0){
+                    result = false;
+                }else{
+                    result = true;
+                }
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

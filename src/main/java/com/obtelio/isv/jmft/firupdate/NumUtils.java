@@ -1,0 +1,33 @@
+package com.obtelio.isv.jmft.firupdate;
+
+import java.math.BigDecimal;
+
+public class NumUtils {
+    public static String getFormatNumber(BigDecimal number) {
+        if(number != null) {
+            return number.setScale(2, BigDecimal.ROUND_HALF_UP) + "";
+        }
+        return "0.00";
+    }
+
+    public static String getFormatNumber(BigDecimal number, int num) {
+        if(number != null && num >= 1) {
+            return number.setScale(num, BigDecimal.ROUND_HALF_UP) + "";
+        }
+        return "0.00";
+    }
+
+    public static String getFormatDistance(Integer distance) {
+        int distanceResult = 0;
+        try {
+            distanceResult = distance;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if(distanceResult < 1000) {
+            return distanceResult + "米";
+        } else {
+            return getFormatNumber(new BigDecimal(distanceResult)) + "km";
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.obtelio.isv.jmft.utils;
+
+import android.content.Context;
+
+import com.ihidea.frame.utils.JSONUtils;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.mdx.mobile.log.MLog;
+import com.obtelio.isv.jmft.R;
+import com.obtelio.isv.jmft.data.BuildDataConfig;
+import com.obtelio.isv.jmft.dialog.DialogDownload;
+import com.obtelio.isv.jmft.dialog.DialogProgress;
+import com.obtelio.isv.jmft.model.FileBean;
+import com.obtelio.isv.jmft.widget.message.XMessage;
+
+import java.io.File;
+
+/***
+ * 请求服务器工具类
+ */
+public class XApiUtils {
+
+    /**
+     * Uploads the file at filePath as the multipart body field "pic" to
+     * BuildDataConfig.SERVER_URL, showing a progress dialog for the duration of the request.
+     */
+    public static void post(final Context context,String filePath,final XCallbackListener successCallback,final XCallbackListener
+            failureCallback){
+        DialogProgress.showProgressDialog(context,context.getResources().getString(R.string.t_up_ing));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("pic", new File(filePath));
+        HttpUtils_2 httpUtils = new HttpUtils_2();
+        // The callbacks below run after the request finishes, so context must still be usable when
+        // they fire.
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildDataConfig.SERVER_URL, params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException e, String s) {
+                DialogProgress.hideProgressDialog();
+                // failureCallback receives only the error text s; the HttpException itself is not
+                // passed on.
+                failureCallback.call(s);
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                DialogProgress.hideProgressDialog();
+                // The success alert is shown before the body is parsed, so it appears even when
+                // parsing or the id lookup then fails.
+                XMessage.alert(context, context.getResources().getString(R.string.t_up_success));
+                try {
+                    MLog.E(responseInfo.result);
+                    FileBean fileBean = JSONUtils.deserialize(responseInfo.result, FileBean.class);
+
+                    MLog.E(fileBean.toString());
+
+                    // Only the first id in getFileIdList is passed on; an empty list throws here
+                    // and is logged below, and successCallback is then never called.
+                    successCallback.call(fileBean.getData().getFileIdList().get(0));
+                } catch (Exception e) {
+                    // Any parse or lookup failure ends here, so neither callback is called in that
+                    // case.
+                    LogUtils.e(context, e);
+                }
+            }
+        });
+    }
+    /**
+     * Same upload as post, but with a cancellable spinner and a single listener whose first
+     * argument is a status: 1 with the file id, or -1 with the error text.
+     */
+    public static void request(final Context context,String filePath,final XCallbackListener listener){
+
+        final KProgressHUD kdPro = KProgressHUD.create(context);
+        // setCancellable(true) only lets the user dismiss the spinner; the request itself keeps
+        // running.
+        kdPro.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("正在上传图片")
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(.7f).show();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("pic", new File(filePath));
+        HttpUtils_2 httpUtils = new HttpUtils_2();
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildDataConfig.SERVER_URL, params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException e, String s) {
+                kdPro.dismiss();
+                listener.call(-1,s);
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                kdPro.dismiss();
+                try {
+                    FileBean fileBean = JSONUtils.deserialize(responseInfo.result, FileBean.class);
+                    MLog.E(fileBean.toString());
+                    // An empty id list throws here, the exception is logged, and the listener is
+                    // not called at all, not even with -1.
+                    listener.call(1,fileBean.getData().getFileIdList().get(0));
+                } catch (Exception e) {
+                    LogUtils.e(context, e);
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * Downloads url into dir; file is used only as the dialog title. The false argument passed to
+     * download controls resume behaviour.
+     */
+    public static void get(final Context context,String url,String file,String dir,
+            final XCallbackListener listener){
+        HttpUtils_2 download = new HttpUtils_2();
+        final DialogDownload dialogFileDownload = DialogDownload.createDialog(context);
+        dialogFileDownload.setDialogTitle(file);
+        dialogFileDownload.setCancelClick();
+        download.download(url, dir, false, new RequestCallBack<File>() {
+
+            @Override
+            public void onSuccess(ResponseInfo<File> responseInfo) {
+                // listener is handed to the dialog, which decides when to call it with the saved
+                // path.
+                dialogFileDownload.setDialogSuccess(responseInfo.result.getAbsolutePath(), listener);
+            }
+
+            public void onLoading(long total, long current, boolean isUploading) {
+                super.onLoading(total, current, isUploading);
+                dialogFileDownload.setDialogLoading(total, current);
+            };
+
+            @Override
+            public void onFailure(HttpException arg0, String arg1) {
+                // Failure is only logged: the dialog is not updated or closed and listener is not
+                // called.
+                LogUtils.e(arg0);
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                dialogFileDownload.setDialogStart(
+                        context.getResources().getString(R.string.tv_cancel));
+            }
+        });
+    }
+}
