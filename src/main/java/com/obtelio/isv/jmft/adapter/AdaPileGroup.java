@@ -19,7 +19,7 @@ import com.obtelio.isv.jmft.data.BuildDataConfig;
 import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_CityPile;
 import com.obtelio.isv.jmft.utils.LogUtils;
-import com.obtelio.isv.jmft.utils.NumberUtils;
+import com.obtelio.isv.jmft.firupdate.NumUtils;
 import com.obtelio.isv.jmft.utils.SystemUtils;
 
 import java.math.BigDecimal;
@@ -69,7 +69,7 @@ public class AdaPileGroup extends MAdapter<M_CityPile> {
         viewHolder.item_tv_name.setText("" + data.getName());
         // TotalFee goes through its string form into BigDecimal so the price is formatted to 4
         // places without double rounding noise.
-        viewHolder.item_tv_price.setText(NumberUtils.getFormatNumber(new BigDecimal(data.getTotalFee().toString()), 4) + "元/度");
+        viewHolder.item_tv_price.setText(NumUtils.getFormatNumber(new BigDecimal(data.getTotalFee().toString()), 4) + "元/度");
         viewHolder.item_tv_dircet.setText("" + data.getStubDcIdleCnt());
         viewHolder.item_tv_alter.setText("" + data.getStubAcIdleCnt());
         // The distance is truncated to an int before formatting, so any fractional part is dropped

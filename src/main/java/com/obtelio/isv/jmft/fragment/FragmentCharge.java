@@ -32,7 +32,7 @@ import com.obtelio.isv.jmft.model.M_Common;
 import com.obtelio.isv.jmft.model.M_OrderInfo;
 import com.obtelio.isv.jmft.utils.JSONHandleUtils;
 import com.obtelio.isv.jmft.utils.LogUtils;
-import com.obtelio.isv.jmft.utils.NumberUtils;
+import com.obtelio.isv.jmft.firupdate.NumUtils;
 import com.obtelio.isv.jmft.utils.TimeTools;
 import com.obtelio.isv.jmft.widget.M2RatingBar;
 import com.obtelio.isv.jmft.widget.message.XMessage;
@@ -398,24 +398,24 @@ public class FragmentCharge extends BaseFragment
                             mOrderInfo.getTimeCharge()
                                     .longValue()));
 
-            charging_tv_ele_used.setText(NumberUtils
+            charging_tv_ele_used.setText(NumUtils
                     .getFormatNumber(mOrderInfo.getPower())
                     + "度");
-            charging_tv_fee_used.setText(NumberUtils.getFormatNumber(mOrderInfo
+            charging_tv_fee_used.setText(NumUtils.getFormatNumber(mOrderInfo
                     .getFeeTotal())
                     + "元");
 
-            charging_tv_charge_A.setText(NumberUtils
+            charging_tv_charge_A.setText(NumUtils
                     .getFormatNumber(mOrderInfo.getCurrent())
                     + "安培");
-            charging_tv_charge_V.setText(NumberUtils
+            charging_tv_charge_V.setText(NumUtils
                     .getFormatNumber(mOrderInfo.getVoltage())
                     + "伏特");
 
             // The unit price shown is the electricity fee plus the service fee per unit, formatted
             // with 4 decimal places.
             charging_tv_time_price.setText("￥"
-                    + NumberUtils.getFormatNumber(
+                    + NumUtils.getFormatNumber(
                             mOrderInfo
                                     .getElectricFeePrePower()
                                     .add(
@@ -440,7 +440,7 @@ public class FragmentCharge extends BaseFragment
                     charging_tv_soc.setText(mOrderInfo.getSoc().toString()
                             + "%");
                     // 显示动画(水波纹)
-                    showAnimation(1, mOrderInfo.getSoc());
+                    showAnimation(1, mOrderInfo.getSoc().intValue());
                 }
                 else
                 {
@@ -662,15 +662,15 @@ public class FragmentCharge extends BaseFragment
                         .getEndInfo());
 
                 charge_finished_tv_fee_used.setText(
-                        NumberUtils.getFormatNumber(this.mOrderInfo
+                        NumUtils.getFormatNumber(this.mOrderInfo
                                 .getFeeTotal())
                                 + "元");
-                charge_finished_tv_fee_back.setText(NumberUtils
+                charge_finished_tv_fee_back.setText(NumUtils
                         .getFormatNumber(
                                 new BigDecimal(this.mOrderInfo.getRefund()))
                         + "元");
 
-                charge_finished_tv_ele_used.setText(NumberUtils
+                charge_finished_tv_ele_used.setText(NumUtils
                         .getFormatNumber(this.mOrderInfo.getPower())
                         + "度");
 

@@ -21,7 +21,7 @@ import com.obtelio.isv.jmft.act.common.ActWeb_H5;
 import com.obtelio.isv.jmft.data.BuildDataConfig;
 import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_CityPile;
-import com.obtelio.isv.jmft.utils.NumberUtils;
+import com.obtelio.isv.jmft.firupdate.NumUtils;
 import com.obtelio.isv.jmft.utils.SystemUtils;
 import com.obtelio.isv.jmft.utils.XCallbackListener;
 
@@ -76,7 +76,7 @@ public class PopMapPileSelectDetail implements CanShow {
 
     private void initData(final M_CityPile cityPile) {
         tv_name.setText("" + cityPile.getName());
-        item_tv_price.setText(NumberUtils.getFormatNumber(new BigDecimal(cityPile.getTotalFee().toString()), 4) + "元/度");
+        item_tv_price.setText(NumUtils.getFormatNumber(new BigDecimal(cityPile.getTotalFee().toString()), 4) + "元/度");
 
         item_tv_dircet.setText("" + cityPile.getStubDcIdleCnt());
         item_tv_alter.setText("" + cityPile.getStubAcIdleCnt());

@@ -15,7 +15,7 @@ import com.mdx.mobile.dialogs.imple.CanShow;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.model.M_CityPile;
 import com.obtelio.isv.jmft.utils.LogUtils;
-import com.obtelio.isv.jmft.utils.NumberUtils;
+import com.obtelio.isv.jmft.firupdate.NumUtils;
 import com.obtelio.isv.jmft.utils.XCallbackListener;
 
 public class PopNaviPile implements CanShow {
@@ -41,7 +41,7 @@ public class PopNaviPile implements CanShow {
         popwindow.setFocusable(true);
 
         try {
-            tv_show_navi.setText("附近" + NumberUtils.getFormatDistance(cityPile.getDistance()) + "处有空闲桩");
+            tv_show_navi.setText("附近" + NumUtils.getFormatDistance(cityPile.getDistance()) + "处有空闲桩");
         } catch (Exception e) {
             LogUtils.e(context, e);
         }

@@ -12,7 +12,7 @@ import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.common.ActWeb_H5;
 import com.obtelio.isv.jmft.act.user.ActUserFeedback;
-import com.obtelio.isv.jmft.act.user.ActUserInvoice;
+import com.obtelio.isv.jmft.act.user.ActUserCoupon;
 import com.obtelio.isv.jmft.model.M_Message;
 import com.obtelio.isv.jmft.utils.XCallbackListener;
 import com.obtelio.isv.jmft.widget.message.XMessage;
@@ -182,7 +182,7 @@ public class XMobileJSBridge {
 				return;
 			}else if(methodName!=null && methodName.equals("toInvoiceList")){
 				
-				Intent service = new Intent(context, ActUserInvoice.class);
+				Intent service = new Intent(context, ActUserCoupon.class);
 				service.putExtra("title", "我的发票");
 				service.putExtra("url", "/toInvoiceList.do?accountId=" + F.USERID);
 				context.startActivity(service);

@@ -658,7 +658,7 @@ public class ActPileGroupList extends ActBase {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         EventBus.getDefault().unregister(this);
         super.destroy();
     }

@@ -137,7 +137,7 @@ public class ActUserAccount extends ActBase implements View.OnClickListener{
                 startActivity(rechargerecord);
                 break;
             case R.id.rl_integral:
-                Intent integral = new Intent(this, ActUserIntegral.class);
+                Intent integral = new Intent(this, ActUserCoupon.class);
                 integral.putExtra("title", "我的积分");
                 integral.putExtra("url", "/toMyIntegral.do?accountId=" + F.USERID);
                 startActivity(integral);
@@ -150,7 +150,7 @@ public class ActUserAccount extends ActBase implements View.OnClickListener{
                 break;
 
             case R.id.rl_invoice:
-                Intent invoice = new Intent(this, ActUserInvoice.class);
+                Intent invoice = new Intent(this, ActUserCoupon.class);
                 invoice.putExtra("title", "我的发票");
                 invoice.putExtra("url", "/toInvoiceList.do?accountId=" + F.USERID);
                 startActivity(invoice);

@@ -69,7 +69,7 @@ public class ActUserFeedback extends ActBase {
                     return;
                 }
                 mEdtMessage.setText("");
-                dataLoad();
+                newMsg = msg; dataLoad(new int[]{2});
             }
 
         });

@@ -30,7 +30,6 @@ import com.obtelio.isv.jmft.act.common.ActBase;
 import com.obtelio.isv.jmft.model.M_Common;
 import com.obtelio.isv.jmft.pop.PopPayPassword;
 import com.obtelio.isv.jmft.utils.JSONHandleUtils;
-import com.obtelio.isv.jmft.utils.JsonTool;
 import com.obtelio.isv.jmft.utils.VertifyUtils;
 import com.obtelio.isv.jmft.widget.message.XMessage;
 
@@ -228,12 +227,12 @@ public class ActUserPassword extends ActBase implements View.OnClickListener{
         if (son.build != null) {
             if (son.mgetmethod.equals("setUsePayPassword")) {
                 LoadShow = true;
-                JsonTool.parseResponse(son.build.toString());
+                JSONHandleUtils.parseResponse(son.build.toString());
             } else if (son.mgetmethod.equals("getSecurityCode")) {
-                M_Common m_common = JsonTool.parseResponse(son.build.toString());
+                M_Common m_common = JSONHandleUtils.parseResponse(son.build.toString());
                 MLog.D("getVerifyCode: " + m_common.getCode());
             } else if (son.mgetmethod.equals("modifyPayPassword")) {
-                JsonTool.parseResponse(son.build.toString());
+                JSONHandleUtils.parseResponse(son.build.toString());
                 finish();
             }else if (son.mgetmethod.equals("validatePayPassword")) {
                 M_Common m_common = JSONHandleUtils.parseResponse(son.build.toString());

@@ -133,7 +133,7 @@ public class ActChargeConnect extends ActBase {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         //离开页面时恢复极光推送
         JPushInterface.resumePush(this);
         super.destroy();

@@ -375,7 +375,7 @@ public class ActChargeQRcode extends ActBase implements SurfaceHolder.Callback {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         try {
             // Errors while shutting down the timer are logged and do not interrupt destruction.
             inactivityTimer.shutdown();

@@ -1,0 +1,7 @@
+// Replacement for library SwipeMenuListView (not served): fills the menu of each new row.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

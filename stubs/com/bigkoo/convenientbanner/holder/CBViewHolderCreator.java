@@ -1,0 +1,7 @@
+// Replacement for library ConvenientBanner (not served): gives a new Holder for each banner page.
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator<T> {
+
+    T createHolder();
+}

@@ -1,0 +1,13 @@
+// Replacement for library xUtils 2 (not served): the failure handed to RequestCallBack.onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement for library xUtils 2 (not served): the result of a request (the body text or the downloaded file).
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}

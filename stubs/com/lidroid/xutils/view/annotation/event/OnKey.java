@@ -1,0 +1,13 @@
+// Replacement for library xUtils 2 (not served): a method ViewUtils.inject calls on a key event in one of these views.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnKey {
+    int[] value();
+}

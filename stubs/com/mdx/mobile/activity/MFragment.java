@@ -1,0 +1,135 @@
+// Replacement for the mdx app framework (not served): the app's support-fragment base, with requests, messages and errors.
+package com.mdx.mobile.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mdx.mobile.Frame;
+import com.mdx.mobile.http.Son;
+import com.mdx.mobile.http.Updateone;
+import com.mdx.mobile.tasks.MException;
+
+public class MFragment extends Fragment {
+
+    /** Show the loading dialog while a request runs. */
+    public boolean LoadShow = true;
+
+    /** The layout set by setContentView; onCreateView returns it. */
+    protected View contextView;
+
+    private LayoutInflater inflater;
+    private ViewGroup container;
+    private boolean destroyed;
+
+    private final RequestLoader loader = new RequestLoader() {
+        @Override
+        Context context() {
+            return getActivity();
+        }
+
+        @Override
+        boolean loadShow() {
+            return LoadShow;
+        }
+
+        @Override
+        boolean alive() {
+            return !destroyed && getActivity() != null;
+        }
+
+        @Override
+        void disposeMessage(Son son) throws Exception {
+            MFragment.this.disposeMessage(son);
+        }
+
+        @Override
+        void showError(MException e) {
+            MFragment.this.showError(e);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Frame.HANDLES.add(this);
+    }
+
+    /** Runs create, which calls setContentView; returns contextView. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
+        this.container = container;
+        create(savedInstanceState);
+        return contextView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        Frame.HANDLES.remove(this);
+        loader.hideLoading();
+        destroy();
+        super.onDestroy();
+    }
+
+    protected void create(Bundle savedInstanceState) {
+    }
+
+    protected void resume() {
+    }
+
+    protected void pause() {
+    }
+
+    protected void destroy() {
+    }
+
+    /** Inflates the layout into contextView. */
+    public void setContentView(int layoutId) {
+        LayoutInflater li = inflater != null ? inflater : LayoutInflater.from(getActivity());
+        contextView = li.inflate(layoutId, container, false);
+    }
+
+    /** The id Frame.HANDLES.sentAll addresses: the full class name. */
+    public String getHId() {
+        return getClass().getName();
+    }
+
+    /** Sends the requests; each reply comes to disposeMessage on the main thread. */
+    public void loadData(Updateone... requests) {
+        loader.load(requests);
+    }
+
+    /** A hook the app calls to start its requests. */
+    public void dataLoad(int[] types) {
+    }
+
+    /** A reply; an exception thrown here goes to showError. */
+    public void disposeMessage(Son son) throws Exception {
+    }
+
+    /** A message from Frame.HANDLES.sentAll. */
+    public void disposeMsg(int type, Object obj) {
+    }
+
+    /** Shows the message dialog named in the config. */
+    public void showError(MException e) {
+        RequestLoader.showMsgDialog(getActivity(), e);
+    }
+}

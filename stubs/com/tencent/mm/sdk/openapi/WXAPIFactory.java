@@ -1,0 +1,53 @@
+// Stand-in for the WeChat payment service (host not rebuilt here): no WeChat app here, so isWXAppInstalled and
+// sendReq answer false unless a test's setWXAppInstalled / setSendReqAnswer said otherwise; the last request is kept.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public class WXAPIFactory {
+
+    private static boolean wxAppInstalled;
+    private static boolean sendReqAnswer;
+    private static PayReq lastReq;
+
+    /** The Context is not used: the app calls this while its Activity is still being constructed. */
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new StandInWXAPI();
+    }
+
+    // ---- for tests ----
+
+    public static void setWXAppInstalled(boolean installed) {
+        wxAppInstalled = installed;
+    }
+
+    public static void setSendReqAnswer(boolean answer) {
+        sendReqAnswer = answer;
+    }
+
+    /** The last request passed to sendReq, or null. */
+    public static PayReq getLastReq() {
+        return lastReq;
+    }
+
+    private static class StandInWXAPI implements IWXAPI {
+
+        @Override
+        public boolean isWXAppInstalled() {
+            return wxAppInstalled;
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            return wxAppInstalled;
+        }
+
+        @Override
+        public boolean sendReq(PayReq req) {
+            lastReq = req;
+            return sendReqAnswer;
+        }
+    }
+}
