@@ -12,6 +12,9 @@ import com.mdx.mobile.Frame;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +31,8 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAtServer() throws Exception {
+        // Frames wait for the clock, as on a device: smooth scrolls and endless animations end or pause.
+        ShadowChoreographer.setPaused(true);
         if (server == null) {
             server = new StandInServer();
             server.start();
@@ -40,7 +45,7 @@ public abstract class AppTestBase {
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
