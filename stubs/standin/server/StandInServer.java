@@ -45,6 +45,8 @@ public class StandInServer {
     /** A car's battery: it starts at 20% and is full after 48 kWh. */
     static final BigDecimal BATTERY_KWH = new BigDecimal("60");
     static final BigDecimal FULL_KWH = new BigDecimal("48");
+    /** moneyCharge's payType for the account balance: the order stays unpaid until carChargeStart pays it. */
+    static final String PAY_BALANCE = "-1";
 
     static final List<String> OPEN = Arrays.asList("getChargeToken", "systemInfo", "getVerifyCode", "login",
             "stubGroupAggregate", "stubGroupList", "focusList", "carBrand");
@@ -755,8 +757,17 @@ public class StandInServer {
         State.PayOrder po = null;
         if (!rechargeId.isEmpty()) {
             po = st.payOrders.get(rechargeId);
-            if (po == null || !po.userId.equals(u.id) || !po.paid || "0".equals(po.useType) || po.usedBy != null) {
+            if (po == null || !po.userId.equals(u.id) || "0".equals(po.useType) || po.usedBy != null
+                    || (!po.paid && !PAY_BALANCE.equals(po.payType))) {
                 throw no("充值订单无效");
+            }
+            if (!po.paid) {
+                // An order paid from the balance is paid now, when the charge starts.
+                if (u.balance.compareTo(po.price) < 0) {
+                    throw no("账户余额不足");
+                }
+                u.balance = u.balance.subtract(po.price);
+                po.paid = true;
             }
             o.budget = po.price;
         } else {
