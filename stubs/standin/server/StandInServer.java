@@ -61,6 +61,8 @@ public class StandInServer {
     private int port;
     private State st;
     private long clockOffset;
+    /** When the clock is stopped, the moment it stands at (before the offset); null while it runs. */
+    private Long stoppedAt;
 
     public StandInServer() {
         reset();
@@ -95,7 +97,7 @@ public class StandInServer {
         }
     }
 
-    /** Back to the seed: users, piles, vouchers as seeded; no tokens, codes, orders; the clock back to now. */
+    /** Back to the seed: users, piles, vouchers as seeded; no tokens, codes, orders; the clock back to now, running. */
     public synchronized void reset() {
         try {
             InputStream in = getClass().getResourceAsStream("/standin/server/seed.json");
@@ -105,6 +107,7 @@ public class StandInServer {
             throw new IllegalStateException("seed.json not readable", e);
         }
         clockOffset = 0;
+        stoppedAt = null;
     }
 
     /** The last SMS code sent to this phone (login or pay-password code), or null. */
@@ -115,6 +118,11 @@ public class StandInServer {
     /** Moves the server's clock on (charging orders run on, tokens age). */
     public synchronized void advanceClock(long millis) {
         clockOffset += millis;
+    }
+
+    /** Stops the server's clock where it stands (reset starts it again); advanceClock still moves it. */
+    public synchronized void stopClock() {
+        stoppedAt = System.currentTimeMillis();
     }
 
     /** Every token issued so far becomes unknown (the next request gets 99). */
@@ -1220,7 +1228,7 @@ public class StandInServer {
     // ================= look-ups and helpers =================
 
     private long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return (stoppedAt != null ? stoppedAt : System.currentTimeMillis()) + clockOffset;
     }
 
     private State.User userByAccount(String account) {

@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.TimerTask;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -131,6 +136,93 @@ public class ChargeTest extends AppTestBase {
         assertFalse(page().findViewById(R.id.charging_tv_soc).isShown());
     }
 
+
+    // ---------------- job 6 ----------------
+
+    @Test
+    public void chargingPageShowsTheOrderUpdatesAndStops() throws Exception {
+        login(USER);
+        server.stopClock();
+        server.advanceClock(-3723000L);
+        String id = startCharge("51020001", "100");  // AC, 7 kW, 0.90 + 0.80 元/度
+        server.advanceClock(3723000L);
+        startApp(2);
+        // 3723 s at 7 kW: 7.2392 kWh, 12.31 元, SOC 20 + 12; the clock on the page counts on from 01:02:03
+        String shown = texts(page());
+        assertTrue(shown, shown.matches("正在充电\n已充时长\n01:02:\\d\\d\n已充电量\n7.24度\n已用金额\n12.31元\n当前电量\n32%\n"
+                + "电流\n32.00安培\n电压\n220.00伏特\n当前单价\\(元/度\\)\n￥1.7000\n电桩编号\n51020001\n刷新状态\n停止充电\n"));
+        assertTrue(page().findViewById(R.id.charging_rl_star_ac).isShown());
+        assertFalse(page().findViewById(R.id.charging_rl_star_dc).isShown());
+
+        server.advanceClock(600000L);
+        page().findViewById(R.id.charging_img_update).performClick();
+        idleUntil(pageShows("已充电量\n8.41度\n已用金额\n14.29元\n"));
+
+        // The 30 s poll, as its timer fires.
+        server.advanceClock(600000L);
+        Field task = ActCharge.class.getDeclaredField("mTimerTask");
+        task.setAccessible(true);
+        ((TimerTask) task.get(charge)).run();
+        idleUntil(pageShows("已充电量\n" + server.getOrder(id).getString("power") + "度\n"));
+
+        page().findViewById(R.id.charging_img_stop_charge).performClick();
+        assertEquals("正在停止充电，请稍等...", ShadowToast.getTextOfLatestToast());
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page().findViewById(R.id.rl_charge_finished).isShown();
+            }
+        });
+        JSONObject order = server.getOrder(id);
+        assertEquals(Integer.valueOf(9), order.getInteger("status"));
+        assertEquals("idle", server.getStubState("51020001"));
+        assertEquals(new BigDecimal("100").add(order.getBigDecimal("refund")).setScale(2).toPlainString(),
+                server.getBalance(USER));
+        assertTrue(texts(page()).contains("用户主动停止充电\n消费金额\n" + order.getString("feeTotal") + "元\n"));
+    }
+
+    // ---------------- job 7 ----------------
+
+    @Test
+    public void finishedPageRatesSharesAndChargesAgain() throws Exception {
+        login(USER);
+        String a = startCharge("51020001", "50");   // AC: the 50 元 are spent after 15127 s
+        String b = startCharge("51010001", "20");   // DC
+        server.advanceClock(5 * 3600000L);
+        startApp(3);
+        pager().setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        String end = server.getOrder(a).getString("timeEnd").substring(11);
+        String shown = texts(page());
+        assertTrue(shown, shown.startsWith("余额不足\n消费金额\n50.00元\n返还金额\n0.00元\n充电电量\n29.41度\n充电时长\n04:12:07\n结束时间\n"
+                + end + "\n结束电量(%)\n69\n电桩编号\n51020001\n"));
+
+        // Four stars: the score is sent, then the share popup offers WeChat.
+        View stars = page().findViewById(R.id.charge_finished_rb_comment);
+        float x = stars.getWidth() * 0.7f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        final String orderA = a;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getOrder(orderA).getInteger("score") != null && popup() != null;
+            }
+        });
+        assertEquals(Integer.valueOf(4), server.getOrder(a).getInteger("score"));
+        popup().getContentView().findViewById(R.id.tv_share_wechat).performClick();
+        assertEquals("分享失败啦", ShadowToast.getTextOfLatestToast());
+        idleUntil(pagesAre(2));   // the rated order has left the list
+
+        // "再次充电" on the unrated one sends the default score and opens the scanner.
+        assertTrue(page().findViewById(R.id.rl_charge_finished).isShown());
+        page().findViewById(R.id.charge_finished_img_start_charge).performClick();
+        Intent scan = shadowOf(charge).getNextStartedActivity();
+        assertEquals(ActChargeQRcode.class.getName(), scan.getComponent().getClassName());
+        idleUntil(pagesAre(1));
+        assertEquals(Integer.valueOf(5), server.getOrder(b).getInteger("score"));
+    }
+
     // ---------------- helpers ----------------
 
     /** Logs the user in with the stand-in's SMS code, as ActLogin does, and stores the session in F. */
@@ -146,6 +238,28 @@ public class ChargeTest extends AppTestBase {
         frame = Robolectric.buildActivity(ActFrame.class, nextStarted(launch)).setup();
         charge = (ActCharge) frame.get().getLocalActivityManager().getActivity(String.valueOf(R.id.rb_frame_charge));
         idleUntil(pagesAre(pages));
+    }
+
+    /** A charge started elsewhere (an earlier run): a balance order of this price on this pile. */
+    private String startCharge(String stubId, String price) throws Exception {
+        JSONObject order = call("moneyCharge", "price", price, "payType", "-1", "voucherIds", "", "destiAccount",
+                F.ACCOUNT, "useType", "1", "refundToStarAccount", "0");
+        JSONObject charging = call("carChargeStart", "rechargeId", order.getJSONObject("data").getString("id"),
+                "chargeId", "", "stubId", stubId);
+        return charging.getJSONObject("data").getString("outOrderId");
+    }
+
+    private Callable<Boolean> pageShows(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(page()).contains(text);
+            }
+        };
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private ViewPager pager() {
