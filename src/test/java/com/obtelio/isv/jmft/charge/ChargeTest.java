@@ -9,6 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 import android.widget.EditText;
 
@@ -44,6 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimerTask;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -223,6 +227,163 @@ public class ChargeTest extends AppTestBase {
         assertEquals(Integer.valueOf(5), server.getOrder(b).getInteger("score"));
     }
 
+    // ---------------- rules the jobs rest on ----------------
+
+    @Test
+    public void scannerTakesEightDigitsForAChargeAndTwelveCharactersForAVoucher() throws Exception {
+        F.setUserInfo(RuntimeEnvironment.getApplication(), new M_User());
+        startApp(1);
+        page().findViewById(R.id.rl_scan_code).performClick();
+        assertEquals(ActLogin.class.getName(), nextStarted(charge).getComponent().getClassName());
+
+        ActChargeQRcode qr = scanner(0);
+        decode(qr, "");
+        assertEquals("扫描失败，请远离一些再扫描!", ShadowToast.getTextOfLatestToast());
+        decode(qr, "5101000A");
+        assertEquals("二维码编号有误", ShadowToast.getTextOfLatestToast());
+        int[] boxes = {R.id.edit_code1, R.id.edit_code2, R.id.edit_code3, R.id.edit_code4, R.id.edit_code5,
+                R.id.edit_code6, R.id.edit_code7, R.id.edit_code8};
+        for (int i = 0; i < 8; i++) {
+            if (i != 2) {
+                ((EditText) qr.findViewById(boxes[i])).setText("51010001".substring(i, i + 1));
+            }
+        }
+        assertEquals("编号输入有误", ShadowToast.getTextOfLatestToast());
+        assertFalse(qr.isFinishing());
+        ((EditText) qr.findViewById(boxes[2])).setText("0");
+        ((EditText) qr.findViewById(boxes[7])).setText("1");
+        Intent pay = shadowOf(qr).getNextStartedActivity();
+        assertEquals(ActChargePay.class.getName(), pay.getComponent().getClassName());
+        assertEquals("51010001", pay.getStringExtra("QRcode"));
+        assertTrue(qr.isFinishing());
+
+        ActChargeQRcode voucher = scanner(1);
+        assertTrue(texts(root(voucher)).contains("代金券扫码"));
+        assertFalse(voucher.findViewById(R.id.ll_edt_code).isShown());
+        decode(voucher, "51010001");
+        assertEquals("二维码编号有误", ShadowToast.getTextOfLatestToast());
+        decode(voucher, "A1B2C3D4E5F6");
+        assertTrue(voucher.isFinishing());
+        assertNull(shadowOf(voucher).getNextStartedActivity());
+    }
+
+    @Test
+    public void balancePaymentAsksThePayPasswordAndNeedsTheMoney() throws Exception {
+        String phone = "13800000002";   // pay password 123456 on, balance 0
+        login(phone);
+        startApp(1);
+        ActChargePay pay = payScreen();
+        idleUntil(shows(pay, "账户余额(0.00元)"));
+        pay.findViewById(R.id.btn_charge_pay).performClick();
+        enterPayPassword("111111");
+        idleUntil(toast("密码错误"));
+        assertTrue(server.getPayOrders(phone).isEmpty());
+
+        pay.findViewById(R.id.btn_charge_pay).performClick();
+        enterPayPassword("123456");
+        final ActChargeConnect connect = Robolectric.buildActivity(ActChargeConnect.class, nextStarted(pay)).setup().get();
+        idleUntil(shows(connect, "账户余额不足\n取消\n重新连接\n"));
+        assertEquals("0.00", server.getBalance(phone));
+        assertFalse(server.getPayOrders(phone).getJSONObject(0).getBooleanValue("paid"));
+        assertTrue(server.getOrderIds(phone).isEmpty());
+        assertEquals("idle", server.getStubState("51010001"));
+
+        // Topped up meanwhile with a voucher, "重新连接" starts the charge.
+        call("moneyCharge", "price", "", "payType", "5", "voucherIds", "QWERTY123456", "destiAccount", phone,
+                "useType", "0", "refundToStarAccount", "0");
+        connect.findViewById(R.id.btn_reconnect).performClick();
+        assertFalse(connect.findViewById(R.id.btn_reconnect).isShown());
+        assertEquals(ActFrame.class.getName(), nextStarted(connect).getComponent().getClassName());
+        assertEquals("50.00", server.getBalance(phone));
+        assertEquals(Integer.valueOf(1), server.getOrderStatus(server.getOrderIds(phone).get(0)));
+    }
+
+    @Test
+    public void payServicesAnswerUnpaidAndNoChargeStarts() throws Exception {
+        login(USER);
+        startApp(1);
+        ActChargePay pay = payScreen();
+        idleUntil(shows(pay, "账户余额(200.00元)"));
+        choosePayRow(pay, "支付宝");
+        pay.findViewById(R.id.btn_charge_pay).performClick();
+        idleUntil(toast("支付失败"));
+
+        choosePayRow(pay, "银联在线");
+        pay.findViewById(R.id.btn_charge_pay).performClick();
+        Intent union = nextStarted(pay);
+        PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, union).setup().get();
+        shadowOf(pay).receiveResult(union, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        assertEquals("您取消了支付！", ShadowToast.getTextOfLatestToast());
+
+        choosePayRow(pay, "微信");
+        pay.findViewById(R.id.btn_charge_pay).performClick();
+        idleUntil(toast("请安装微信"));
+
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("[0, 1, 3]", payTypes(USER));
+        assertTrue(server.getOrderIds(USER).isEmpty());
+        assertEquals("200.00", server.getBalance(USER));
+    }
+
+    @Test
+    public void connectShowsRefusalsAndGivesUpStoppingAfterThreeFailures() throws Exception {
+        login(USER);
+        startApp(1);
+        ActChargeConnect faulty = connect("51010004", "");
+        idleUntil(shows(faulty, "电桩故障，暂时无法充电\n取消\n重新连接\n"));
+        faulty.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(faulty.isFinishing());
+        idleUntil(shows(connect("51010003", ""), "电桩正在使用\n"));
+        idleUntil(shows(connect("99999999", ""), "电桩不存在\n"));
+        assertTrue(server.getOrderIds(USER).isEmpty());
+
+        // An order to resume that the server does not know: each cancel sends a stop that fails.
+        ActChargeConnect resume = connect("51010001", "CD0");
+        idleUntil(shows(resume, "充电订单不存在\n"));
+        TextView error = (TextView) resume.findViewById(R.id.tv_error_info);
+        for (int i = 0; i < 3; i++) {
+            error.setText("");   // to see the next reply arrive
+            resume.findViewById(R.id.btn_cancel).performClick();
+            idleUntil(shows(resume, "充电订单不存在\n"));
+            assertNull(shadowOf(resume).getNextStartedActivity());
+        }
+        resume.findViewById(R.id.btn_cancel).performClick();
+        idleUntil(toast("停止充电失败，请稍后尝试"));
+        assertEquals(ActFrame.class.getName(), nextStarted(resume).getComponent().getClassName());
+    }
+
+    @Test
+    public void ordersMergeByIdAndThePageStaysInRange() throws Exception {
+        login(USER);
+        server.stopClock();
+        String a = startCharge("51010001", "100");
+        String b = startCharge("51010002", "100");
+        startApp(3);
+        assertEquals(1, pager().getCurrentItem());   // the newest order
+        pager().setCurrentItem(2);                     // the user moves on to the scan page
+
+        // Elsewhere a is stopped and rated: it leaves the list; b is kept in place with new values.
+        call("carChargeEnd", "chargeId", a);
+        call("orderScore", "chargeId", a, "score", "3");
+        server.advanceClock(60000L);
+        frame.pause().resume();
+        idleUntil(pagesAre(2));
+        assertEquals(1, pager().getCurrentItem());
+        assertTrue(page().findViewById(R.id.rl_scan_code).isShown());
+        pager().setCurrentItem(0);
+        assertTrue(texts(page()).contains("已充电量\n1.00度\n"));
+        assertTrue(texts(page()).contains("51010002"));
+
+        // A new order is appended after the kept one and shown.
+        String c = startCharge("61010001", "100");
+        frame.pause().resume();
+        idleUntil(pagesAre(3));
+        assertEquals(1, pager().getCurrentItem());
+        assertTrue(texts(page()).contains("61010001"));
+        pager().setCurrentItem(0);
+        assertTrue(texts(page()).contains("51010002"));
+    }
+
     // ---------------- helpers ----------------
 
     /** Logs the user in with the stand-in's SMS code, as ActLogin does, and stores the session in F. */
@@ -247,6 +408,48 @@ public class ChargeTest extends AppTestBase {
         JSONObject charging = call("carChargeStart", "rechargeId", order.getJSONObject("data").getString("id"),
                 "chargeId", "", "stubId", stubId);
         return charging.getJSONObject("data").getString("outOrderId");
+    }
+
+    private static ActChargeQRcode scanner(int target) {
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), ActChargeQRcode.class).putExtra("back_target", target);
+        return Robolectric.buildActivity(ActChargeQRcode.class, scan).setup().get();
+    }
+
+    /** The pay screen as the scanner opens it. */
+    private static ActChargePay payScreen() {
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), ActChargePay.class).putExtra("QRcode", "51010001");
+        return Robolectric.buildActivity(ActChargePay.class, pay).setup().get();
+    }
+
+    private static void choosePayRow(ActChargePay pay, String name) {
+        ViewGroup rows = (ViewGroup) pay.findViewById(R.id.ll_pay_types);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).equals(name + "\n")) {
+                rows.getChildAt(i).findViewById(R.id.custome_rl_realpay).performClick();
+            }
+        }
+    }
+
+    private static void enterPayPassword(String password) {
+        View content = popup().getContentView();
+        ((EditText) content.findViewById(R.id.edt_recharge_num)).setText(password);
+        content.findViewById(R.id.btn_commit).performClick();
+    }
+
+    private static String payTypes(String phone) {
+        List<String> types = new ArrayList<String>();
+        for (int i = 0; i < server.getPayOrders(phone).size(); i++) {
+            JSONObject order = server.getPayOrders(phone).getJSONObject(i);
+            assertFalse(order.getBooleanValue("paid"));
+            types.add(order.getString("payType"));
+        }
+        return types.toString();
+    }
+
+    private static ActChargeConnect connect(String stubId, String chargeId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActChargeConnect.class)
+                .putExtra("rechargeId", "").putExtra("stubId", stubId).putExtra("chargeId", chargeId);
+        return Robolectric.buildActivity(ActChargeConnect.class, intent).setup().get();
     }
 
     private Callable<Boolean> pageShows(final String text) {
@@ -276,7 +479,7 @@ public class ChargeTest extends AppTestBase {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pager().getAdapter().getCount() == n && page() != null;
+                return pager().getAdapter().getCount() == n && pager().getCurrentItem() < n && page() != null;
             }
         };
     }

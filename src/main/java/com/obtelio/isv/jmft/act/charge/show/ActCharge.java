@@ -689,8 +689,11 @@ public class ActCharge extends ActBase {
             imgView.setLayoutParams(params);
             llLyout.addView(imgView);
         }
-        // num must be below size. It is set from a page index or from the last merged position,
-        // and no dot is highlighted until the matching page is selected.
+        // num is set from a page index or from the last merged position; when pages have gone it
+        // falls back to the last page.
+        if(num>=size){
+            num=size-1;
+        }
         imgViewpitch=mImgViews.get(num);
         imgViewpitch.setImageResource(R.drawable.star_check_t_n);
 
