@@ -45,6 +45,8 @@ public class StandInServer {
     /** A car's battery: it starts at 20% and is full after 48 kWh. */
     static final BigDecimal BATTERY_KWH = new BigDecimal("60");
     static final BigDecimal FULL_KWH = new BigDecimal("48");
+    /** moneyCharge's payType for the account balance: the order stays unpaid until carChargeStart pays it. */
+    static final String PAY_BALANCE = "-1";
 
     static final List<String> OPEN = Arrays.asList("getChargeToken", "systemInfo", "getVerifyCode", "login",
             "stubGroupAggregate", "stubGroupList", "focusList", "carBrand");
@@ -59,6 +61,8 @@ public class StandInServer {
     private int port;
     private State st;
     private long clockOffset;
+    /** When the clock is stopped, the moment it stands at (before the offset); null while it runs. */
+    private Long stoppedAt;
 
     public StandInServer() {
         reset();
@@ -93,7 +97,7 @@ public class StandInServer {
         }
     }
 
-    /** Back to the seed: users, piles, vouchers as seeded; no tokens, codes, orders; the clock back to now. */
+    /** Back to the seed: users, piles, vouchers as seeded; no tokens, codes, orders; the clock back to now, running. */
     public synchronized void reset() {
         try {
             InputStream in = getClass().getResourceAsStream("/standin/server/seed.json");
@@ -103,6 +107,7 @@ public class StandInServer {
             throw new IllegalStateException("seed.json not readable", e);
         }
         clockOffset = 0;
+        stoppedAt = null;
     }
 
     /** The last SMS code sent to this phone (login or pay-password code), or null. */
@@ -113,6 +118,11 @@ public class StandInServer {
     /** Moves the server's clock on (charging orders run on, tokens age). */
     public synchronized void advanceClock(long millis) {
         clockOffset += millis;
+    }
+
+    /** Stops the server's clock where it stands (reset starts it again); advanceClock still moves it. */
+    public synchronized void stopClock() {
+        stoppedAt = System.currentTimeMillis();
     }
 
     /** Every token issued so far becomes unknown (the next request gets 99). */
@@ -755,8 +765,17 @@ public class StandInServer {
         State.PayOrder po = null;
         if (!rechargeId.isEmpty()) {
             po = st.payOrders.get(rechargeId);
-            if (po == null || !po.userId.equals(u.id) || !po.paid || "0".equals(po.useType) || po.usedBy != null) {
+            if (po == null || !po.userId.equals(u.id) || "0".equals(po.useType) || po.usedBy != null
+                    || (!po.paid && !PAY_BALANCE.equals(po.payType))) {
                 throw no("充值订单无效");
+            }
+            if (!po.paid) {
+                // An order paid from the balance is paid now, when the charge starts.
+                if (u.balance.compareTo(po.price) < 0) {
+                    throw no("账户余额不足");
+                }
+                u.balance = u.balance.subtract(po.price);
+                po.paid = true;
             }
             o.budget = po.price;
         } else {
@@ -1209,7 +1228,7 @@ public class StandInServer {
     // ================= look-ups and helpers =================
 
     private long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return (stoppedAt != null ? stoppedAt : System.currentTimeMillis()) + clockOffset;
     }
 
     private State.User userByAccount(String account) {
