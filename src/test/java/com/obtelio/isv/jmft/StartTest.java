@@ -1,0 +1,157 @@
+package com.obtelio.isv.jmft;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.baidu.autoupdatesdk.AppUpdateInfo;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+import com.mdx.mobile.Frame;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obtelio.isv.jmft.act.ActLogin;
+import com.obtelio.isv.jmft.act.charge.show.ActCharge;
+import com.obtelio.isv.jmft.act.common.ActFrame;
+import com.obtelio.isv.jmft.act.common.ActLaunch;
+import com.obtelio.isv.jmft.act.user.ActUserCenter;
+import com.obtelio.isv.jmft.model.M_User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: the launch and the main frame. */
+public class StartTest extends AppTestBase {
+
+    /** Launches the app as the launcher does and returns the frame it opens. */
+    private ActFrame launch() throws Exception {
+        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
+        Intent next = nextStarted(launch);
+        assertEquals(ActFrame.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+        return Robolectric.buildActivity(ActFrame.class, next).setup().get();
+    }
+
+    @Test
+    public void launchLoadsTokenAndSystemInfoThenTheFrame() throws Exception {
+        // MApplication.onCreate ran before this test: its setup is in place.
+        assertTrue(ImageLoader.getInstance().isInited() && cn.jpush.android.api.JPushInterface.isInited());
+        assertEquals("com.obtelio.isv.jmft.dialog.DialogError", Frame.INITCONFIG.getMsgDialog());
+        F.TELPHONE = "";
+        F.S_PayType = null;
+        launch();
+        assertFalse(F.TOKEN.isEmpty());
+        assertEquals("4000000000", F.TELPHONE);
+        assertEquals("0,1,3", F.S_PayType);
+        assertTrue(F.getSystemInfo(RuntimeEnvironment.getApplication(), "cityList").contains("成都"));
+        assertTrue(F.getSystemInfo(RuntimeEnvironment.getApplication(), "chargeList").contains("500"));
+    }
+
+    @Test
+    public void anUpdateShowsItsDialogAndCancellingOpensTheFrame() throws Exception {
+        BDAutoUpdateSDK.setCheckAnswer(new AppUpdateInfo("1.3.0", "修复问题<br>更快", 5 * 1024 * 1024), null);
+        try {
+            ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
+            idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            Dialog update = ShadowDialog.getLatestDialog();
+            String shown = texts(update.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("发现新版本") && shown.contains("更新内容(V1.3.0)")
+                    && shown.contains("修复问题\n更快") && shown.contains("开始更新(5.0M)"));
+            assertEquals(null, shadowOf(launch).getNextStartedActivity());
+            update.findViewById(R.id.btn_update_cancel).performClick();
+            assertEquals(ActFrame.class.getName(), nextStarted(launch).getComponent().getClassName());
+        } finally {
+            BDAutoUpdateSDK.setCheckAnswer(null, null);
+        }
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheErrorAndOpensTheFrame() throws Exception {
+        Frame.INITCONFIG.setUri("http://127.0.0.1:1");
+        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
+        assertEquals(ActFrame.class.getName(), nextStarted(launch).getComponent().getClassName());
+        assertEquals("网络不给力,无法连接到服务器", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void frameShowsTheChargeTabAndItsItems() throws Exception {
+        ActFrame.ExitHelp.setExit(false);
+        F.serviceCityList = null;
+        final ActFrame frame = launch();
+        // The charge tab at once, as a child in the frame's content.
+        ActCharge charge = (ActCharge) frame.getLocalActivityManager()
+                .getActivity(String.valueOf(R.id.rb_frame_charge));
+        View content = frame.findViewById(R.id.frame_content);
+        assertTrue(texts(content).contains("您好，请登录"));
+        assertTrue(charge.getWindow().getDecorView().getParent() == content);
+        // The service cities, in F and its preferences.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return F.serviceCityList != null && F.serviceCityList.size() == 3;
+            }
+        });
+        assertEquals("成都", F.serviceCityList.get(0).name);
+        F.serviceCityList = null;
+        F.getServiceCityList(frame);
+        assertEquals(3, F.serviceCityList.size());
+
+        // 客服: the hotline from system info; 呼叫 calls it.
+        frame.findViewById(R.id.rb_frame_service).performClick();
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        String shown = texts(ask.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("是否呼叫电话？") && shown.contains("4000000000"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent call = nextStarted(frame);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+
+        // 我的: logged out, 请登录 and the login screen.
+        frame.findViewById(R.id.rb_frame_my).performClick();
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(ActLogin.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+        // Logged in (the seeded user through the app's own store): the user centre.
+        F.setUserInfo(frame, server.getUser("13800000001").toJavaObject(M_User.class));
+        frame.findViewById(R.id.rb_frame_my).performClick();
+        assertEquals(ActUserCenter.class.getName(),
+                shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+
+        // Back once: the exit hint; twice at once: the frame closes.
+        assertTrue(frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(frame.getString(R.string.tv_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(frame.isFinishing());
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            org.junit.Assert.fail("the second back did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(frame.isFinishing());
+    }
+}
