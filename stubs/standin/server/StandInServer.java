@@ -220,6 +220,16 @@ public class StandInServer {
         return u == null ? null : userCars(u);
     }
 
+    /** Withdraws a focus image, as an operator would; false when there is none with that id. */
+    public synchronized boolean withdrawFocusImage(String id) {
+        for (State.Focus f : st.focusImgs) {
+            if (f.id.equals(id)) {
+                return st.focusImgs.remove(f);
+            }
+        }
+        return false;
+    }
+
     public synchronized byte[] getUpload(String fileId) {
         return st.uploads.get(fileId);
     }

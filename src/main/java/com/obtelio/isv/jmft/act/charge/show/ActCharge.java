@@ -689,8 +689,9 @@ public class ActCharge extends ActBase {
             imgView.setLayoutParams(params);
             llLyout.addView(imgView);
         }
-        // num must be below size. It is set from a page index or from the last merged position,
-        // and no dot is highlighted until the matching page is selected.
+        // num is set from a page index or from the last merged position; orders gone since then
+        // leave fewer pages, so it is brought below size first.
+        num=Math.min(num,size-1);
         imgViewpitch=mImgViews.get(num);
         imgViewpitch.setImageResource(R.drawable.star_check_t_n);
 

@@ -1,0 +1,226 @@
+package com.obtelio.isv.jmft;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.obtelio.isv.jmft.act.ActLogin;
+import com.obtelio.isv.jmft.act.charge.show.ActCharge;
+import com.obtelio.isv.jmft.act.common.ActFrame;
+import com.obtelio.isv.jmft.act.common.ActLaunch;
+import com.obtelio.isv.jmft.act.common.ActWeb_H5;
+import com.obtelio.isv.jmft.act.pile.ActPileGroup;
+import com.obtelio.isv.jmft.act.pile.ActPileGroupList;
+import com.obtelio.isv.jmft.act.user.ActUserCenter;
+import com.obtelio.isv.jmft.model.M_User;
+import com.mdx.mobile.widget.UILImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: the charge home tab (ActCharge inside the frame). */
+public class ChargeHomeTest extends AppTestBase {
+
+    private static final String PHONE = "13800000001";
+    /** The seed's idle piles. */
+    private static final String[] IDLE = {"51010001", "51010002", "51020001", "51020002", "50000001", "61010001"};
+
+    private ActCharge charge;
+
+    /** Launches the app (with the seeded user stored when loggedIn) and returns the home tab. */
+    private ActCharge home(boolean loggedIn, String storedNickName) throws Exception {
+        if (loggedIn) {
+            M_User user = server.getUser(PHONE).toJavaObject(M_User.class);
+            user.setNickName(storedNickName);
+            F.setUserInfo(RuntimeEnvironment.getApplication(), user);
+        }
+        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
+        ActFrame frame = Robolectric.buildActivity(ActFrame.class, nextStarted(launch)).setup().get();
+        charge = (ActCharge) frame.getLocalActivityManager().getActivity(String.valueOf(R.id.rb_frame_charge));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return charge.findViewById(R.id.convenientBanner).getVisibility() == View.VISIBLE
+                        || charge.findViewById(R.id.image_banner).getLayoutParams().height != bannerDp100();
+            }
+        });
+        return charge;
+    }
+
+    private int bannerDp100() {
+        return (int) (100 * charge.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    private int pages() {
+        return ((ViewPager) charge.findViewById(R.id.viewpager)).getAdapter().getCount();
+    }
+
+    private int dots() {
+        ViewGroup row = (ViewGroup) charge.findViewById(R.id.llayout);
+        return row.getVisibility() == View.VISIBLE ? row.getChildCount() : 0;
+    }
+
+    /** A server call as the app makes it, with the app's token and session. */
+    private static String call(String method, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + F.TOKEN + "&userId=" + F.USERID + "&verify=" + F.VERIFY);
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUri() + "/" + method).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        String reply = out.toString("UTF-8");
+        assertEquals(reply, 200, JSON.parseObject(reply).getIntValue("code"));
+        return reply;
+    }
+
+    /** Lets the 30 s poll come (its timer task runs) and waits until the pager shows the newest order. */
+    private void poll(final String newest) throws Exception {
+        java.lang.reflect.Field task = ActCharge.class.getDeclaredField("mTimerTask");
+        task.setAccessible(true);
+        ((TimerTask) task.get(charge)).run();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(charge.findViewById(R.id.viewpager)).contains(newest);
+            }
+        });
+    }
+
+    @Test
+    public void loggedOutHomeWithBannerCarouselAndPileScreens() throws Exception {
+        home(false, null);
+        String shown = texts(charge.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("您好，请登录") && shown.contains("扫码充电"));
+        assertEquals(1, pages());
+        assertEquals(0, dots());
+        charge.findViewById(R.id.rl_charge_myinfo_not_login).performClick();
+        assertEquals(ActLogin.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+
+        // Two nationwide focus images: a turning carousel with two dots; a tap opens the banner's page.
+        ConvenientBanner banner = (ConvenientBanner) charge.findViewById(R.id.convenientBanner);
+        assertEquals(View.GONE, charge.findViewById(R.id.image_banner).getVisibility());
+        assertEquals(2, ((ViewGroup) banner.getChildAt(1)).getChildCount());
+        ViewPager bannerPager = (ViewPager) banner.getChildAt(0);
+        HashSet<String> opened = new HashSet<String>();
+        for (int i = 0; i < bannerPager.getChildCount(); i++) {
+            ((ViewGroup) bannerPager.getChildAt(i)).getChildAt(0).performClick();
+            Intent web = shadowOf(charge).getNextStartedActivity();
+            assertEquals(ActWeb_H5.class.getName(), web.getComponent().getClassName());
+            assertEquals("index", web.getStringExtra("from"));
+            opened.add(web.getStringExtra("title") + "|" + web.getStringExtra("url"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("活动详情|" + server.getUri() + "/adsDetail.do?id=FI001",
+                "|https://www.example.com/activity")), opened);
+        int page = bannerPager.getCurrentItem();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertNotEquals(page, bannerPager.getCurrentItem());
+
+        // 地图 and 附近: the pile screens with the code's extras.
+        F.LOC_CITY_NAME = "成都";
+        F.LOC_CITY_CODE = "510100";
+        String[] filters = {"", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1"};
+        charge.findViewById(R.id.rl_frame_map).performClick();
+        Intent map = shadowOf(charge).getNextStartedActivity();
+        charge.findViewById(R.id.rl_frame_nearby).performClick();
+        Intent near = shadowOf(charge).getNextStartedActivity();
+        assertEquals(ActPileGroup.class.getName(), map.getComponent().getClassName());
+        assertEquals(ActPileGroupList.class.getName(), near.getComponent().getClassName());
+        assertEquals("index_map", map.getStringExtra("index_map"));
+        assertEquals("index_list", near.getStringExtra("index_map"));
+        for (Intent i : new Intent[]{map, near}) {
+            assertEquals(0, i.getIntExtra("num", 9));
+            assertArrayEquals(filters, i.getStringArrayExtra("param"));
+            assertEquals("成都", i.getStringExtra("cityName"));
+            assertEquals("510100", i.getStringExtra("cityCode"));
+        }
+    }
+
+    @Test
+    public void oneFocusImageStaysStillAndNoneShowsThePlainImage() throws Exception {
+        server.withdrawFocusImage("FI002");
+        home(false, null);
+        ConvenientBanner banner = (ConvenientBanner) charge.findViewById(R.id.convenientBanner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(0, ((ViewGroup) banner.getChildAt(1)).getChildCount());
+        assertEquals(1, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+
+        server.withdrawFocusImage("FI001");
+        home(false, null);
+        assertEquals(View.GONE, charge.findViewById(R.id.convenientBanner).getVisibility());
+        assertEquals(View.VISIBLE, charge.findViewById(R.id.image_banner).getVisibility());
+    }
+
+    @Test
+    public void loggedInHomeGreetsAndPollsTheOrderPager() throws Exception {
+        home(true, "旧名");
+        // The header as getUserInfo refreshes it.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(charge.getWindow().getDecorView()).contains("您好，张先生");
+            }
+        });
+        assertEquals(View.GONE, charge.findViewById(R.id.rl_charge_myinfo_not_login).getVisibility());
+        assertEquals(server.getUri() + "/upload/head/13800000001.jpg",
+                ((UILImageView) charge.findViewById(R.id.charge_headimg)).getUrlObj());
+        charge.findViewById(R.id.rl_charge_myinfo_login).performClick();
+        assertEquals(ActUserCenter.class.getName(),
+                shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+
+        // No order: the scan page alone. One to five: a page each plus the scan page, as many dots.
+        assertEquals(1, pages());
+        assertEquals(0, dots());
+        for (int n = 1; n <= 5; n++) {
+            call("carChargeStart", "stubId", IDLE[n - 1], "rechargeId", "", "chargeId", "");
+            poll(IDLE[n - 1]);
+            assertEquals(n + 1, pages());
+            assertEquals(n + 1, dots());
+            assertEquals(n - 1, ((ViewPager) charge.findViewById(R.id.viewpager)).getCurrentItem());
+        }
+        // Six or more: a page each, no scan page.
+        call("carChargeStart", "stubId", IDLE[5], "rechargeId", "", "chargeId", "");
+        poll(IDLE[5]);
+        assertEquals(6, pages());
+        assertEquals(6, dots());
+        assertEquals(5, ((ViewPager) charge.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // Two orders rated away: the pager shrinks to the four left and the scan page, with no error.
+        List<String> ids = server.getOrderIds(PHONE);
+        for (String id : ids.subList(0, 2)) {
+            call("carChargeEnd", "chargeId", id);
+            call("orderScore", "chargeId", id, "score", "4");
+        }
+        ShadowToast.reset();
+        poll("扫码充电");
+        assertEquals(5, pages());
+        assertEquals(5, dots());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
