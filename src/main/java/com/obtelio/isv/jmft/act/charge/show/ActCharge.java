@@ -689,11 +689,9 @@ public class ActCharge extends ActBase {
             imgView.setLayoutParams(params);
             llLyout.addView(imgView);
         }
-        // num is set from a page index or from the last merged position; when pages have gone it
-        // falls back to the last page.
-        if(num>=size){
-            num=size-1;
-        }
+        // num is set from a page index or from the last merged position; orders gone since then
+        // leave fewer pages, so it is brought below size first.
+        num=Math.min(num,size-1);
         imgViewpitch=mImgViews.get(num);
         imgViewpitch.setImageResource(R.drawable.star_check_t_n);
 
