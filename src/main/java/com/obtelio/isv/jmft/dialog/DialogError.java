@@ -195,11 +195,17 @@ public class DialogError extends Dialog implements MsgDialog{
 				});
 				break;
 
-			// Type 1003 sets no OK listener here, so OK keeps whatever listener it already had;
-			// other types leave OK unchanged as well.
+			// Type 1003 only tells: OK closes the dialog. Other types leave OK unchanged.
 			case 1003:
 				rl_cancle.setVisibility(View.GONE);
 				tv_ok.setText("我知道了");
+				tv_ok.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						dismiss();
+					}
+				});
 				break;
 			}
 

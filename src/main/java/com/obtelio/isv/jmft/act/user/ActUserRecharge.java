@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
@@ -28,6 +29,8 @@ public class ActUserRecharge extends ApiPay {
     ImageView mImgHeadviewLeft;
     @ViewInject(R.id.fl_content)
     FrameLayout mFlContent;
+    @ViewInject(R.id.rg_recharge)
+    RadioGroup mRgRecharge;
 
     FragmentManager fragmentManager;
     FragRechargeCash frgCash;
@@ -48,6 +51,13 @@ public class ActUserRecharge extends ApiPay {
             @Override
             public void onClick(View view) {
                 finish();
+            }
+        });
+        mRgRecharge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                frgCash = checkedId == R.id.rb_recharge_cash ? FragRechargeCash.getInstance() : null;
+                fragmentManager.beginTransaction().replace(R.id.fl_content, frgCash != null ? frgCash : FragRechargeCoupon.getInstance()).commit();
             }
         });
     }
