@@ -119,7 +119,7 @@ public class ActUserCenter extends ActBase implements View.OnClickListener {
 		// Shows the locally cached user at once, so the screen is filled before the getUserInfo
 		// reply arrives.
 		if (F.userInfo != null) {
-			setViewsData(F.userInfo);
+			setViewsData(m_user = F.userInfo);
 		}
 
 	}
@@ -186,8 +186,8 @@ public class ActUserCenter extends ActBase implements View.OnClickListener {
 	}
 
 	/**
-	 * Stays null until the first getUserInfo reply; the user info, account and password cases pass
-	 * or read it.
+	 * The cached user until the first getUserInfo reply; the user info, account and password cases
+	 * pass or read it.
 	 */
 	private M_User m_user;
 	

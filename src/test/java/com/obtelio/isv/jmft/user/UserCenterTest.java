@@ -1,0 +1,271 @@
+package com.obtelio.isv.jmft.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.amap.api.maps.MapView;
+import com.obtelio.isv.jmft.act.XPhotoTakeAct;
+import com.obtelio.isv.jmft.act.user.ActUserCoupon;
+import com.obtelio.isv.jmft.act.user.ActUserRechargeRecord;
+import com.obtelio.isv.jmft.act.user.cars.ActCarsList;
+import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
+import com.obtelio.isv.jmft.widget.RoundImageView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import static org.junit.Assert.assertFalse;
+
+import com.obtelio.isv.jmft.F;
+import com.obtelio.isv.jmft.R;
+import com.obtelio.isv.jmft.act.ActLogin;
+import com.obtelio.isv.jmft.act.common.ActFrame;
+import com.obtelio.isv.jmft.act.common.ActLaunch;
+import com.obtelio.isv.jmft.act.common.ActWeb_H5;
+import com.obtelio.isv.jmft.act.user.ActFavoriteList;
+import com.obtelio.isv.jmft.act.user.ActUserAccount;
+import com.obtelio.isv.jmft.act.user.ActUserCenter;
+import com.obtelio.isv.jmft.act.user.ActUserChargeRecord;
+import com.obtelio.isv.jmft.act.user.ActUserFeedbackList;
+import com.obtelio.isv.jmft.act.user.ActUserInfo;
+import com.obtelio.isv.jmft.act.user.ActUserPassword;
+import com.obtelio.isv.jmft.act.user.ActUserRecharge;
+import com.obtelio.isv.jmft.act.user.ActUserSet;
+import com.obtelio.isv.jmft.model.M_User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserCenterTest extends UserAreaBase {
+
+    private static final String USER1 = "3f2a8c1e-5b7d-4e9a-8c61-2d0f4b9e7a13";
+
+    /** Taps the row and answers the intent it starts. */
+    private static Intent tap(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        return nextStarted(a);
+    }
+
+    private static void assertOpens(Intent i, Class<?> screen) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+    }
+
+    @Test
+    public void job13_centreShowsTheUserOpensEveryRowAndSignsOut() throws Exception {
+        Intent toFrame = nextStarted(Robolectric.buildActivity(ActLaunch.class).setup().get());
+        login("13800000001");
+        post("favorites", "stubGroupId", "SG1001", "favoriteType", "0");
+        ActFrame frame = start(toFrame);
+        final ActUserCenter centre = open(frame, R.id.rb_frame_my);
+        until(() -> shows(centre, "我的收藏(2)"));
+        String seen = texts(centre.getWindow().getDecorView());
+        for (String t : new String[]{"张先生", "我的消息(1/3)", "200.00\n余额(元)\n120\n积分\n1\n抵用券(张)"}) {
+            assertTrue(seen, seen.contains(t));
+        }
+        assertEquals(View.GONE, centre.findViewById(R.id.tv_tip).getVisibility());
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.img_point).getVisibility());
+
+        Intent i = tap(centre, R.id.rl_user_info);
+        assertOpens(i, ActUserInfo.class);
+        assertEquals("13800000001", ((M_User) i.getParcelableExtra(M_User.class.getName())).getAccount());
+        i = tap(centre, R.id.tv_usercenter_message);
+        assertOpens(i, ActWeb_H5.class);
+        assertEquals("我的消息", i.getStringExtra("title"));
+        assertEquals("/toMyMessageList.do?accountId=" + USER1, i.getStringExtra("url"));
+        assertOpens(tap(centre, R.id.tv_usercenter_fav), ActFavoriteList.class);
+        assertOpens(tap(centre, R.id.ll_account), ActUserAccount.class);
+        assertOpens(tap(centre, R.id.rl_recharge), ActUserRecharge.class);
+        i = tap(centre, R.id.rl_password);
+        assertOpens(i, ActUserPassword.class);
+        assertEquals(false, i.getBooleanExtra("USEPAYPASSWORD_TYPE", true));
+        assertEquals(false, i.getBooleanExtra("HASPAYPASSWORD_TYPE", true));
+        assertOpens(tap(centre, R.id.rl_charge), ActUserChargeRecord.class);
+        assertOpens(tap(centre, R.id.rl_feedback), ActUserFeedbackList.class);
+        i = tap(centre, R.id.rl_operation);
+        assertEquals("操作流程", i.getStringExtra("title"));
+        assertEquals(server.getUri() + "//operational.do", i.getStringExtra("url"));
+        assertOpens(tap(centre, R.id.img_headview_right), ActUserSet.class);
+
+        centre.findViewById(R.id.rl_cs_num).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否呼叫电话？\n4000000000"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        i = nextStarted(centre);
+        assertEquals(Intent.ACTION_CALL, i.getAction());
+        assertEquals("tel:4000000000", i.getDataString());
+
+        i = tap(centre, R.id.btn_sign_out);
+        assertOpens(i, ActLogin.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, i.getFlags());
+        assertTrue(centre.isFinishing());
+        assertEquals("", F.VERIFY);
+        assertEquals("", JPushInterface.getAlias());
+        assertOpens(tap(frame, R.id.rb_frame_my), ActLogin.class);
+        assertEquals("请登录", toast());
+    }
+
+    @Test
+    public void centreRowsWorkOnTheStoredUserBeforeAnyReply() throws Exception {
+        login("13800000002");
+        server.expireTokens();
+        ActUserCenter centre = start(new Intent(RuntimeEnvironment.getApplication(), ActUserCenter.class));
+        assertShows(centre, "李女士", "我的消息(0/0)");
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_tip).getVisibility());
+        assertEquals(View.INVISIBLE, centre.findViewById(R.id.img_point).getVisibility());
+        Intent i = tap(centre, R.id.rl_password);
+        assertEquals(true, i.getBooleanExtra("USEPAYPASSWORD_TYPE", false));
+        assertEquals(true, i.getBooleanExtra("HASPAYPASSWORD_TYPE", false));
+        i = tap(centre, R.id.rl_user_info);
+        assertEquals("13800000002", ((M_User) i.getParcelableExtra(M_User.class.getName())).getAccount());
+    }
+
+    private static ActUserCenter centre() throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), ActUserCenter.class));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job14_profilePicksShrinksUploadsAndShowsTheAvatar() throws Exception {
+        login("13800000001");
+        final ActUserInfo info = open(centre(), R.id.rl_user_info);
+        assertShows(info, "昵称\n张先生\n手机号\n13800000001");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap big = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        FileOutputStream png = new FileOutputStream(new File(pictures, "me.png"));
+        big.compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+
+        Intent toPhoto = tap(info, R.id.rl_user_head);
+        final XPhotoTakeAct photo = start(toPhoto);
+        photo.findViewById(R.id.btn_bendi).performClick();
+        Activity gallery = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final ListView files = find(gallery.getWindow().getDecorView(), ListView.class);
+        until(() -> files.getChildCount() == 1);
+        assertTrue(texts(files).endsWith("Pictures/me.png\n"));
+        shadowOf(files).performItemClick(0);
+        until(photo::isFinishing);
+        assertEquals(100, shadowOf(photo).getResultCode());
+        Intent result = shadowOf(photo).getResultIntent();
+        byte[] sent = server.getUpload(result.getStringExtra("uuid"));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(800, uploaded.getWidth());
+        File copy = new File(result.getStringExtra("dir"));
+        assertEquals(Environment.getExternalStorageDirectory() + "/headimg/" + result.getStringExtra("uuid") + ".jpg", copy.getPath());
+        assertEquals(sent.length, copy.length());
+
+        shadowOf(info).receiveResult(toPhoto, 100, result);
+        final ImageView avatar = info.findViewById(R.id.img_user_head);
+        assertEquals("file://" + copy.getPath(), ((RoundImageView) avatar).getUrlObj());
+        until(() -> avatar.getDrawable() != null);
+        assertOpens(tap(info, R.id.rl_user_cars), ActCarsList.class);
+    }
+
+    @Test
+    public void job15_accountShowsTheRepliedBalanceAndOpensItsPages() throws Exception {
+        login("13800000001");
+        F.userInfo.setTotalAmount("0.00");
+        final ActUserAccount account = open(centre(), R.id.ll_account);
+        until(() -> shows(account, "200.00"));
+        assertShows(account, "120");
+        String[][] rows = {
+                {"" + R.id.rl_recharge_record, "充值记录", "/toRechargeLogList.do"},
+                {"" + R.id.rl_coupon, "我的抵用券", "/toVoucherList.do"},
+                {"" + R.id.rl_integral, "我的积分", "/toMyIntegral.do"},
+                {"" + R.id.rl_invoice, "我的发票", "/toInvoiceList.do"}};
+        for (String[] row : rows) {
+            Activity page = open(account, Integer.parseInt(row[0]));
+            assertShows(page, row[1]);
+            WebView web = page.findViewById(R.id.webview);
+            assertEquals(server.getUri() + "/" + row[2] + "?accountId=" + USER1, shadowOf(web).getLastLoadedUrl());
+        }
+        assertOpens(tap(account, R.id.rl_recharge_record), ActUserRechargeRecord.class);
+        assertOpens(tap(account, R.id.rl_coupon), ActUserCoupon.class);
+    }
+
+    @Test
+    public void job16_favouritesOpenNavigateAndDeleteBySwipe() throws Exception {
+        login("13800000001");
+        post("favorites", "stubGroupId", "SG1001", "favoriteType", "0");
+        final ActFavoriteList fav = open(centre(), R.id.tv_usercenter_fav);
+        final ListView list = fav.findViewById(R.id.lv_swipmenu);
+        until(() -> list.getChildCount() == 2);
+        assertShows(fav, "春熙路地下停车场充电站\n成都市锦江区春熙路南段8号\n", "天府软件园充电站\n");
+
+        shadowOf(list).performItemClick(0);
+        Intent i = nextStarted(fav);
+        assertEquals("桩群详情#SG1002", i.getStringExtra("title"));
+        assertEquals(server.getUri() + "/stubGroupDetail.do?id=SG1002", i.getStringExtra("url"));
+        assertEquals("stub_detail", i.getStringExtra("from"));
+        list.getChildAt(1).findViewById(R.id.item_img_gps).performClick();
+        i = nextStarted(fav);
+        assertOpens(i, GPSNaviAct.class);
+        assertEquals(30.5446, i.getDoubleExtra("endLat", 0), 1e-9);
+        assertEquals(104.0662, i.getDoubleExtra("endLng", 0), 1e-9);
+        assertEquals(2, ((MapView) ((Activity) start(i)).findViewById(R.id.map)).getChildCount());
+
+        swipeDelete(list, 0);
+        until(() -> "已取消".equals(toast()));
+        until(() -> list.getChildCount() == 1);
+        assertShows(fav, "天府软件园充电站");
+        assertFalse(shows(fav, "春熙路"));
+        assertEquals(Arrays.asList("SG1001"), server.getFavorites("13800000001"));
+    }
+
+    @Test
+    public void job17_chargeRecordsTabsAndTheMapOfChargedStations() throws Exception {
+        login("13800000001");
+        post("carChargeStart", "stubId", "51010001", "chargeId", "", "rechargeId", "");
+        post("carChargeStart", "stubId", "50000001", "chargeId", "", "rechargeId", "");
+        ActUserChargeRecord records = open(centre(), R.id.rl_charge);
+        WebView web = records.findViewById(R.id.webview);
+        assertEquals(server.getUri() + "/toChargeLogList.do?accountId=" + USER1, shadowOf(web).getLastLoadedUrl());
+        records.findViewById(R.id.rb_charge_analyse).performClick();
+        assertEquals(server.getUri() + "/toChargeAnalyse.do?accountId=" + USER1, shadowOf(web).getLastLoadedUrl());
+
+        final Activity navb = open(records, R.id.img_headview_right);
+        final MapView map = navb.findViewById(R.id.map);
+        until(() -> map.getChildCount() == 2);
+        map.getChildAt(1).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertTrue(texts(pop.getContentView()).contains("解放碑充电站"));
+
+        login("13800000002");
+        final Activity none = open(records, R.id.img_headview_right);
+        until(() -> "未查询到符合条件的桩群".equals(toast()));
+        assertEquals(0, ((MapView) none.findViewById(R.id.map)).getChildCount());
+    }
+
+    @Test
+    public void job22_settingsShowTheVersionClearTheCacheAndOpenAboutUs() throws Exception {
+        login("13800000001");
+        ActUserSet set = open(centre(), R.id.img_headview_right);
+        assertShows(set, "当前版本号：1.2.0");
+        set.findViewById(R.id.ll_cleancache).performClick();
+        assertEquals("缓存已清除", toast());
+        Intent i = tap(set, R.id.ll_aboutus);
+        assertOpens(i, ActWeb_H5.class);
+        assertEquals("关于我们", i.getStringExtra("title"));
+        assertEquals(server.getUri() + "//toaboutUs.do", i.getStringExtra("url"));
+    }
+}
