@@ -17,8 +17,10 @@ import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.model.M_User;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -69,10 +72,24 @@ abstract class UserAreaBase extends AppTestBase {
         F.setUserInfo(RuntimeEnvironment.getApplication(), JSON.parseObject(user.getString("data"), M_User.class));
     }
 
+    private static final Map<Activity, ActivityController<?>> RUNNING = new HashMap<>();
+
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<?> screen = Robolectric.buildActivity(cls, intent).setup();
+        RUNNING.put(screen.get(), screen);
+        return (T) screen.get();
+    }
+
+    @Before
+    public void forgetScreens() {
+        RUNNING.clear();
+    }
+
+    /** Hands the intent to the running screen, as a singleTop activity gets it. */
+    static void deliver(Activity to, Intent intent) {
+        RUNNING.get(to).newIntent(intent);
     }
 
     /** Taps the view and opens the screen it starts. */

@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -75,6 +76,9 @@ public class UserCenterTest extends UserAreaBase {
         login("13800000001");
         post("favorites", "stubGroupId", "SG1001", "favoriteType", "0");
         ActFrame frame = start(toFrame);
+        final Activity charge = frame.getLocalActivityManager().getActivity("" + R.id.rb_frame_charge);
+        until(() -> shows(charge, "您好，张先生"));
+        assertOpens(tap(charge, R.id.rl_charge_myinfo_login), ActUserCenter.class);
         final ActUserCenter centre = open(frame, R.id.rb_frame_my);
         until(() -> shows(centre, "我的收藏(2)"));
         String seen = texts(centre.getWindow().getDecorView());
@@ -173,10 +177,11 @@ public class UserCenterTest extends UserAreaBase {
         assertEquals(Environment.getExternalStorageDirectory() + "/headimg/" + result.getStringExtra("uuid") + ".jpg", copy.getPath());
         assertEquals(sent.length, copy.length());
 
-        shadowOf(info).receiveResult(toPhoto, 100, result);
         final ImageView avatar = info.findViewById(R.id.img_user_head);
+        final Drawable placeholder = avatar.getDrawable();
+        shadowOf(info).receiveResult(toPhoto, 100, result);
         assertEquals("file://" + copy.getPath(), ((RoundImageView) avatar).getUrlObj());
-        until(() -> avatar.getDrawable() != null);
+        until(() -> avatar.getDrawable() != placeholder);
         assertOpens(tap(info, R.id.rl_user_cars), ActCarsList.class);
     }
 

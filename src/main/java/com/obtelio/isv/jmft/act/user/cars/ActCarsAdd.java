@@ -74,6 +74,8 @@ public class ActCarsAdd extends ActBase implements View.OnClickListener {
 	}
 
 	private void getDefaultData(Intent intent) {
+		tv_yw.setText(""+ CityConfig.Car_N);
+		tv_jx.setText(""+ CityConfig.Car_Pro);
 
 		// An incoming car means edit mode and its fields fill the form; otherwise an empty car is
 		// created so later setters never hit null.
@@ -131,12 +133,10 @@ public class ActCarsAdd extends ActBase implements View.OnClickListener {
 			Toast.makeText(this, "请选择车系", Toast.LENGTH_LONG).show();
 			return;
 		}
-			// Province and letter always hold text once setViewsListener runs, so the empty check
-			// below can only fail if the whole join is empty; an empty number part still passes.
 			String carNO=new StringBuffer().append(tv_jx.getText().toString().trim())
 					.append(tv_yw.getText().toString().trim())
 					.append(et_carnum.getText().toString().trim()).toString();
-		if (TextUtils.isEmpty(carNO)) {
+		if (TextUtils.isEmpty(et_carnum.getText().toString().trim())) {
 			Toast.makeText(this, "请填写车牌号", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -175,8 +175,6 @@ public class ActCarsAdd extends ActBase implements View.OnClickListener {
 
 	@Override
 	protected void setViewsListener() {
-		tv_yw.setText(""+ CityConfig.Car_N);
-		tv_jx.setText(""+ CityConfig.Car_Pro);
 
 		optionsPickerView = new OptionsPickerView<>(this);
 		optionsPickerView.setTitle("选择所在地");
