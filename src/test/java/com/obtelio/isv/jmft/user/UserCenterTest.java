@@ -1,35 +1,24 @@
 package com.obtelio.isv.jmft.user;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.amap.api.maps.MapView;
-import com.obtelio.isv.jmft.act.XPhotoTakeAct;
-import com.obtelio.isv.jmft.act.user.ActUserCoupon;
-import com.obtelio.isv.jmft.act.user.ActUserRechargeRecord;
-import com.obtelio.isv.jmft.act.user.cars.ActCarsList;
-import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
-import com.obtelio.isv.jmft.widget.RoundImageView;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
-import static org.junit.Assert.assertFalse;
-
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.ActLogin;
+import com.obtelio.isv.jmft.act.XPhotoTakeAct;
 import com.obtelio.isv.jmft.act.common.ActFrame;
 import com.obtelio.isv.jmft.act.common.ActLaunch;
 import com.obtelio.isv.jmft.act.common.ActWeb_H5;
@@ -37,12 +26,17 @@ import com.obtelio.isv.jmft.act.user.ActFavoriteList;
 import com.obtelio.isv.jmft.act.user.ActUserAccount;
 import com.obtelio.isv.jmft.act.user.ActUserCenter;
 import com.obtelio.isv.jmft.act.user.ActUserChargeRecord;
+import com.obtelio.isv.jmft.act.user.ActUserCoupon;
 import com.obtelio.isv.jmft.act.user.ActUserFeedbackList;
 import com.obtelio.isv.jmft.act.user.ActUserInfo;
 import com.obtelio.isv.jmft.act.user.ActUserPassword;
 import com.obtelio.isv.jmft.act.user.ActUserRecharge;
+import com.obtelio.isv.jmft.act.user.ActUserRechargeRecord;
 import com.obtelio.isv.jmft.act.user.ActUserSet;
+import com.obtelio.isv.jmft.act.user.cars.ActCarsList;
+import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_User;
+import com.obtelio.isv.jmft.widget.RoundImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
