@@ -154,4 +154,26 @@ public class StartTest extends AppTestBase {
         }
         assertTrue(frame.isFinishing());
     }
+
+    @Test
+    public void aRefusedCityLoadShowsTheServerTextAndABrokenCacheGivesNoCities() throws Exception {
+        F.serviceCityList = null;
+        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
+        Intent next = nextStarted(launch);
+        server.expireTokens();
+        Robolectric.buildActivity(ActFrame.class, next).setup();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof com.obtelio.isv.jmft.dialog.DialogError;
+            }
+        });
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("token已失效，请重试"));
+        assertEquals(null, F.serviceCityList);
+        // A cached city list that is not JSON: no cities, no crash.
+        RuntimeEnvironment.getApplication().getSharedPreferences("cityList", 0).edit()
+                .putString("cityList", "{\"code\":200,\"data\":[{\"name\":").commit();
+        F.getServiceCityList(RuntimeEnvironment.getApplication());
+        assertTrue(F.serviceCityList.isEmpty());
+    }
 }
