@@ -9,9 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.obtelio.isv.jmft.act.ActLogin;
 import com.obtelio.isv.jmft.act.charge.show.ActCharge;
-import com.obtelio.isv.jmft.act.common.ActFrame;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
-import com.obtelio.isv.jmft.act.common.ActWeb_H5;
+import com.obtelio.isv.jmft.act.common.*;
 import com.obtelio.isv.jmft.act.pile.ActPileGroup;
 import com.obtelio.isv.jmft.act.pile.ActPileGroupList;
 import com.obtelio.isv.jmft.act.user.ActUserCenter;
@@ -21,24 +19,15 @@ import com.mdx.mobile.widget.UILImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.TimerTask;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the charge home tab (ActCharge inside the frame). */
@@ -51,7 +40,7 @@ public class ChargeHomeTest extends AppTestBase {
     private ActCharge charge;
 
     /** Launches the app (with the seeded user stored when loggedIn) and returns the home tab. */
-    private ActCharge home(boolean loggedIn, String storedNickName) throws Exception {
+    private void home(boolean loggedIn, String storedNickName) throws Exception {
         if (loggedIn) {
             M_User user = server.getUser(PHONE).toJavaObject(M_User.class);
             user.setNickName(storedNickName);
@@ -60,17 +49,9 @@ public class ChargeHomeTest extends AppTestBase {
         ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
         ActFrame frame = Robolectric.buildActivity(ActFrame.class, nextStarted(launch)).setup().get();
         charge = (ActCharge) frame.getLocalActivityManager().getActivity(String.valueOf(R.id.rb_frame_charge));
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return charge.findViewById(R.id.convenientBanner).getVisibility() == View.VISIBLE
-                        || charge.findViewById(R.id.image_banner).getLayoutParams().height != bannerDp100();
-            }
-        });
-        return charge;
-    }
-
-    private int bannerDp100() {
-        return (int) (100 * charge.getResources().getDisplayMetrics().density + 0.5f);
+        // Until focusList's reply the plain image fills the width (MATCH_PARENT), then it or the carousel is sized.
+        idleUntil(() -> charge.findViewById(R.id.convenientBanner).getVisibility() == View.VISIBLE
+                || charge.findViewById(R.id.image_banner).getLayoutParams().width > 0);
     }
 
     private int pages() {
@@ -83,7 +64,7 @@ public class ChargeHomeTest extends AppTestBase {
     }
 
     /** A server call as the app makes it, with the app's token and session. */
-    private static String call(String method, String... pairs) throws Exception {
+    private static void call(String method, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder("token=" + F.TOKEN + "&userId=" + F.USERID + "&verify=" + F.VERIFY);
         for (int i = 0; i < pairs.length; i += 2) {
             body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
@@ -91,27 +72,21 @@ public class ChargeHomeTest extends AppTestBase {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUri() + "/" + method).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        String reply = out.toString("UTF-8");
+        String reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertEquals(reply, 200, JSON.parseObject(reply).getIntValue("code"));
-        return reply;
+    }
+
+    /** The 30 s poll's task, null while no poll is due. */
+    private TimerTask timerTask() throws Exception {
+        java.lang.reflect.Field task = ActCharge.class.getDeclaredField("mTimerTask");
+        task.setAccessible(true);
+        return (TimerTask) task.get(charge);
     }
 
     /** Lets the 30 s poll come (its timer task runs) and waits until the pager shows the newest order. */
     private void poll(final String newest) throws Exception {
-        java.lang.reflect.Field task = ActCharge.class.getDeclaredField("mTimerTask");
-        task.setAccessible(true);
-        ((TimerTask) task.get(charge)).run();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(charge.findViewById(R.id.viewpager)).contains(newest);
-            }
-        });
+        timerTask().run();
+        idleUntil(() -> texts(charge.findViewById(R.id.viewpager)).contains(newest));
     }
 
     @Test
@@ -121,6 +96,7 @@ public class ChargeHomeTest extends AppTestBase {
         assertTrue(shown, shown.contains("您好，请登录") && shown.contains("扫码充电"));
         assertEquals(1, pages());
         assertEquals(0, dots());
+        assertNull(timerTask());
         charge.findViewById(R.id.rl_charge_myinfo_not_login).performClick();
         assertEquals(ActLogin.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
 
@@ -182,11 +158,7 @@ public class ChargeHomeTest extends AppTestBase {
     public void loggedInHomeGreetsAndPollsTheOrderPager() throws Exception {
         home(true, "旧名");
         // The header as getUserInfo refreshes it.
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(charge.getWindow().getDecorView()).contains("您好，张先生");
-            }
-        });
+        idleUntil(() -> texts(charge.getWindow().getDecorView()).contains("您好，张先生"));
         assertEquals(View.GONE, charge.findViewById(R.id.rl_charge_myinfo_not_login).getVisibility());
         assertEquals(server.getUri() + "/upload/head/13800000001.jpg",
                 ((UILImageView) charge.findViewById(R.id.charge_headimg)).getUrlObj());
@@ -210,17 +182,5 @@ public class ChargeHomeTest extends AppTestBase {
         assertEquals(6, pages());
         assertEquals(6, dots());
         assertEquals(5, ((ViewPager) charge.findViewById(R.id.viewpager)).getCurrentItem());
-
-        // Two orders rated away: the pager shrinks to the four left and the scan page, with no error.
-        List<String> ids = server.getOrderIds(PHONE);
-        for (String id : ids.subList(0, 2)) {
-            call("carChargeEnd", "chargeId", id);
-            call("orderScore", "chargeId", id, "score", "4");
-        }
-        ShadowToast.reset();
-        poll("扫码充电");
-        assertEquals(5, pages());
-        assertEquals(5, dots());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

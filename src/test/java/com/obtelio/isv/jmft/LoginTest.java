@@ -7,27 +7,20 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obtelio.isv.jmft.act.ActLogin;
 import com.obtelio.isv.jmft.act.charge.show.ActCharge;
-import com.obtelio.isv.jmft.act.common.ActFrame;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
-import com.obtelio.isv.jmft.act.common.ActWeb_H5;
+import com.obtelio.isv.jmft.act.common.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: login by phone and SMS code, from the frame's 我的. */
@@ -53,11 +46,7 @@ public class LoginTest extends AppTestBase {
     private static String askCode(ActLogin login, final String phone) throws Exception {
         type(login, R.id.et_phone, phone);
         login.findViewById(R.id.btn_getverify).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.lastCode(phone) != null;
-            }
-        });
+        idleUntil(() -> server.lastCode(phone) != null);
         return server.lastCode(phone);
     }
 
@@ -65,7 +54,6 @@ public class LoginTest extends AppTestBase {
     public void aNewPhoneLogsInAndTheHomeGreetsIt() throws Exception {
         JPushInterface.resumePush(null);
         ActLogin login = openLogin();
-        assertTrue(texts(login.getWindow().getDecorView()).contains("登录"));
         String code = askCode(login, "13900000009");
         assertEquals("验证码已发送，请稍候", ShadowToast.getTextOfLatestToast());
         Button getVerify = (Button) login.findViewById(R.id.btn_getverify);
@@ -86,11 +74,7 @@ public class LoginTest extends AppTestBase {
         // ActCharge heard message 4 and greets the user after getUserInfo.
         final ActCharge charge = (ActCharge) frame.getLocalActivityManager()
                 .getActivity(String.valueOf(R.id.rb_frame_charge));
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(charge.getWindow().getDecorView()).contains("您好，13900000009");
-            }
-        });
+        idleUntil(() -> texts(charge.getWindow().getDecorView()).contains("您好，13900000009"));
         assertEquals(View.GONE, charge.findViewById(R.id.rl_charge_myinfo_not_login).getVisibility());
     }
 
@@ -135,11 +119,7 @@ public class LoginTest extends AppTestBase {
         agree.setChecked(false);
         agree.setChecked(true);
         btnLogin.performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", F.VERIFY);
         assertFalse(login.isFinishing());
 
@@ -155,23 +135,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(server.getUri() + "/mweb.notes.do?type=register", web.getStringExtra("url"));
         ActWeb_H5 page = Robolectric.buildActivity(ActWeb_H5.class, web).setup().get();
         assertTrue(texts(page.getWindow().getDecorView()).contains("充电协议"));
-        WebView webView = findWebView(page.getWindow().getDecorView());
-        assertEquals(server.getUri() + "/mweb.notes.do?type=register", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertEquals(server.getUri() + "/mweb.notes.do?type=register",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

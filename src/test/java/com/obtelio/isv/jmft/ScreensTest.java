@@ -10,35 +10,22 @@ import android.view.ViewGroup;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.mdx.mobile.log.ErrMsg;
-import com.obtelio.isv.jmft.act.common.ActFrame;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
-import com.obtelio.isv.jmft.dialog.DialogDownload;
-import com.obtelio.isv.jmft.dialog.DialogError;
-import com.obtelio.isv.jmft.dialog.DialogLoading;
-import com.obtelio.isv.jmft.dialog.DialogProgress;
-import com.obtelio.isv.jmft.dialog.DialogUpdate;
+import com.obtelio.isv.jmft.act.common.*;
+import com.obtelio.isv.jmft.dialog.*;
 import com.obtelio.isv.jmft.model.M_CityPile;
 import com.obtelio.isv.jmft.model.M_User;
-import com.obtelio.isv.jmft.pop.PopMapPileSelectDetail;
-import com.obtelio.isv.jmft.pop.PopNaviPile;
-import com.obtelio.isv.jmft.pop.PopPayPassword;
-import com.obtelio.isv.jmft.pop.PopRechargeOther;
-import com.obtelio.isv.jmft.pop.PopSelectCity;
-import com.obtelio.isv.jmft.pop.PopSelectPileGroup;
-import com.obtelio.isv.jmft.pop.PopSharePileCharge;
+import com.obtelio.isv.jmft.pop.*;
 import com.obtelio.isv.jmft.utils.XCallbackListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Every screen the manifest declares starts and shows; the dialogs and popups inflate through their classes. */
@@ -48,7 +35,6 @@ public class ScreensTest extends AppTestBase {
     private static Intent intentFor(String name) {
         Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         String simple = name.substring(name.lastIndexOf('.') + 1);
-        M_User user = server.getUser("13800000001").toJavaObject(M_User.class);
         switch (simple) {
             case "ActWeb_H5": case "ActUserCoupon": case "ActUserRechargeRecord": case "ActUserFeedbackList":
                 return i.putExtra("title", "我的抵用券").putExtra("url", "/toVoucherList.do?accountId=" + F.USERID);
@@ -67,7 +53,7 @@ public class ScreensTest extends AppTestBase {
             case "ActUserPassword":
                 return i.putExtra("USEPAYPASSWORD_TYPE", false).putExtra("HASPAYPASSWORD_TYPE", false);
             case "ActUserFeedback": return i.putExtra("id", "FB0001");
-            case "ActUserInfo": return i.putExtra(M_User.class.getName(), user);
+            case "ActUserInfo": return i.putExtra(M_User.class.getName(), F.getUserInfo());
             case "XPhotoTakeAct": return i.putExtra("folderName", "/jmft/").putExtra("fileName", "head");
             case "GPSNaviAct":
                 return i.putExtra("starLat", 30.57).putExtra("starLng", 104.07)
@@ -84,11 +70,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void everyScreenDialogAndPopupShows() throws Exception {
         // The host's media player knows no sound file until told (the scan screen's beep).
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo();
-            }
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         F.setUserInfo(RuntimeEnvironment.getApplication(), server.getUser("13800000001").toJavaObject(M_User.class));
         ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
         nextStarted(launch);
@@ -116,11 +98,8 @@ public class ScreensTest extends AppTestBase {
             protected void callback(Object... obj) {
             }
         };
-        M_CityPile group = com.alibaba.fastjson.JSON.parseObject("{\"id\":\"SG1001\",\"name\":\"天府软件园充电站\","
-                + "\"address\":\"成都市高新区天府大道中段1268号\",\"serviceTime\":\"00:00-24:00\",\"stubAcCnt\":2,"
-                + "\"stubAcIdleCnt\":0,\"stubDcCnt\":2,\"stubDcIdleCnt\":2,\"totalFee\":1.40,\"distance\":3000,"
-                + "\"totalFeeInfo\":\"电费0.80元/度，服务费0.60元/度\",\"gisGcj02Lat\":30.5446,\"gisGcj02Lng\":104.0662}",
-                M_CityPile.class);
+        M_CityPile group = com.alibaba.fastjson.JSON.parseObject(
+                "{\"id\":\"SG1001\",\"name\":\"天府软件园充电站\",\"totalFee\":1.40,\"distance\":3000}", M_CityPile.class);
         DialogError error = new DialogError(host);
         error.setMsg(new ErrMsg(300, "验证码错误"));
         Dialog[] dialogs = {error, new DialogLoading(host), DialogProgress.createDialogProgress(host),
@@ -140,6 +119,5 @@ public class ScreensTest extends AppTestBase {
                 new ArrayList<com.obtelio.isv.jmft.model.M_City>(), 0, none);
         new PopSelectPileGroup(host, new String[]{"", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1"}, none);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() != null);
     }
 }

@@ -11,8 +11,7 @@ import com.mdx.mobile.Frame;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtelio.isv.jmft.act.ActLogin;
 import com.obtelio.isv.jmft.act.charge.show.ActCharge;
-import com.obtelio.isv.jmft.act.common.ActFrame;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
+import com.obtelio.isv.jmft.act.common.*;
 import com.obtelio.isv.jmft.act.user.ActUserCenter;
 import com.obtelio.isv.jmft.model.M_User;
 
@@ -22,12 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the launch and the main frame. */
@@ -62,11 +57,7 @@ public class StartTest extends AppTestBase {
         BDAutoUpdateSDK.setCheckAnswer(new AppUpdateInfo("1.3.0", "修复问题<br>更快", 5 * 1024 * 1024), null);
         try {
             ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-            idleUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog update = ShadowDialog.getLatestDialog();
             String shown = texts(update.getWindow().getDecorView());
             assertTrue(shown, shown.contains("发现新版本") && shown.contains("更新内容(V1.3.0)")
@@ -99,11 +90,7 @@ public class StartTest extends AppTestBase {
         assertTrue(texts(content).contains("您好，请登录"));
         assertTrue(charge.getWindow().getDecorView().getParent() == content);
         // The service cities, in F and its preferences.
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return F.serviceCityList != null && F.serviceCityList.size() == 3;
-            }
-        });
+        idleUntil(() -> F.serviceCityList != null && F.serviceCityList.size() == 3);
         assertEquals("成都", F.serviceCityList.get(0).name);
         F.serviceCityList = null;
         F.getServiceCityList(frame);
@@ -134,12 +121,10 @@ public class StartTest extends AppTestBase {
         assertEquals(frame.getString(R.string.tv_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(frame.isFinishing());
         SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
+        System.setSecurityManager(new SecurityManager() {  // System.exit(0) is caught, not run
             public void checkPermission(java.security.Permission perm) {
             }
 
-            @Override
             public void checkExit(int status) {
                 throw new SecurityException("exit " + status);
             }
@@ -162,11 +147,7 @@ public class StartTest extends AppTestBase {
         Intent next = nextStarted(launch);
         server.expireTokens();
         Robolectric.buildActivity(ActFrame.class, next).setup();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof com.obtelio.isv.jmft.dialog.DialogError;
-            }
-        });
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.obtelio.isv.jmft.dialog.DialogError);
         String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("token已失效，请重试"));
         assertEquals(null, F.serviceCityList);
