@@ -59,6 +59,8 @@ public class StandInServer {
     private int port;
     private State st;
     private long clockOffset;
+    /** The parameters of the last call of each method, as received. */
+    private final Map<String, Map<String, List<String>>> lastParams = new HashMap<String, Map<String, List<String>>>();
 
     public StandInServer() {
         reset();
@@ -103,6 +105,12 @@ public class StandInServer {
             throw new IllegalStateException("seed.json not readable", e);
         }
         clockOffset = 0;
+        lastParams.clear();
+    }
+
+    /** The form parameters of the method's last call (a name sent twice has two values), or null. */
+    public synchronized Map<String, List<String>> lastParams(String method) {
+        return lastParams.get(method);
     }
 
     /** The last SMS code sent to this phone (login or pay-password code), or null. */
@@ -318,6 +326,7 @@ public class StandInServer {
             return null;
         }
         advanceOrders();
+        lastParams.put(method, p.map);
         try {
             if (!method.equals("getChargeToken") && !tokenLive(p.all("token"))) {
                 throw new Refusal(99, "token已失效，请重试");

@@ -574,7 +574,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	@Override
 	public void dataLoad(int[] types) {
 		// Type 4 sends the pile list request with the last built postParam; type 0 fetches a new
-		// token, whose handler then re-sends type 4.
+		// token, whose handler then re-sends the nationwide request or type 4, as the map shows.
 		if (types[0] == 4){//请求
 			loadData(new Updateone[]{new Updateone2json("stubGroupList", postParam)});
 		}
@@ -620,7 +620,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 					F.setAutoPost();
 					JLogUtils.D("token refreshed");
 					num_token++;
-					dataLoad(new int[]{4});
+					if(stubGroupAggregate_type == stubGroupAggregate_type_wholenation) loadWholeNationData(); else dataLoad(new int[]{4});
 				}catch(Exception e){
 					JLogUtils.E(e);
 				}
