@@ -1,0 +1,120 @@
+package com.obtelio.isv.jmft.pile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obtelio.isv.jmft.AppTestBase;
+import com.obtelio.isv.jmft.F;
+import com.obtelio.isv.jmft.R;
+import com.obtelio.isv.jmft.act.pile.ActCityPicker;
+import com.obtelio.isv.jmft.act.pile.ActPileGroup;
+import com.obtelio.isv.jmft.act.pile.AdaCityList;
+import com.obtelio.isv.jmft.model.M_City;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static com.obtelio.isv.jmft.pile.PileMapTest.chargeTab;
+import static com.obtelio.isv.jmft.pile.PileMapTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10 (and issue 5's A–Z grouping): the city picker. */
+public class CityPickerTest extends AppTestBase {
+
+    /** Each row as "header name" (header: its letter, or "-" for a divider). */
+    private static String rows(ActCityPicker picker) {
+        ListView list = (ListView) picker.findViewById(R.id.listview_all_city);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView letter = (TextView) row.findViewById(R.id.tv_item_city_listview_letter);
+            out.append(letter.getVisibility() == View.VISIBLE ? letter.getText() : "-").append(' ')
+                    .append(((TextView) row.findViewById(R.id.tv_item_city_listview_name)).getText()).append('|');
+        }
+        return out.toString();
+    }
+
+    private static ActCityPicker picker(int pickType, int postType) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActCityPicker.class);
+        i.putExtra(ActCityPicker.PICK_TYPE, pickType);
+        i.putExtra("posttype", postType);
+        return Robolectric.buildActivity(ActCityPicker.class, i).setup().get();
+    }
+
+    @Test
+    public void pickerFromTheMapListsTheNationThenTheServiceCitiesUnderTheirPinyinLetters() throws Exception {
+        Activity charge = chargeTab();
+        charge.findViewById(R.id.rl_frame_map).performClick();
+        ActPileGroup map = open(charge, ActPileGroup.class);
+        map.findViewById(R.id.layout_center).performClick();
+        ActCityPicker picker = open(map, ActCityPicker.class);
+        assertEquals("选择城市", PileMapTest.title(picker));
+        // 重 is read "zhong" first by pinyin4j, so 重庆 files under Z.
+        assertEquals("全 全国|C 成都|X 西安|Z 重庆|", rows(picker));
+    }
+
+    @Test
+    public void citiesComeFromTheServerThenPreferencesThenMemoryAndTheLetterBarJumpsToALetter() throws Exception {
+        chargeTab();  // a live token
+        F.serviceCityList = null;
+        F.setServiceCityList(RuntimeEnvironment.getApplication(), "");
+        ActCityPicker fromServer = picker(0, 1);
+        assertEquals("请稍等，正在加载城市列表...", ShadowToast.getTextOfLatestToast());
+        final ListView list = (ListView) fromServer.findViewById(R.id.listview_all_city);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        assertEquals("C 成都|X 西安|Z 重庆|", rows(fromServer));
+
+        Map<String, List<String>> asked = server.lastParams("stubGroupAggregate");
+        F.serviceCityList = null;
+        assertEquals("C 成都|X 西安|Z 重庆|", rows(picker(0, 1)));
+        assertSame(asked, server.lastParams("stubGroupAggregate"));
+
+        List<M_City> cities = new ArrayList<M_City>();
+        for (String name : "郑州 北京 西安 成都 保定 大连 广州 杭州 济南 昆明 兰州 南京 苏州 天津 武汉".split(" ")) {
+            M_City c = new M_City();
+            c.setName(name);
+            cities.add(c);
+        }
+        F.serviceCityList = cities;
+        ActCityPicker picker = picker(1, 0);
+        assertEquals("全 全国|B 北京|- 保定|C 成都|D 大连|G 广州|H 杭州|J 济南|K 昆明|L 兰州|N 南京|S 苏州|T 天津|"
+                + "W 武汉|X 西安|Z 郑州|", rows(picker));
+        AdaCityList adapter = (AdaCityList) ((ListView) picker.findViewById(R.id.listview_all_city)).getAdapter();
+        assertEquals(1, adapter.getLetterPosition("B"));
+        assertEquals(6, adapter.getLetterPosition("H"));
+        assertEquals(-1, adapter.getLetterPosition("A"));
+        assertEquals(0, adapter.getLetterPosition("Q"));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View bar = picker.findViewById(R.id.side_letter_bar);
+        float y = bar.getHeight() * (7 + 0.5f) / 27;  // "H", the 8th of A–Z and #
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        assertEquals("H", ((TextView) picker.findViewById(R.id.tv_letter_overlay)).getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        final ListView shown = (ListView) picker.findViewById(R.id.listview_all_city);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getFirstVisiblePosition() == 6;
+            }
+        });
+    }
+}
