@@ -238,6 +238,7 @@ public class XMobileJSBridge {
 					case 4:
 						{
 							Intent other = new Intent(context, ActWeb_H5.class);
+							other.putExtra("title", "");
 							other.putExtra("url", item.getUrl());
 							context.startActivity(other);
 						}
