@@ -1,19 +1,12 @@
 package com.obtelio.isv.jmft.pile;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.obtelio.isv.jmft.AppTestBase;
-import com.obtelio.isv.jmft.F;
-import com.obtelio.isv.jmft.R;
-import com.obtelio.isv.jmft.act.pile.ActCityPicker;
-import com.obtelio.isv.jmft.act.pile.ActPileGroup;
-import com.obtelio.isv.jmft.act.pile.AdaCityList;
+import com.obtelio.isv.jmft.*;
+import com.obtelio.isv.jmft.act.pile.*;
 import com.obtelio.isv.jmft.model.M_City;
 
 import org.junit.Test;
@@ -21,22 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.*;
 
-import static com.obtelio.isv.jmft.pile.PileMapTest.chargeTab;
-import static com.obtelio.isv.jmft.pile.PileMapTest.open;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static com.obtelio.isv.jmft.pile.PileMapTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10 (and issue 5's A–Z grouping): the city picker. */
 public class CityPickerTest extends AppTestBase {
 
     /** Each row as "header name" (header: its letter, or "-" for a divider). */
-    private static String rows(ActCityPicker picker) {
+    static String rows(ActCityPicker picker) {
         ListView list = (ListView) picker.findViewById(R.id.listview_all_city);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -56,18 +44,6 @@ public class CityPickerTest extends AppTestBase {
     }
 
     @Test
-    public void pickerFromTheMapListsTheNationThenTheServiceCitiesUnderTheirPinyinLetters() throws Exception {
-        Activity charge = chargeTab();
-        charge.findViewById(R.id.rl_frame_map).performClick();
-        ActPileGroup map = open(charge, ActPileGroup.class);
-        map.findViewById(R.id.layout_center).performClick();
-        ActCityPicker picker = open(map, ActCityPicker.class);
-        assertEquals("选择城市", PileMapTest.title(picker));
-        // 重 is read "zhong" first by pinyin4j, so 重庆 files under Z.
-        assertEquals("全 全国|C 成都|X 西安|Z 重庆|", rows(picker));
-    }
-
-    @Test
     public void citiesComeFromTheServerThenPreferencesThenMemoryAndTheLetterBarJumpsToALetter() throws Exception {
         chargeTab();  // a live token
         F.serviceCityList = null;
@@ -75,11 +51,7 @@ public class CityPickerTest extends AppTestBase {
         ActCityPicker fromServer = picker(0, 1);
         assertEquals("请稍等，正在加载城市列表...", ShadowToast.getTextOfLatestToast());
         final ListView list = (ListView) fromServer.findViewById(R.id.listview_all_city);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        idleUntil(() -> list.getAdapter() != null);
         assertEquals("C 成都|X 西安|Z 重庆|", rows(fromServer));
 
         Map<String, List<String>> asked = server.lastParams("stubGroupAggregate");
@@ -111,10 +83,6 @@ public class CityPickerTest extends AppTestBase {
         assertEquals("H", ((TextView) picker.findViewById(R.id.tv_letter_overlay)).getText().toString());
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
         final ListView shown = (ListView) picker.findViewById(R.id.listview_all_city);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shown.getFirstVisiblePosition() == 6;
-            }
-        });
+        idleUntil(() -> shown.getFirstVisiblePosition() == 6);
     }
 }

@@ -3,40 +3,23 @@ package com.obtelio.isv.jmft.pile;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.amap.api.maps.MapView;
-import com.obtelio.isv.jmft.AppTestBase;
-import com.obtelio.isv.jmft.F;
-import com.obtelio.isv.jmft.R;
+import com.obtelio.isv.jmft.*;
 import com.obtelio.isv.jmft.act.common.ActWeb_H5;
-import com.obtelio.isv.jmft.act.pile.ActCityPicker;
-import com.obtelio.isv.jmft.act.pile.ActPileGroup;
-import com.obtelio.isv.jmft.act.pile.ActPileGroupList;
+import com.obtelio.isv.jmft.act.pile.*;
 import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.*;
 
-import static com.obtelio.isv.jmft.pile.PileMapTest.chargeTab;
-import static com.obtelio.isv.jmft.pile.PileMapTest.deviceAt;
-import static com.obtelio.isv.jmft.pile.PileMapTest.open;
-import static com.obtelio.isv.jmft.pile.PileMapTest.pick;
-import static com.obtelio.isv.jmft.pile.PileMapTest.title;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.obtelio.isv.jmft.pile.PileMapTest.*;
+import static org.junit.Assert.*;
 
 /** Job 9: the pile list from the charge tab's "附近". */
 @Config(shadows = PileMapTest.CityGeocoder.class)
@@ -57,11 +40,7 @@ public class PileListTest extends AppTestBase {
 
     /** The names shown, top to bottom, once the title reads city and the list has n rows. */
     private List<String> names(final String city, final int n) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return title(list).equals(city) && rows.getAdapter() != null && rows.getAdapter().getCount() == n;
-            }
-        });
+        idleUntil(() -> title(list).equals(city) && rows.getAdapter() != null && rows.getAdapter().getCount() == n);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < n; i++) {
             names.add(((TextView) row(i).findViewById(R.id.item_tv_name)).getText().toString());
@@ -82,7 +61,7 @@ public class PileListTest extends AppTestBase {
         Map<String, List<String>> p = server.lastParams("stubGroupList");
         assertEquals("[510100, 0, 30.57, 104.065]", Arrays.asList(p.get("city").get(0), p.get("orderType").get(0),
                 p.get("lat").get(0), p.get("lng").get(0)).toString());
-        assertEquals("[token, city, gisType, orderType, lng, lat]", PileMapTest.filterNames(p));
+        assertEquals("[city, gisType, lat, lng, orderType, token]", filterNames(p));
         assertTrue(texts(row(0)).contains("1.0000元/度\n2.09km\n成都市高新区益州大道北段333号"));
 
         list.findViewById(R.id.rb_price).performClick();
@@ -102,11 +81,7 @@ public class PileListTest extends AppTestBase {
         list.findViewById(R.id.img_headview_map).performClick();
         final ActPileGroup map = open(list, ActPileGroup.class);
         final MapView mv = (MapView) map.findViewById(R.id.map);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return mv.getChildCount() == 3;
-            }
-        });
+        idleUntil(() -> mv.getChildCount() == 3);
         assertEquals("成都", title(map));
         assertNull(server.lastParams("stubGroupList").get("orderType"));  // the map's own query
     }
@@ -114,11 +89,7 @@ public class PileListTest extends AppTestBase {
     @Test
     public void failedFixShowsItAndOpensThePickerWhosePickQueries() throws Exception {
         openList(null, null, null);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return title(list).equals("定位失败");
-            }
-        });
+        idleUntil(() -> title(list).equals("定位失败"));
         ActCityPicker picker = open(list, ActCityPicker.class);
         assertEquals(0, picker.getIntent().getIntExtra(ActCityPicker.PICK_TYPE, -1));
         pick(picker, "西安");
@@ -131,7 +102,7 @@ public class PileListTest extends AppTestBase {
         openList(30.57, 104.065, "成都市");
         names("成都", 3);
         list.findViewById(R.id.rl_choose).performClick();
-        View pop = PileMapTest.popup().getContentView();
+        View pop = popup().getContentView();
         ((TextView) pop.findViewById(R.id.pop_et_serach_keyword)).setText("不存在的站");
         pop.findViewById(R.id.btn_select_ok).performClick();
         names("成都", 0);
@@ -147,11 +118,7 @@ public class PileListTest extends AppTestBase {
                 {MotionEvent.ACTION_UP, 400}}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.lastParams("stubGroupList") != before;
-            }
-        });
+        idleUntil(() -> server.lastParams("stubGroupList") != before);
         assertNotSame(before, server.lastParams("stubGroupList"));
         assertEquals(Arrays.asList("不存在的站"), server.lastParams("stubGroupList").get("keywords"));
     }

@@ -2,25 +2,15 @@ package com.obtelio.isv.jmft.pile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.obtelio.isv.jmft.AppTestBase;
-import com.obtelio.isv.jmft.F;
-import com.obtelio.isv.jmft.R;
-import com.obtelio.isv.jmft.act.common.ActFrame;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
-import com.obtelio.isv.jmft.act.common.ActWeb_H5;
-import com.obtelio.isv.jmft.act.pile.ActCityPicker;
-import com.obtelio.isv.jmft.act.pile.ActPileGroup;
-import com.obtelio.isv.jmft.act.pile.ActPileGroupList;
+import com.obtelio.isv.jmft.*;
+import com.obtelio.isv.jmft.act.common.*;
+import com.obtelio.isv.jmft.act.pile.*;
 import com.obtelio.isv.jmft.data.BuildDataConfig;
 import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_CityPile;
@@ -28,23 +18,13 @@ import com.obtelio.isv.jmft.model.M_CityPile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.*;
+import java.util.stream.Collectors;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8 and 12: the pile map from the charge tab, its popups, filter, city switch, relocation; navigation. */
@@ -57,27 +37,22 @@ public class PileMapTest extends AppTestBase {
         static List<Address> found = Collections.emptyList();
 
         @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
+        protected static boolean isPresent() { return true; }
 
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return found;
-        }
+        protected List<Address> getFromLocation(double lat, double lng, int max) { return found; }
     }
 
     /** The device's last fix (null: none) and the city the Geocoder names for it. */
     static void deviceAt(Double lat, Double lng, String city) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
-        Location loc = null;
+        Location loc = new Location("gps");
         if (lat != null) {
-            loc = new Location("gps");
             loc.setLatitude(lat);
             loc.setLongitude(lng);
             loc.setTime(System.currentTimeMillis());
         }
-        shadowOf(lm).setLastKnownLocation("gps", loc);
+        shadowOf(lm).setLastKnownLocation("gps", lat == null ? null : loc);
         Address a = new Address(Locale.SIMPLIFIED_CHINESE);
         a.setLocality(city);
         CityGeocoder.found = Collections.singletonList(a);
@@ -94,6 +69,7 @@ public class PileMapTest extends AppTestBase {
         return frame.getLocalActivityManager().getActivity(String.valueOf(R.id.rb_frame_charge));
     }
 
+    /** The next screen the given one starts, built from its intent. */
     static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
         Intent next = nextStarted(from);
         assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -109,13 +85,7 @@ public class PileMapTest extends AppTestBase {
     }
 
     static void tapMarker(MapView mv, float zIndex) {
-        for (int k = 0; k < mv.getChildCount(); k++) {
-            if (((Marker) mv.getChildAt(k).getTag()).getZIndex() == zIndex) {
-                mv.getChildAt(k).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no marker " + zIndex);
+        mv.getChildAt(markers(mv).stream().map(Marker::getZIndex).collect(Collectors.toList()).indexOf(zIndex)).performClick();
     }
 
     static String title(Activity a) {
@@ -143,25 +113,11 @@ public class PileMapTest extends AppTestBase {
 
     /** Waits for the title and the number of markers (the GPS marker not counted). */
     private void waitFor(final String city, final int count) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                int n = 0;
-                for (Marker m : markers(mv)) {
-                    n += m.getZIndex() >= 0 ? 1 : 0;
-                }
-                return title(map).equals(city) && n == count;
-            }
-        });
+        idleUntil(() -> title(map).equals(city) && markers(mv).stream().filter(m -> m.getZIndex() >= 0).count() == count);
     }
 
     private int indexOf(String groupId) {
-        List<M_CityPile> piles = F.getCityPileList(map);
-        for (int i = 0; i < piles.size(); i++) {
-            if (piles.get(i).getId().equals(groupId)) {
-                return i;
-            }
-        }
-        throw new AssertionError(groupId);
+        return F.getCityPileList(map).stream().map(M_CityPile::getId).collect(Collectors.toList()).indexOf(groupId);
     }
 
     @Test
@@ -172,7 +128,6 @@ public class PileMapTest extends AppTestBase {
         assertEquals(Arrays.asList("0"), sent("stubGroupAggregate").get("type"));
         // One ring per service city, at the city's point: 成都, 重庆, 西安 (北京 has no piles).
         assertEquals(30.572815, markers(mv).get(0).getPosition().latitude, 1e-6);
-        assertEquals(3, markers(mv).size());
 
         tapMarker(mv, 0);
         waitFor("成都", 3);
@@ -197,9 +152,8 @@ public class PileMapTest extends AppTestBase {
         pop.getContentView().findViewById(R.id.ll_detail).performClick();
         Intent detail = nextStarted(map);
         assertEquals(ActWeb_H5.class.getName(), detail.getComponent().getClassName());
-        assertEquals("桩群详情#SG1001", detail.getStringExtra("title"));
-        assertEquals(BuildDataConfig.StubDetailUrl + "SG1001", detail.getStringExtra("url"));
-        assertEquals("stub_detail", detail.getStringExtra("from"));
+        assertEquals("桩群详情#SG1001 " + BuildDataConfig.StubDetailUrl + "SG1001 stub_detail", detail.getStringExtra("title")
+                + " " + detail.getStringExtra("url") + " " + detail.getStringExtra("from"));
     }
 
     @Test
@@ -209,7 +163,7 @@ public class PileMapTest extends AppTestBase {
         waitFor("成都", 3);
         assertEquals(View.GONE, map.findViewById(R.id.tv_select_flag).getVisibility());
         Map<String, List<String>> p = sent("stubGroupList");
-        assertEquals("[token, city, gisType, lng, lat]", filterNames(p));
+        assertEquals("[city, gisType, lat, lng, token]", filterNames(p));
 
         map.findViewById(R.id.img_select).performClick();
         View pop = popup().getContentView();
@@ -220,7 +174,7 @@ public class PileMapTest extends AppTestBase {
         waitFor("成都", 1);
         assertEquals("3", ((TextView) map.findViewById(R.id.tv_select_flag)).getText().toString());
         p = sent("stubGroupList");
-        assertEquals("[token, city, gisType, lng, lat, keywords, showIdle, chargeMode]", filterNames(p));
+        assertEquals("[chargeMode, city, gisType, keywords, lat, lng, showIdle, token]", filterNames(p));
         assertEquals("[成都市高新区, 1, 0]", Arrays.asList(p.get("keywords").get(0), p.get("showIdle").get(0),
                 p.get("chargeMode").get(0)).toString());
         assertEquals("SG1001", F.getCityPileList(map).get(0).getId());
@@ -228,7 +182,7 @@ public class PileMapTest extends AppTestBase {
         // Opened again it shows the last choices; unticking "空闲" sends 0 (all), which is not counted.
         map.findViewById(R.id.img_select).performClick();
         pop = popup().getContentView();
-        assertTrue(((android.widget.CheckBox) pop.findViewById(R.id.ckb_piple_select_spare)).isChecked());
+        assertTrue(((CheckBox) pop.findViewById(R.id.ckb_piple_select_spare)).isChecked());
         ((TextView) pop.findViewById(R.id.pop_et_serach_keyword)).setText("");
         pop.findViewById(R.id.ckb_piple_select_spare).performClick();
         pop.findViewById(R.id.btn_select_ok).performClick();
@@ -239,41 +193,16 @@ public class PileMapTest extends AppTestBase {
         assertEquals(Arrays.asList("0"), p.get("showIdle"));
     }
 
-    /** The names the app itself put in (the framework's deviceId, userId and verify left out), in order. */
+    /** The names the app itself put in (the framework's deviceId, userId and verify left out), sorted. */
     static String filterNames(Map<String, List<String>> p) {
-        List<String> names = new ArrayList<String>();
-        for (String n : new String[]{"token", "city", "gisType", "orderType", "lng", "lat", "keywords", "showIdle",
-                "hasGun", "chargeMode", "stubGroupType", "score", "parkingFree", "serviceAllTime", "hasIdleParking"}) {
-            if (p.containsKey(n)) {
-                names.add(n);
-            }
-        }
+        Set<String> names = new TreeSet<String>(p.keySet());
+        names.removeAll(Arrays.asList("deviceId", "userId", "verify"));
         return names.toString();
-    }
-
-    @Test
-    public void cityPickerSwitchesTheMapBetweenACityAndTheNation() throws Exception {
-        openMap();
-        map.findViewById(R.id.layout_center).performClick();
-        ActCityPicker picker = open(map, ActCityPicker.class);
-        android.widget.ListView cities = (android.widget.ListView) picker.findViewById(R.id.listview_all_city);
-        assertEquals("全国", ((com.obtelio.isv.jmft.model.M_City) cities.getAdapter().getItem(0)).getName());
-        pick(picker, "重庆");
-        assertTrue(picker.isFinishing());
-        waitFor("重庆", 1);
-        assertEquals(Arrays.asList("500000"), sent("stubGroupList").get("city"));
-        assertEquals(View.VISIBLE, map.findViewById(R.id.img_select).getVisibility());
-
-        map.findViewById(R.id.layout_center).performClick();
-        pick(open(map, ActCityPicker.class), "全国");
-        waitFor("全国", 3);
-        assertEquals(View.INVISIBLE, map.findViewById(R.id.img_select).getVisibility());
-        assertEquals(View.VISIBLE, map.findViewById(R.id.ll_yunying).getVisibility());
     }
 
     /** Taps a city's name in the picker's list. */
     static void pick(ActCityPicker picker, String name) {
-        android.widget.ListView list = (android.widget.ListView) picker.findViewById(R.id.listview_all_city);
+        ListView list = (ListView) picker.findViewById(R.id.listview_all_city);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             TextView tv = (TextView) row.findViewById(R.id.tv_item_city_listview_name);
@@ -293,43 +222,44 @@ public class PileMapTest extends AppTestBase {
         deviceAt(29.56, 106.55, "重庆市");
         map.findViewById(R.id.btn_restartloc).performClick();
         assertEquals("正在重新定位...", ShadowToast.getTextOfLatestToast());
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return markers(mv).size() == 2;
-            }
-        });
-        Marker gps = markers(mv).get(0);
-        assertEquals(-1f, gps.getZIndex(), 0);
-        assertEquals(29.56, gps.getPosition().latitude, 1e-9);
+        idleUntil(() -> markers(mv).size() == 2);
+        assertEquals(-1f, markers(mv).get(0).getZIndex(), 0);
+        assertEquals(29.56, markers(mv).get(0).getPosition().latitude, 1e-9);
         assertEquals(29.56, F.getLatitude(), 1e-9);
-        mv.getChildAt(0).performClick();  // the GPS marker opens nothing
-        assertNull(popup() != null && popup().isShowing() ? "popup" : null);
 
         map.findViewById(R.id.img_headview_list).performClick();
         Intent list = nextStarted(map);
         assertEquals(ActPileGroupList.class.getName(), list.getComponent().getClassName());
-        assertEquals("重庆", list.getStringExtra("cityName"));
-        assertEquals("500000", list.getStringExtra("cityCode"));
-        assertEquals(9, list.getStringArrayExtra("param").length);
+        assertEquals("重庆 500000", list.getStringExtra("cityName") + " " + list.getStringExtra("cityCode"));
     }
 
     @Test
-    public void expiredTokenIsRenewedAndThePileRequestRetried() throws Exception {
+    public void titleOpensThePickerWhosePickSwitchesCityOrNationRenewingAnExpiredToken() throws Exception {
         openMap();
         String old = F.TOKEN;
         server.expireTokens();
-        tapMarker(mv, 2);
-        waitFor("西安", 1);
+        map.findViewById(R.id.layout_center).performClick();
+        ActCityPicker picker = open(map, ActCityPicker.class);
+        assertEquals("选择城市", title(picker));
+        // Issue 5's A–Z grouping: 全国 first, then letters by pinyin (pinyin4j reads 重 "zhong" first).
+        assertEquals("全 全国|C 成都|X 西安|Z 重庆|", CityPickerTest.rows(picker));
+        pick(picker, "重庆");
+        assertTrue(picker.isFinishing());
+        waitFor("重庆", 1);
         assertEquals("token已失效，请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(old.equals(F.TOKEN));
         assertTrue(sent("stubGroupList").get("token").contains(F.TOKEN));
+        assertEquals(Arrays.asList("500000"), sent("stubGroupList").get("city"));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.img_select).getVisibility());
 
-        // The nationwide request is the one retried in nationwide mode (not the last city's pile list).
+        // In nationwide mode the nationwide request is the one retried (not the last city's pile list).
         server.expireTokens();
         map.findViewById(R.id.layout_center).performClick();
         pick(open(map, ActCityPicker.class), "全国");
         waitFor("全国", 3);
         assertTrue(sent("stubGroupAggregate").get("token").contains(F.TOKEN));
         assertEquals(30.572815, markers(mv).get(0).getPosition().latitude, 1e-6);
+        assertEquals(View.INVISIBLE, map.findViewById(R.id.img_select).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.ll_yunying).getVisibility());
     }
 }

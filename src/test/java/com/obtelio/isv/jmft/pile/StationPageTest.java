@@ -7,13 +7,9 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSON;
-import com.obtelio.isv.jmft.AppTestBase;
-import com.obtelio.isv.jmft.F;
-import com.obtelio.isv.jmft.R;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
-import com.obtelio.isv.jmft.act.common.ActWeb_H5;
-import com.obtelio.isv.jmft.act.user.ActUserCoupon;
-import com.obtelio.isv.jmft.act.user.ActUserFeedback;
+import com.obtelio.isv.jmft.*;
+import com.obtelio.isv.jmft.act.common.*;
+import com.obtelio.isv.jmft.act.user.*;
 import com.obtelio.isv.jmft.data.BuildDataConfig;
 import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_User;
@@ -21,17 +17,12 @@ import com.obtelio.isv.jmft.model.M_User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static com.obtelio.isv.jmft.pile.PileMapTest.title;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: a station's page (ActWeb_H5 from "stub_detail"), its favourite box and its page bridge. */
@@ -39,11 +30,10 @@ public class StationPageTest extends AppTestBase {
 
     private static final String PHONE = "13800000001";
 
-    /** A token from the launch; logged in as PHONE or logged out. */
-    private static void start(boolean loggedIn) throws Exception {
+    /** A token from the launch; logged in as PHONE through the app's F store. */
+    private static void start() throws Exception {
         nextStarted(Robolectric.buildActivity(ActLaunch.class).setup().get());
-        M_User user = loggedIn ? JSON.parseObject(server.getUser(PHONE).toJSONString(), M_User.class) : new M_User();
-        F.setUserInfo(RuntimeEnvironment.getApplication(), user);
+        F.setUserInfo(RuntimeEnvironment.getApplication(), JSON.parseObject(server.getUser(PHONE).toJSONString(), M_User.class));
     }
 
     /** The station page as the pile list and the map popup open it. */
@@ -56,64 +46,42 @@ public class StationPageTest extends AppTestBase {
         return Robolectric.buildActivity(ActWeb_H5.class, i).setup().get();
     }
 
-    private static void settle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-    }
-
     private static WebView web(ActWeb_H5 page) {
         return (WebView) page.findViewById(R.id.webview);
     }
 
     @Test
-    public void loggedInTheFavouriteBoxShowsAndTogglesTheServersFavourite() throws Exception {
-        start(true);
+    public void loggedInTheFavouriteBoxTogglesTheServersFavouriteLoggedOutThereIsNone() throws Exception {
+        start();
         ActWeb_H5 page = station("SG1002");
         assertEquals("桩群详情", title(page));
         assertEquals(BuildDataConfig.StubDetailUrl + "SG1002", shadowOf(web(page)).getLastLoadedUrl());
         final CheckBox fav = (CheckBox) page.findViewById(R.id.ckb_stub_fav);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return fav.isChecked() && fav.getVisibility() == View.VISIBLE;
-            }
-        });
+        idleUntil(() -> fav.isChecked() && fav.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("SG1002"), server.lastParams("isFavorite").get("stubGroupId"));
 
         fav.performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.getFavorites(PHONE).isEmpty();
-            }
-        });
+        idleUntil(() -> server.getFavorites(PHONE).isEmpty());
         assertEquals(Arrays.asList("1"), server.lastParams("favorites").get("favoriteType"));
 
         final ActWeb_H5 other = station("SG1001");
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return other.findViewById(R.id.ckb_stub_fav).getVisibility() == View.VISIBLE;
-            }
-        });
+        idleUntil(() -> other.findViewById(R.id.ckb_stub_fav).getVisibility() == View.VISIBLE);
         assertFalse(((CheckBox) other.findViewById(R.id.ckb_stub_fav)).isChecked());
         other.findViewById(R.id.ckb_stub_fav).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.getFavorites(PHONE).equals(Arrays.asList("SG1001"));
-            }
-        });
-    }
+        idleUntil(() -> server.getFavorites(PHONE).equals(Arrays.asList("SG1001")));
 
-    @Test
-    public void loggedOutThereIsNoFavouriteBox() throws Exception {
-        start(false);
-        ActWeb_H5 page = station("SG1002");
-        assertEquals("桩群详情", title(page));
+        // Logged out: no box and no favourite request.
+        Object asked = server.lastParams("isFavorite");
+        F.setUserInfo(RuntimeEnvironment.getApplication(), new M_User());
+        page = station("SG1002");
         assertEquals(View.GONE, page.findViewById(R.id.ckb_stub_fav).getVisibility());
         Thread.sleep(300);
-        assertNull(server.lastParams("isFavorite"));
+        assertSame(asked, server.lastParams("isFavorite"));
     }
 
     @Test
     public void pageBridgeCallsOpenNavigationPricesInvoicesFeedbackAndMessages() throws Exception {
-        start(true);
+        start();
         ActWeb_H5 page = station("SG1001");
         WebView web = web(page);
         ActWeb_H5.MobileJSBridge bridge = (ActWeb_H5.MobileJSBridge) shadowOf(web).getJavascriptInterface("JSBridge");
@@ -129,27 +97,24 @@ public class StationPageTest extends AppTestBase {
 
         bridge.AndroidMobileJSBridge("gotopriceDetails", "{\"id\":\"SG1001\"}", "");
         i = shadowOf(page).getNextStartedActivity();
-        assertEquals("充电单价详情", i.getStringExtra("title"));
-        assertEquals(BuildDataConfig.timePriceStub + "SG1001", i.getStringExtra("url"));
-        assertEquals("price_detail", i.getStringExtra("from"));
+        assertEquals("充电单价详情 " + BuildDataConfig.timePriceStub + "SG1001 price_detail", i.getStringExtra("title") + " "
+                + i.getStringExtra("url") + " " + i.getStringExtra("from"));
 
         bridge.AndroidMobileJSBridge("frameShowAlert", "{\"type\":\"alert\",\"message\":\"已提交\"}", "");
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
-        bridge.AndroidMobileJSBridge("frameShowConfirm", "{\"message\":\"确定删除？\"}", "onAnswer");
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定删除？", shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals("javascript:onAnswer(1)", shadowOf(web).getLastLoadedUrl());
-        bridge.AndroidMobileJSBridge("frameShowConfirm", "{\"message\":\"确定删除？\"}", "onAnswer");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle();
-        assertEquals("javascript:onAnswer(0)", shadowOf(web).getLastLoadedUrl());
+        for (int answer : new int[]{1, 0}) {
+            bridge.AndroidMobileJSBridge("frameShowConfirm", "{\"message\":\"确定删除？\"}", "onAnswer");
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定删除？", shadowOf(ask).getMessage().toString());
+            ask.getButton(answer == 1 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            assertEquals("javascript:onAnswer(" + answer + ")", shadowOf(web).getLastLoadedUrl());
+        }
 
         bridge.AndroidMobileJSBridge("toAddInvoice", "{\"expressPayer\":\"1\"}", "");
         i = shadowOf(page).getNextStartedActivity();
-        assertEquals("开发票", i.getStringExtra("title"));
-        assertEquals("/toAddInvoice.do?expressPayer=1&accountId=" + F.USERID, i.getStringExtra("url"));
+        assertEquals("开发票 /toAddInvoice.do?expressPayer=1&accountId=" + F.USERID, i.getStringExtra("title") + " "
+                + i.getStringExtra("url"));
         bridge.AndroidMobileJSBridge("gotoFeedbackDetail", "{\"id\":\"FB0001\"}", "");
         i = shadowOf(page).getNextStartedActivity();
         assertEquals(ActUserFeedback.class.getName(), i.getComponent().getClassName());
