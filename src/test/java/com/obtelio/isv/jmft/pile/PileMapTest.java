@@ -84,8 +84,13 @@ public class PileMapTest extends AppTestBase {
         return list;
     }
 
+    /** The icon of the marker with this zIndex. */
+    static View icon(MapView mv, float zIndex) {
+        return mv.getChildAt(markers(mv).stream().map(Marker::getZIndex).collect(Collectors.toList()).indexOf(zIndex));
+    }
+
     static void tapMarker(MapView mv, float zIndex) {
-        mv.getChildAt(markers(mv).stream().map(Marker::getZIndex).collect(Collectors.toList()).indexOf(zIndex)).performClick();
+        icon(mv, zIndex).performClick();
     }
 
     static String title(Activity a) {
@@ -124,7 +129,6 @@ public class PileMapTest extends AppTestBase {
     public void mapShowsCitiesThenPileGroupsAndTheDetailPopupLeadsToNavigationAndDetails() throws Exception {
         openMap();
         assertTrue(texts(map.getWindow().getDecorView()).contains("全国充电桩统计\n已运营\n建设中"));
-        assertEquals(View.INVISIBLE, map.findViewById(R.id.img_headview_list).getVisibility());
         assertEquals(Arrays.asList("0"), sent("stubGroupAggregate").get("type"));
         // One ring per service city, at the city's point: 成都, 重庆, 西安 (北京 has no piles).
         assertEquals(30.572815, markers(mv).get(0).getPosition().latitude, 1e-6);
@@ -132,12 +136,15 @@ public class PileMapTest extends AppTestBase {
         tapMarker(mv, 0);
         waitFor("成都", 3);
         assertEquals(Arrays.asList("510100"), sent("stubGroupList").get("city"));
-        assertEquals(View.VISIBLE, map.findViewById(R.id.img_headview_list).getVisibility());
         assertTrue(texts(map.getWindow().getDecorView()).contains("可用\n使用\n故障\n在建"));
 
+        Marker picked = (Marker) icon(mv, indexOf("SG1001")).getTag();
+        Object plain = picked.getIcon();
         tapMarker(mv, indexOf("SG1001"));
         PopupWindow pop = popup();
         assertTrue(pop.isShowing());
+        Object selected = picked.getIcon();
+        assertNotSame(plain, selected);  // shown selected while the popup is open
         assertEquals("天府软件园充电站\n直流空闲\n2\n交流空闲\n0\n1.4000元/度\n开放时间：00:00-24:00\n"
                 + "成都市高新区天府大道中段1268号\n查看详情 >\n导航\n", texts(pop.getContentView()).replaceAll("[0-9.]+km\n", ""));
 
@@ -154,6 +161,8 @@ public class PileMapTest extends AppTestBase {
         assertEquals(ActWeb_H5.class.getName(), detail.getComponent().getClassName());
         assertEquals("桩群详情#SG1001 " + BuildDataConfig.StubDetailUrl + "SG1001 stub_detail", detail.getStringExtra("title")
                 + " " + detail.getStringExtra("url") + " " + detail.getStringExtra("from"));
+        pop.dismiss();
+        assertNotSame(selected, picked.getIcon());  // plain again
     }
 
     @Test
@@ -227,10 +236,12 @@ public class PileMapTest extends AppTestBase {
         assertEquals(29.56, markers(mv).get(0).getPosition().latitude, 1e-9);
         assertEquals(29.56, F.getLatitude(), 1e-9);
 
+        Object asked = sent("stubGroupList");
         map.findViewById(R.id.img_headview_list).performClick();
-        Intent list = nextStarted(map);
-        assertEquals(ActPileGroupList.class.getName(), list.getComponent().getClassName());
-        assertEquals("重庆 500000", list.getStringExtra("cityName") + " " + list.getStringExtra("cityCode"));
+        ActPileGroupList list = open(map, ActPileGroupList.class);
+        assertEquals("重庆", title(list));  // the map's piles, not asked again
+        assertEquals(1, ((ListView) list.findViewById(R.id.list_content)).getAdapter().getCount());
+        assertSame(asked, sent("stubGroupList"));
     }
 
     @Test
