@@ -63,6 +63,8 @@ public class StandInServer {
     private long clockOffset;
     /** When the clock is stopped, the moment it stands at (before the offset); null while it runs. */
     private Long stoppedAt;
+    /** The parameters of the last call of each method, as received. */
+    private final Map<String, Map<String, List<String>>> lastParams = new HashMap<String, Map<String, List<String>>>();
 
     public StandInServer() {
         reset();
@@ -108,6 +110,12 @@ public class StandInServer {
         }
         clockOffset = 0;
         stoppedAt = null;
+        lastParams.clear();
+    }
+
+    /** The form parameters of the method's last call (a name sent twice has two values), or null. */
+    public synchronized Map<String, List<String>> lastParams(String method) {
+        return lastParams.get(method);
     }
 
     /** The last SMS code sent to this phone (login or pay-password code), or null. */
@@ -338,6 +346,7 @@ public class StandInServer {
             return null;
         }
         advanceOrders();
+        lastParams.put(method, p.map);
         try {
             if (!method.equals("getChargeToken") && !tokenLive(p.all("token"))) {
                 throw new Refusal(99, "token已失效，请重试");
