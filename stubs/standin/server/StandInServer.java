@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
@@ -32,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /**
  * The app's server: POST /<method> with form parameters, answered with {"code","text","data"}.
@@ -155,13 +156,8 @@ public class StandInServer {
     /** The outOrderIds of the user's charging orders, oldest first. */
     public synchronized List<String> getOrderIds(String phone) {
         State.User u = userByAccount(phone);
-        List<String> ids = new ArrayList<String>();
-        for (State.Order o : st.orders) {
-            if (u != null && o.userId.equals(u.id)) {
-                ids.add(o.outOrderId);
-            }
-        }
-        return ids;
+        return st.orders.stream().filter(o -> u != null && o.userId.equals(u.id)).map(o -> o.outOrderId)
+                .collect(Collectors.toList());
     }
 
     /** The order (by outOrderId or id) as carChargeList answers it, or null. */
@@ -217,13 +213,8 @@ public class StandInServer {
 
     public synchronized List<String> getFeedbackIds(String phone) {
         State.User u = userByAccount(phone);
-        List<String> ids = new ArrayList<String>();
-        for (State.Feedback f : st.feedback) {
-            if (u != null && f.userId.equals(u.id)) {
-                ids.add(f.id);
-            }
-        }
-        return ids;
+        return st.feedback.stream().filter(f -> u != null && f.userId.equals(u.id)).map(f -> f.id)
+                .collect(Collectors.toList());
     }
 
     /** The thread's entries as feedbackLogList answers them, or null. */
@@ -240,12 +231,8 @@ public class StandInServer {
 
     /** Withdraws a focus image, as an operator would; false when there is none with that id. */
     public synchronized boolean withdrawFocusImage(String id) {
-        for (State.Focus f : st.focusImgs) {
-            if (f.id.equals(id)) {
-                return st.focusImgs.remove(f);
-            }
-        }
-        return false;
+        State.Focus f = first(st.focusImgs, x -> x.id.equals(id));
+        return f != null && st.focusImgs.remove(f);
     }
 
     public synchronized byte[] getUpload(String fileId) {
@@ -315,18 +302,11 @@ public class StandInServer {
                 }
                 reply = answer(method, p);
             }
-            if (reply == null) {
-                byte[] out = "<html><body>404</body></html>".getBytes(UTF8);
-                ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-                ex.sendResponseHeaders(404, out.length);
-                ex.getResponseBody().write(out);
-            } else {
-                byte[] out = reply.getBytes(UTF8);
-                ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-                ex.sendResponseHeaders(200, out.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(out);
-            }
+            boolean found = reply != null;
+            byte[] out = (found ? reply : "<html><body>404</body></html>").getBytes(UTF8);
+            ex.getResponseHeaders().set("Content-Type", (found ? "application/json" : "text/html") + ";charset=UTF-8");
+            ex.sendResponseHeaders(found ? 200 : 404, out.length);
+            ex.getResponseBody().write(out);
         } catch (RuntimeException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
@@ -429,6 +409,15 @@ public class StandInServer {
         return code;
     }
 
+    /** The code sent under key must match the md5 sent; it is then used up. */
+    private static void useCode(Map<String, String> codes, String key, String sentMd5) {
+        String code = codes.get(key);
+        if (code == null || !md5(code).equalsIgnoreCase(sentMd5)) {
+            throw no("验证码错误");
+        }
+        codes.remove(key);
+    }
+
     private Object getVerifyCode(Params p) {
         String phone = p.get("phoneNo");
         st.verifyCodes.put(phone, sendSms(phone));
@@ -437,11 +426,7 @@ public class StandInServer {
 
     private Object login(Params p) {
         String phone = p.get("phoneNo");
-        String code = st.verifyCodes.get(phone);
-        if (code == null || !md5(code).equalsIgnoreCase(p.get("verifyCode"))) {
-            throw no("验证码错误");
-        }
-        st.verifyCodes.remove(phone);
+        useCode(st.verifyCodes, phone, p.get("verifyCode"));
         State.User u = userByAccount(phone);
         if (u == null) {
             u = new State.User();
@@ -502,21 +487,22 @@ public class StandInServer {
         j.put("payType", st.system.payType);
         JSONArray cities = new JSONArray();
         for (State.City c : serviceCities()) {
-            cities.add(option(c.name, c.city));
+            cities.add(pair("name", c.name, "value", c.city));
         }
         j.put("cityList", cities);
         JSONArray charges = new JSONArray();
         for (String amount : st.system.chargeList) {
-            charges.add(option(amount, amount));
+            charges.add(pair("name", amount, "value", amount));
         }
         j.put("chargeList", charges);
         return j;
     }
 
-    private static JSONObject option(String name, String value) {
+    /** An object of two fields, in this order. */
+    private static JSONObject pair(String name1, Object value1, String name2, Object value2) {
         JSONObject j = obj();
-        j.put("name", name);
-        j.put("value", value);
+        j.put(name1, value1);
+        j.put(name2, value2);
         return j;
     }
 
@@ -663,12 +649,7 @@ public class StandInServer {
     }
 
     private boolean hasGun(State.Group g) {
-        for (State.Stub s : st.stubs) {
-            if (s.group.equals(g.id) && s.gun && !"building".equals(s.state)) {
-                return true;
-            }
-        }
-        return false;
+        return first(st.stubs, s -> s.group.equals(g.id) && s.gun && !"building".equals(s.state)) != null;
     }
 
     /** The mean of the group's order scores, or the seeded rating when none is scored. */
@@ -746,11 +727,7 @@ public class StandInServer {
     private Object carChargeStart(Params p, State.User u) {
         String chargeId = p.get("chargeId");
         if (!chargeId.isEmpty()) {
-            State.Order o = order(chargeId);
-            if (o == null || !o.userId.equals(u.id)) {
-                throw no("充电订单不存在");
-            }
-            return orderJson(o);
+            return orderJson(ownOrder(chargeId, u, 300));
         }
         State.Stub s = stub(p.get("stubId"));
         if (s == null) {
@@ -816,10 +793,7 @@ public class StandInServer {
     }
 
     private Object carChargeEnd(Params p, State.User u) {
-        State.Order o = order(p.get("chargeId"));
-        if (o == null || !o.userId.equals(u.id)) {
-            throw new Refusal(400, "充电订单不存在");
-        }
+        State.Order o = ownOrder(p.get("chargeId"), u, 400);
         if (o.status != 1) {
             throw new Refusal(400, "订单已结束");
         }
@@ -839,10 +813,7 @@ public class StandInServer {
     }
 
     private Object orderScore(Params p, State.User u) {
-        State.Order o = order(p.get("chargeId"));
-        if (o == null || !o.userId.equals(u.id)) {
-            throw no("充电订单不存在");
-        }
+        State.Order o = ownOrder(p.get("chargeId"), u, 300);
         if (o.status != 9) {
             throw no("充电尚未结束，不能评价");
         }
@@ -852,6 +823,15 @@ public class StandInServer {
         }
         o.score = score;
         return "";
+    }
+
+    /** The user's own order by outOrderId or id; refused with the code otherwise. */
+    private State.Order ownOrder(String chargeId, State.User u, int code) {
+        State.Order o = order(chargeId);
+        if (o == null || !o.userId.equals(u.id)) {
+            throw new Refusal(code, "充电订单不存在");
+        }
+        return o;
     }
 
     /** The values of a charge at a moment: seconds, kWh, fee (at most the budget) and SOC. */
@@ -1020,10 +1000,7 @@ public class StandInServer {
 
     private Object voucherDetail(Params p) {
         State.Voucher v = usableVoucher(p.get("cardId"));
-        JSONObject j = obj();
-        j.put("cardId", v.cardId);
-        j.put("amount", money(v.amount));
-        return j;
+        return pair("cardId", v.cardId, "amount", money(v.amount));
     }
 
     // ================= pay password =================
@@ -1034,11 +1011,7 @@ public class StandInServer {
     }
 
     private Object modifyPayPassword(Params p, State.User u) {
-        String code = st.securityCodes.get(u.id);
-        if (code == null || !md5(code).equalsIgnoreCase(p.get("securityCode"))) {
-            throw no("验证码错误");
-        }
-        st.securityCodes.remove(u.id);
+        useCode(st.securityCodes, u.id, p.get("securityCode"));
         u.payPassword = p.get("payPassword");
         u.hasPayPassword = 1;
         u.usePayPassword = 1;
@@ -1105,16 +1078,9 @@ public class StandInServer {
         }
         JSONArray list = new JSONArray();
         for (State.CarNode n : nodes) {
-            list.add(option2(n.id, n.name));
+            list.add(pair("id", n.id, "name", n.name));
         }
         return list;
-    }
-
-    private static JSONObject option2(String id, String name) {
-        JSONObject j = obj();
-        j.put("id", id);
-        j.put("name", name);
-        return j;
     }
 
     /** The catalogue nodes from the power type down to the node with this id, or null. */
@@ -1250,68 +1216,43 @@ public class StandInServer {
         return (stoppedAt != null ? stoppedAt : System.currentTimeMillis()) + clockOffset;
     }
 
-    private State.User userByAccount(String account) {
-        for (State.User u : st.users) {
-            if (u.account.equals(account)) {
-                return u;
+    /** The first item the test accepts, or null. */
+    private static <T> T first(List<T> items, Predicate<T> test) {
+        for (T item : items) {
+            if (test.test(item)) {
+                return item;
             }
         }
         return null;
+    }
+
+    private State.User userByAccount(String account) {
+        return first(st.users, u -> u.account.equals(account));
     }
 
     private State.User userById(String id) {
-        for (State.User u : st.users) {
-            if (u.id.equals(id)) {
-                return u;
-            }
-        }
-        return null;
+        return first(st.users, u -> u.id.equals(id));
     }
 
     private State.Group group(String id) {
-        for (State.Group g : st.groups) {
-            if (g.id.equals(id)) {
-                return g;
-            }
-        }
-        return null;
+        return first(st.groups, g -> g.id.equals(id));
     }
 
     private State.Stub stub(String id) {
-        for (State.Stub s : st.stubs) {
-            if (s.id.equals(id)) {
-                return s;
-            }
-        }
-        return null;
+        return first(st.stubs, s -> s.id.equals(id));
     }
 
     /** An order by outOrderId or by id. */
     private State.Order order(String chargeId) {
-        for (State.Order o : st.orders) {
-            if (o.outOrderId.equals(chargeId) || o.id.equals(chargeId)) {
-                return o;
-            }
-        }
-        return null;
+        return first(st.orders, o -> o.outOrderId.equals(chargeId) || o.id.equals(chargeId));
     }
 
     private State.Voucher voucher(String cardId) {
-        for (State.Voucher v : st.vouchers) {
-            if (v.cardId.equals(cardId)) {
-                return v;
-            }
-        }
-        return null;
+        return first(st.vouchers, v -> v.cardId.equals(cardId));
     }
 
     private State.Feedback feedback(String id) {
-        for (State.Feedback f : st.feedback) {
-            if (f.id.equals(id)) {
-                return f;
-            }
-        }
-        return null;
+        return first(st.feedback, f -> f.id.equals(id));
     }
 
     private static JSONObject obj() {

@@ -2,7 +2,6 @@
 package com.lidroid.xutils;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -13,6 +12,8 @@ import com.lidroid.xutils.view.annotation.event.OnKey;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ViewUtils {
 
@@ -53,26 +54,31 @@ public class ViewUtils {
             for (Method method : c.getDeclaredMethods()) {
                 OnClick onClick = method.getAnnotation(OnClick.class);
                 if (onClick != null) {
-                    method.setAccessible(true);
-                    for (int id : onClick.value()) {
-                        View view = root.findViewById(id);
-                        if (view != null) {
-                            view.setOnClickListener(new ClickListener(handler, method));
-                        }
+                    for (View view : views(root, method, onClick.value())) {
+                        view.setOnClickListener(v -> call(method, handler, v));
                     }
                 }
                 OnKey onKey = method.getAnnotation(OnKey.class);
                 if (onKey != null) {
-                    method.setAccessible(true);
-                    for (int id : onKey.value()) {
-                        View view = root.findViewById(id);
-                        if (view != null) {
-                            view.setOnKeyListener(new KeyListener(handler, method));
-                        }
+                    for (View view : views(root, method, onKey.value())) {
+                        view.setOnKeyListener((v, keyCode, event) -> Boolean.TRUE.equals(call(method, handler, v, keyCode, event)));
                     }
                 }
             }
         }
+    }
+
+    /** The views under root with these ids (missing ones left out); the method they call is made accessible. */
+    private static List<View> views(View root, Method method, int[] ids) {
+        method.setAccessible(true);
+        List<View> views = new ArrayList<View>();
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                views.add(view);
+            }
+        }
+        return views;
     }
 
     /** The app's own classes and frameworks' bases above them; stops at the platform classes. */
@@ -98,37 +104,6 @@ public class ViewUtils {
             throw new RuntimeException(cause);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static class ClickListener implements View.OnClickListener {
-        private final Object handler;
-        private final Method method;
-
-        ClickListener(Object handler, Method method) {
-            this.handler = handler;
-            this.method = method;
-        }
-
-        @Override
-        public void onClick(View v) {
-            call(method, handler, v);
-        }
-    }
-
-    private static class KeyListener implements View.OnKeyListener {
-        private final Object handler;
-        private final Method method;
-
-        KeyListener(Object handler, Method method) {
-            this.handler = handler;
-            this.method = method;
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            Object result = call(method, handler, v, keyCode, event);
-            return result instanceof Boolean && (Boolean) result;
         }
     }
 }

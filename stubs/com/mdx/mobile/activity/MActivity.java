@@ -1,53 +1,26 @@
 // Replacement for the mdx app framework (not served): the app's activity base, with requests, messages and errors.
 package com.mdx.mobile.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.mdx.mobile.Frame;
 import com.mdx.mobile.http.Son;
 import com.mdx.mobile.http.Updateone;
 import com.mdx.mobile.tasks.MException;
 
-public class MActivity extends FragmentActivity {
+public class MActivity extends FragmentActivity implements RequestLoader.Owner {
 
     /** Show the loading dialog while a request runs. */
     public boolean LoadShow = true;
 
     private String id;
 
-    private final RequestLoader loader = new RequestLoader() {
-        @Override
-        Context context() {
-            return MActivity.this;
-        }
-
-        @Override
-        boolean loadShow() {
-            return LoadShow;
-        }
-
-        @Override
-        boolean alive() {
-            return !isDestroyed();
-        }
-
-        @Override
-        void disposeMessage(Son son) throws Exception {
-            MActivity.this.disposeMessage(son);
-        }
-
-        @Override
-        void showError(MException e) {
-            MActivity.this.showError(e);
-        }
-    };
+    private final RequestLoader loader = new RequestLoader(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Frame.HANDLES.add(this);
+        loader.open();
         create(savedInstanceState);
     }
 
@@ -65,8 +38,7 @@ public class MActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        Frame.HANDLES.remove(this);
-        loader.hideLoading();
+        loader.close();
         destroy();
         super.onDestroy();
     }
@@ -98,7 +70,7 @@ public class MActivity extends FragmentActivity {
 
     /** Sends the requests; each reply comes to disposeMessage on the main thread. */
     public void loadData(Updateone... requests) {
-        loader.load(requests);
+        loader.load(LoadShow, requests);
     }
 
     /** A hook the app's activities call to start their requests. */
@@ -115,6 +87,6 @@ public class MActivity extends FragmentActivity {
 
     /** Shows the message dialog named in the config. */
     public void showError(MException e) {
-        RequestLoader.showMsgDialog(this, e);
+        loader.showMsgDialog(e);
     }
 }

@@ -2,14 +2,12 @@
 package com.mdx.mobile.activity;
 
 import android.app.ActivityGroup;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.mdx.mobile.Frame;
 import com.mdx.mobile.http.Son;
 import com.mdx.mobile.http.Updateone;
 import com.mdx.mobile.tasks.MException;
@@ -19,7 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class MActivityGroup extends ActivityGroup {
+public class MActivityGroup extends ActivityGroup implements RequestLoader.Owner {
 
     /** Show the loading dialog while a request runs. */
     public boolean LoadShow = true;
@@ -30,37 +28,12 @@ public class MActivityGroup extends ActivityGroup {
     /** The decor views of the children started so far. */
     private final Map<Integer, View> childViews = new HashMap<Integer, View>();
 
-    private final RequestLoader loader = new RequestLoader() {
-        @Override
-        Context context() {
-            return MActivityGroup.this;
-        }
-
-        @Override
-        boolean loadShow() {
-            return LoadShow;
-        }
-
-        @Override
-        boolean alive() {
-            return !isDestroyed();
-        }
-
-        @Override
-        void disposeMessage(Son son) throws Exception {
-            MActivityGroup.this.disposeMessage(son);
-        }
-
-        @Override
-        void showError(MException e) {
-            MActivityGroup.this.showError(e);
-        }
-    };
+    private final RequestLoader loader = new RequestLoader(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Frame.HANDLES.add(this);
+        loader.open();
         create(savedInstanceState);
     }
 
@@ -78,8 +51,7 @@ public class MActivityGroup extends ActivityGroup {
 
     @Override
     protected void onDestroy() {
-        Frame.HANDLES.remove(this);
-        loader.hideLoading();
+        loader.close();
         destroy();
         super.onDestroy();
     }
@@ -145,7 +117,7 @@ public class MActivityGroup extends ActivityGroup {
 
     /** Sends the requests; each reply comes to disposeMessage on the main thread. */
     public void loadData(Updateone... requests) {
-        loader.load(requests);
+        loader.load(LoadShow, requests);
     }
 
     /** A hook the app calls to start its requests. */
@@ -162,6 +134,6 @@ public class MActivityGroup extends ActivityGroup {
 
     /** Shows the message dialog named in the config. */
     public void showError(MException e) {
-        RequestLoader.showMsgDialog(this, e);
+        loader.showMsgDialog(e);
     }
 }

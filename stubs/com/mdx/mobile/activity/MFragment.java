@@ -1,19 +1,17 @@
 // Replacement for the mdx app framework (not served): the app's support-fragment base, with requests, messages and errors.
 package com.mdx.mobile.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mdx.mobile.Frame;
 import com.mdx.mobile.http.Son;
 import com.mdx.mobile.http.Updateone;
 import com.mdx.mobile.tasks.MException;
 
-public class MFragment extends Fragment {
+public class MFragment extends Fragment implements RequestLoader.Owner {
 
     /** Show the loading dialog while a request runs. */
     public boolean LoadShow = true;
@@ -23,39 +21,13 @@ public class MFragment extends Fragment {
 
     private LayoutInflater inflater;
     private ViewGroup container;
-    private boolean destroyed;
 
-    private final RequestLoader loader = new RequestLoader() {
-        @Override
-        Context context() {
-            return getActivity();
-        }
-
-        @Override
-        boolean loadShow() {
-            return LoadShow;
-        }
-
-        @Override
-        boolean alive() {
-            return !destroyed && getActivity() != null;
-        }
-
-        @Override
-        void disposeMessage(Son son) throws Exception {
-            MFragment.this.disposeMessage(son);
-        }
-
-        @Override
-        void showError(MException e) {
-            MFragment.this.showError(e);
-        }
-    };
+    private final RequestLoader loader = new RequestLoader(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Frame.HANDLES.add(this);
+        loader.open();
     }
 
     /** Runs create, which calls setContentView; returns contextView. */
@@ -81,9 +53,7 @@ public class MFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        destroyed = true;
-        Frame.HANDLES.remove(this);
-        loader.hideLoading();
+        loader.close();
         destroy();
         super.onDestroy();
     }
@@ -113,7 +83,7 @@ public class MFragment extends Fragment {
 
     /** Sends the requests; each reply comes to disposeMessage on the main thread. */
     public void loadData(Updateone... requests) {
-        loader.load(requests);
+        loader.load(LoadShow, requests);
     }
 
     /** A hook the app calls to start its requests. */
@@ -130,6 +100,6 @@ public class MFragment extends Fragment {
 
     /** Shows the message dialog named in the config. */
     public void showError(MException e) {
-        RequestLoader.showMsgDialog(getActivity(), e);
+        loader.showMsgDialog(e);
     }
 }

@@ -1,9 +1,10 @@
-// Replacement for the mdx app framework (not served): runs the requests of one MActivity, MActivityGroup or MFragment.
+// Replacement for the mdx app framework (not served): runs the requests of one MActivity, MActivityGroup or MFragment and registers it with Frame.HANDLES.
 package com.mdx.mobile.activity;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.mdx.mobile.Frame;
 import com.mdx.mobile.dialogs.imple.Loading;
@@ -23,7 +24,14 @@ import java.util.concurrent.ThreadFactory;
  * Requests run one after another on a background thread shared by the app; each reply (or
  * error) comes back on the main thread to disposeMessage (or showError) of its owner.
  */
-abstract class RequestLoader {
+final class RequestLoader {
+
+    /** MActivity, MActivityGroup or MFragment: where the replies and errors go. */
+    interface Owner {
+        void disposeMessage(Son son) throws Exception;
+
+        void showError(MException e);
+    }
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -34,27 +42,39 @@ abstract class RequestLoader {
         }
     });
 
+    private final Owner owner;
     private int running;
     private Loading loading;
+    /** Set when the owner is destroyed: its replies are then dropped. */
+    private boolean closed;
 
-    /** The context dialogs are built with; null when the owner has none. */
-    abstract Context context();
+    RequestLoader(Owner owner) {
+        this.owner = owner;
+    }
 
-    abstract boolean loadShow();
+    /** The context dialogs are built with: the activity itself, or the fragment's (null when it has none). */
+    private Context context() {
+        return owner instanceof Fragment ? ((Fragment) owner).getActivity() : (Context) owner;
+    }
 
-    /** False once the owner is destroyed: its replies are then dropped. */
-    abstract boolean alive();
+    /** From the owner's onCreate: Frame.HANDLES delivers its messages from now on. */
+    void open() {
+        Frame.HANDLES.add(owner);
+    }
 
-    abstract void disposeMessage(Son son) throws Exception;
+    /** From the owner's onDestroy: no more messages or replies, and the loading dialog goes. */
+    void close() {
+        closed = true;
+        Frame.HANDLES.remove(owner);
+        hideLoading();
+    }
 
-    abstract void showError(MException e);
-
-    /** Must be called on the main thread. */
-    void load(Updateone... requests) {
+    /** Must be called on the main thread; loadShow shows the loading dialog while they run. */
+    void load(boolean loadShow, Updateone... requests) {
         final HashMap<String, String> autoParms = Frame.getAutoAddParms();
         for (final Updateone one : requests) {
             running++;
-            if (loadShow()) {
+            if (loadShow) {
                 showLoading();
             }
             EXECUTOR.execute(new Runnable() {
@@ -85,20 +105,20 @@ abstract class RequestLoader {
         if (running == 0) {
             hideLoading();
         }
-        if (!alive()) {
+        if (closed || context() == null) {
             return;
         }
         if (error != null) {
-            showError(error);
+            owner.showError(error);
             return;
         }
         try {
-            disposeMessage(son);
+            owner.disposeMessage(son);
         } catch (MException e) {
-            showError(e);
+            owner.showError(e);
         } catch (Exception e) {
             MLog.p(e);
-            showError(new MException(97, e.getMessage()));
+            owner.showError(new MException(97, e.getMessage()));
         }
     }
 
@@ -111,8 +131,7 @@ abstract class RequestLoader {
         }
     }
 
-    /** Also called when the owner is destroyed. */
-    void hideLoading() {
+    private void hideLoading() {
         if (loading != null) {
             loading.dismiss();
             loading = null;
@@ -120,8 +139,8 @@ abstract class RequestLoader {
     }
 
     /** Shows the message dialog named in the config with the error. */
-    static void showMsgDialog(Context context, MException e) {
-        MsgDialog dialog = (MsgDialog) newDialog(context, Frame.INITCONFIG.getMsgDialog());
+    void showMsgDialog(MException e) {
+        MsgDialog dialog = (MsgDialog) newDialog(context(), Frame.INITCONFIG.getMsgDialog());
         if (dialog != null) {
             dialog.setMsg(new ErrMsg(e.getCode(), e.getMessage()));
             dialog.show();
