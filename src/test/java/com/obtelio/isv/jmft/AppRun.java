@@ -4,18 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.obtelio.isv.jmft.act.common.ActLaunch;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +28,7 @@ public class AppRun extends AppTestBase {
     public void run() throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
-        Activity screen = Robolectric.buildActivity(ActLaunch.class).setup().get();
+        Activity screen = start(ActLaunch.class);
         for (int n = 1; screen != null; n++) {
             settle();
             String name = n + "-" + screen.getClass().getSimpleName();
@@ -43,15 +40,14 @@ public class AppRun extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             Intent next = shadowOf(screen).getNextStartedActivity();
-            screen = next == null ? null : Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            screen = next == null ? null : start(next);
         }
     }
 
     /** Lets the stand-in's replies arrive and the screen draw. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            idle(20);
             Thread.sleep(20);
         }
     }

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.obtelio.isv.jmft.act.ActLogin;
 import com.obtelio.isv.jmft.act.charge.show.ActCharge;
@@ -17,15 +16,10 @@ import com.obtelio.isv.jmft.model.M_User;
 import com.mdx.mobile.widget.UILImageView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.TimerTask;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +40,7 @@ public class ChargeHomeTest extends AppTestBase {
             user.setNickName(storedNickName);
             F.setUserInfo(RuntimeEnvironment.getApplication(), user);
         }
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        ActFrame frame = Robolectric.buildActivity(ActFrame.class, nextStarted(launch)).setup().get();
-        charge = (ActCharge) frame.getLocalActivityManager().getActivity(String.valueOf(R.id.rb_frame_charge));
+        charge = chargeTab(start(launch()));
         // Until focusList's reply the plain image fills the width (MATCH_PARENT), then it or the carousel is sized.
         idleUntil(() -> charge.findViewById(R.id.convenientBanner).getVisibility() == View.VISIBLE
                 || charge.findViewById(R.id.image_banner).getLayoutParams().width > 0);
@@ -63,42 +55,21 @@ public class ChargeHomeTest extends AppTestBase {
         return row.getVisibility() == View.VISIBLE ? row.getChildCount() : 0;
     }
 
-    /** A server call as the app makes it, with the app's token and session. */
-    private static void call(String method, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder("token=" + F.TOKEN + "&userId=" + F.USERID + "&verify=" + F.VERIFY);
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getUri() + "/" + method).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        String reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertEquals(reply, 200, JSON.parseObject(reply).getIntValue("code"));
-    }
-
-    /** The 30 s poll's task, null while no poll is due. */
-    private TimerTask timerTask() throws Exception {
-        java.lang.reflect.Field task = ActCharge.class.getDeclaredField("mTimerTask");
-        task.setAccessible(true);
-        return (TimerTask) task.get(charge);
-    }
-
     /** Lets the 30 s poll come (its timer task runs) and waits until the pager shows the newest order. */
     private void poll(final String newest) throws Exception {
-        timerTask().run();
+        timerTask(charge).run();
         idleUntil(() -> texts(charge.findViewById(R.id.viewpager)).contains(newest));
     }
 
     @Test
     public void loggedOutHomeWithBannerCarouselAndPileScreens() throws Exception {
         home(false, null);
-        String shown = texts(charge.getWindow().getDecorView());
+        String shown = screen(charge);
         assertTrue(shown, shown.contains("您好，请登录") && shown.contains("扫码充电"));
         assertEquals(1, pages());
         assertEquals(0, dots());
-        assertNull(timerTask());
-        charge.findViewById(R.id.rl_charge_myinfo_not_login).performClick();
-        assertEquals(ActLogin.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+        assertNull(timerTask(charge));
+        assertOpens(tap(charge, R.id.rl_charge_myinfo_not_login), ActLogin.class);
 
         // Two nationwide focus images: a turning carousel with two dots; a tap opens the banner's page.
         ConvenientBanner banner = (ConvenientBanner) charge.findViewById(R.id.convenientBanner);
@@ -109,26 +80,23 @@ public class ChargeHomeTest extends AppTestBase {
         for (int i = 0; i < bannerPager.getChildCount(); i++) {
             ((ViewGroup) bannerPager.getChildAt(i)).getChildAt(0).performClick();
             Intent web = shadowOf(charge).getNextStartedActivity();
-            assertEquals(ActWeb_H5.class.getName(), web.getComponent().getClassName());
+            assertOpens(web, ActWeb_H5.class);
             assertEquals("index", web.getStringExtra("from"));
             opened.add(web.getStringExtra("title") + "|" + web.getStringExtra("url"));
         }
         assertEquals(new HashSet<String>(Arrays.asList("活动详情|" + server.getUri() + "/adsDetail.do?id=FI001",
                 "|https://www.example.com/activity")), opened);
         int page = bannerPager.getCurrentItem();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        idle(4000);
         assertNotEquals(page, bannerPager.getCurrentItem());
 
         // 地图 and 附近: the pile screens with the code's extras.
         F.LOC_CITY_NAME = "成都";
         F.LOC_CITY_CODE = "510100";
         String[] filters = {"", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1"};
-        charge.findViewById(R.id.rl_frame_map).performClick();
-        Intent map = shadowOf(charge).getNextStartedActivity();
-        charge.findViewById(R.id.rl_frame_nearby).performClick();
-        Intent near = shadowOf(charge).getNextStartedActivity();
-        assertEquals(ActPileGroup.class.getName(), map.getComponent().getClassName());
-        assertEquals(ActPileGroupList.class.getName(), near.getComponent().getClassName());
+        Intent map = tap(charge, R.id.rl_frame_map), near = tap(charge, R.id.rl_frame_nearby);
+        assertOpens(map, ActPileGroup.class);
+        assertOpens(near, ActPileGroupList.class);
         assertEquals("index_map", map.getStringExtra("index_map"));
         assertEquals("index_list", near.getStringExtra("index_map"));
         for (Intent i : new Intent[]{map, near}) {
@@ -158,26 +126,24 @@ public class ChargeHomeTest extends AppTestBase {
     public void loggedInHomeGreetsAndPollsTheOrderPager() throws Exception {
         home(true, "旧名");
         // The header as getUserInfo refreshes it.
-        idleUntil(() -> texts(charge.getWindow().getDecorView()).contains("您好，张先生"));
+        idleUntil(() -> shows(charge, "您好，张先生"));
         assertEquals(View.GONE, charge.findViewById(R.id.rl_charge_myinfo_not_login).getVisibility());
         assertEquals(server.getUri() + "/upload/head/13800000001.jpg",
                 ((UILImageView) charge.findViewById(R.id.charge_headimg)).getUrlObj());
-        charge.findViewById(R.id.rl_charge_myinfo_login).performClick();
-        assertEquals(ActUserCenter.class.getName(),
-                shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(tap(charge, R.id.rl_charge_myinfo_login), ActUserCenter.class);
 
         // No order: the scan page alone. One to five: a page each plus the scan page, as many dots.
         assertEquals(1, pages());
         assertEquals(0, dots());
         for (int n = 1; n <= 5; n++) {
-            call("carChargeStart", "stubId", IDLE[n - 1], "rechargeId", "", "chargeId", "");
+            post("carChargeStart", "stubId", IDLE[n - 1], "rechargeId", "", "chargeId", "");
             poll(IDLE[n - 1]);
             assertEquals(n + 1, pages());
             assertEquals(n + 1, dots());
             assertEquals(n - 1, ((ViewPager) charge.findViewById(R.id.viewpager)).getCurrentItem());
         }
         // Six or more: a page each, no scan page.
-        call("carChargeStart", "stubId", IDLE[5], "rechargeId", "", "chargeId", "");
+        post("carChargeStart", "stubId", IDLE[5], "rechargeId", "", "chargeId", "");
         poll(IDLE[5]);
         assertEquals(6, pages());
         assertEquals(6, dots());

@@ -1,22 +1,16 @@
 package com.obtelio.isv.jmft;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.obtelio.isv.jmft.act.ActLogin;
 import com.obtelio.isv.jmft.act.charge.show.ActCharge;
 import com.obtelio.isv.jmft.act.common.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -30,24 +24,10 @@ public class LoginTest extends AppTestBase {
 
     /** Launch, the frame, 我的 (logged out): the login screen the app opens. */
     private ActLogin openLogin() throws Exception {
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        frame = Robolectric.buildActivity(ActFrame.class, nextStarted(launch)).setup().get();
-        frame.findViewById(R.id.rb_frame_my).performClick();
-        Intent intent = shadowOf(frame).getNextStartedActivity();
-        assertEquals(ActLogin.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActLogin.class, intent).setup().get();
-    }
-
-    private static void type(ActLogin login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-    }
-
-    /** Asks for a code for phone and returns the code the stand-in sent. */
-    private static String askCode(ActLogin login, final String phone) throws Exception {
-        type(login, R.id.et_phone, phone);
-        login.findViewById(R.id.btn_getverify).performClick();
-        idleUntil(() -> server.lastCode(phone) != null);
-        return server.lastCode(phone);
+        frame = start(launch());
+        Intent intent = tap(frame, R.id.rb_frame_my);
+        assertOpens(intent, ActLogin.class);
+        return start(intent);
     }
 
     @Test
@@ -55,26 +35,24 @@ public class LoginTest extends AppTestBase {
         JPushInterface.resumePush(null);
         ActLogin login = openLogin();
         String code = askCode(login, "13900000009");
-        assertEquals("验证码已发送，请稍候", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码已发送，请稍候", toast());
         Button getVerify = (Button) login.findViewById(R.id.btn_getverify);
         assertFalse(getVerify.isEnabled());
         assertTrue(getVerify.getText().toString().startsWith("获取中"));
 
         type(login, R.id.et_password, code);
         ((CheckBox) login.findViewById(R.id.ckb_agree)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals(ActFrame.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertOpens(tap(login, R.id.btn_login), ActFrame.class);
         assertTrue(login.isFinishing());
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", toast());
         // The stand-in made the user and a session; the app holds it and sends it from now on.
         String userId = server.getUser("13900000009").getString("id");
         assertEquals(userId, F.USERID);
         assertEquals(server.getUser("13900000009").getString("verify"), F.VERIFY);
         assertEquals(userId.replace("-", ""), JPushInterface.getAlias());
         // ActCharge heard message 4 and greets the user after getUserInfo.
-        final ActCharge charge = (ActCharge) frame.getLocalActivityManager()
-                .getActivity(String.valueOf(R.id.rb_frame_charge));
-        idleUntil(() -> texts(charge.getWindow().getDecorView()).contains("您好，13900000009"));
+        ActCharge charge = chargeTab(frame);
+        idleUntil(() -> shows(charge, "您好，13900000009"));
         assertEquals(View.GONE, charge.findViewById(R.id.rl_charge_myinfo_not_login).getVisibility());
     }
 
@@ -84,8 +62,8 @@ public class LoginTest extends AppTestBase {
         // A malformed phone: the hint, no code sent.
         type(login, R.id.et_phone, "1380000000");
         login.findViewById(R.id.btn_getverify).performClick();
-        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("手机号格式不正确", toast());
+        idle(1000);
         assertNull(server.lastCode("1380000000"));
         assertTrue(login.findViewById(R.id.btn_getverify).isEnabled());
 
@@ -119,22 +97,21 @@ public class LoginTest extends AppTestBase {
         agree.setChecked(false);
         agree.setChecked(true);
         btnLogin.performClick();
-        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "验证码错误".equals(toast()));
         assertEquals("", F.VERIFY);
         assertFalse(login.isFinishing());
 
         // The countdown gives the button back after 60 s.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idle(61000);
         assertTrue(login.findViewById(R.id.btn_getverify).isEnabled());
         assertEquals("获取验证码", ((Button) login.findViewById(R.id.btn_getverify)).getText().toString());
 
         // The agreement text: the web screen with its title and URL.
-        login.findViewById(R.id.tv_content).performClick();
-        Intent web = shadowOf(login).getNextStartedActivity();
-        assertEquals(ActWeb_H5.class.getName(), web.getComponent().getClassName());
+        Intent web = tap(login, R.id.tv_content);
+        assertOpens(web, ActWeb_H5.class);
         assertEquals(server.getUri() + "/mweb.notes.do?type=register", web.getStringExtra("url"));
-        ActWeb_H5 page = Robolectric.buildActivity(ActWeb_H5.class, web).setup().get();
-        assertTrue(texts(page.getWindow().getDecorView()).contains("充电协议"));
+        ActWeb_H5 page = start(web);
+        assertShows(page, "充电协议");
         assertEquals(server.getUri() + "/mweb.notes.do?type=register",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }

@@ -18,15 +18,12 @@ import com.obtelio.isv.jmft.pop.*;
 import com.obtelio.isv.jmft.utils.XCallbackListener;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Every screen the manifest declares starts and shows; the dialogs and popups inflate through their classes. */
 public class ScreensTest extends AppTestBase {
@@ -69,11 +66,8 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void everyScreenDialogAndPopupShows() throws Exception {
-        // The host's media player knows no sound file until told (the scan screen's beep).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         F.setUserInfo(RuntimeEnvironment.getApplication(), server.getUser("13800000001").toJavaObject(M_User.class));
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        nextStarted(launch);
+        launch();
         List<String> blank = new ArrayList<String>();
         ActivityInfo[] declared = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -82,17 +76,16 @@ public class ScreensTest extends AppTestBase {
             if (!info.name.startsWith("com.obtelio.isv.jmft.")) {
                 continue;  // the stand-ins of outside services (UnionPay, GalleryFinal)
             }
-            Activity a = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
-                    intentFor(info.name)).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Activity a = start(intentFor(info.name));
+            idle(100);
             screens++;
-            if (!shows(a.findViewById(android.R.id.content)) || texts(a.getWindow().getDecorView()).isEmpty()) {
+            if (!shows(a.findViewById(android.R.id.content)) || screen(a).isEmpty()) {
                 blank.add(info.name);
             }
         }
         assertTrue("screens that show nothing: " + blank, blank.isEmpty() && screens >= 33);
 
-        Activity host = Robolectric.buildActivity(ActFrame.class).setup().get();
+        Activity host = start(ActFrame.class);
         XCallbackListener none = new XCallbackListener() {
             @Override
             protected void callback(Object... obj) {
@@ -107,7 +100,7 @@ public class ScreensTest extends AppTestBase {
                 new DialogUpdate(false, new AppUpdateInfo("1.3.0", "修复", 1024), null, host)};
         for (Dialog d : dialogs) {
             d.show();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            idle(100);
             assertTrue(d.getClass().getName(), d.isShowing() && shows(d.getWindow().getDecorView()));
         }
         new PopSharePileCharge(host, none).show();
@@ -118,6 +111,6 @@ public class ScreensTest extends AppTestBase {
         new PopSelectCity(host, new android.widget.ImageView(host), host.findViewById(android.R.id.content),
                 new ArrayList<com.obtelio.isv.jmft.model.M_City>(), 0, none);
         new PopSelectPileGroup(host, new String[]{"", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1"}, none);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(popup().isShowing());
     }
 }

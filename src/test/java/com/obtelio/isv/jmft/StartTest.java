@@ -16,26 +16,14 @@ import com.obtelio.isv.jmft.act.user.ActUserCenter;
 import com.obtelio.isv.jmft.model.M_User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the launch and the main frame. */
 public class StartTest extends AppTestBase {
-
-    /** Launches the app as the launcher does and returns the frame it opens. */
-    private ActFrame launch() throws Exception {
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        Intent next = nextStarted(launch);
-        assertEquals(ActFrame.class.getName(), next.getComponent().getClassName());
-        assertTrue(launch.isFinishing());
-        return Robolectric.buildActivity(ActFrame.class, next).setup().get();
-    }
 
     @Test
     public void launchLoadsTokenAndSystemInfoThenTheFrame() throws Exception {
@@ -44,7 +32,7 @@ public class StartTest extends AppTestBase {
         assertEquals("com.obtelio.isv.jmft.dialog.DialogError", Frame.INITCONFIG.getMsgDialog());
         F.TELPHONE = "";
         F.S_PayType = null;
-        launch();
+        start(launch());
         assertFalse(F.TOKEN.isEmpty());
         assertEquals("4000000000", F.TELPHONE);
         assertEquals("0,1,3", F.S_PayType);
@@ -56,15 +44,15 @@ public class StartTest extends AppTestBase {
     public void anUpdateShowsItsDialogAndCancellingOpensTheFrame() throws Exception {
         BDAutoUpdateSDK.setCheckAnswer(new AppUpdateInfo("1.3.0", "修复问题<br>更快", 5 * 1024 * 1024), null);
         try {
-            ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
+            ActLaunch launch = start(ActLaunch.class);
             idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog update = ShadowDialog.getLatestDialog();
-            String shown = texts(update.getWindow().getDecorView());
+            String shown = screen(update);
             assertTrue(shown, shown.contains("发现新版本") && shown.contains("更新内容(V1.3.0)")
                     && shown.contains("修复问题\n更快") && shown.contains("开始更新(5.0M)"));
             assertEquals(null, shadowOf(launch).getNextStartedActivity());
             update.findViewById(R.id.btn_update_cancel).performClick();
-            assertEquals(ActFrame.class.getName(), nextStarted(launch).getComponent().getClassName());
+            assertOpens(nextStarted(launch), ActFrame.class);
         } finally {
             BDAutoUpdateSDK.setCheckAnswer(null, null);
         }
@@ -73,19 +61,17 @@ public class StartTest extends AppTestBase {
     @Test
     public void anUnreachableServerShowsTheErrorAndOpensTheFrame() throws Exception {
         Frame.INITCONFIG.setUri("http://127.0.0.1:1");
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        assertEquals(ActFrame.class.getName(), nextStarted(launch).getComponent().getClassName());
-        assertEquals("网络不给力,无法连接到服务器", ShadowToast.getTextOfLatestToast());
+        launch();
+        assertEquals("网络不给力,无法连接到服务器", toast());
     }
 
     @Test
     public void frameShowsTheChargeTabAndItsItems() throws Exception {
         ActFrame.ExitHelp.setExit(false);
         F.serviceCityList = null;
-        final ActFrame frame = launch();
+        ActFrame frame = start(launch());
         // The charge tab at once, as a child in the frame's content.
-        ActCharge charge = (ActCharge) frame.getLocalActivityManager()
-                .getActivity(String.valueOf(R.id.rb_frame_charge));
+        ActCharge charge = chargeTab(frame);
         View content = frame.findViewById(R.id.frame_content);
         assertTrue(texts(content).contains("您好，请登录"));
         assertTrue(charge.getWindow().getDecorView().getParent() == content);
@@ -99,7 +85,7 @@ public class StartTest extends AppTestBase {
         // 客服: the hotline from system info; 呼叫 calls it.
         frame.findViewById(R.id.rb_frame_service).performClick();
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        String shown = texts(ask.getWindow().getDecorView());
+        String shown = screen(ask);
         assertTrue(shown, shown.contains("是否呼叫电话？") && shown.contains("4000000000"));
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent call = nextStarted(frame);
@@ -108,17 +94,15 @@ public class StartTest extends AppTestBase {
 
         // 我的: logged out, 请登录 and the login screen.
         frame.findViewById(R.id.rb_frame_my).performClick();
-        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(ActLogin.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请登录", toast());
+        assertOpens(shadowOf(frame).getNextStartedActivity(), ActLogin.class);
         // Logged in (the seeded user through the app's own store): the user centre.
         F.setUserInfo(frame, server.getUser("13800000001").toJavaObject(M_User.class));
-        frame.findViewById(R.id.rb_frame_my).performClick();
-        assertEquals(ActUserCenter.class.getName(),
-                shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(tap(frame, R.id.rb_frame_my), ActUserCenter.class);
 
         // Back once: the exit hint; twice at once: the frame closes.
         assertTrue(frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals(frame.getString(R.string.tv_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(frame.getString(R.string.tv_exit), toast());
         assertFalse(frame.isFinishing());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {  // System.exit(0) is caught, not run
@@ -143,12 +127,11 @@ public class StartTest extends AppTestBase {
     @Test
     public void aRefusedCityLoadShowsTheServerTextAndABrokenCacheGivesNoCities() throws Exception {
         F.serviceCityList = null;
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        Intent next = nextStarted(launch);
+        Intent next = launch();
         server.expireTokens();
-        Robolectric.buildActivity(ActFrame.class, next).setup();
+        start(next);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.obtelio.isv.jmft.dialog.DialogError);
-        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String shown = screen(ShadowDialog.getLatestDialog());
         assertTrue(shown, shown.contains("token已失效，请重试"));
         assertEquals(null, F.serviceCityList);
         // A cached city list that is not JSON: no cities, no crash.

@@ -1,23 +1,18 @@
 package com.obtelio.isv.jmft.charge;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.SurfaceView;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.PopupWindow;
-import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.mdx.mobile.utils.verify.Md5;
 import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
@@ -27,7 +22,6 @@ import com.obtelio.isv.jmft.act.charge.connect.ActChargePay;
 import com.obtelio.isv.jmft.act.charge.connect.ActChargeQRcode;
 import com.obtelio.isv.jmft.act.charge.show.ActCharge;
 import com.obtelio.isv.jmft.act.common.ActFrame;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
 import com.obtelio.isv.jmft.model.M_User;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
@@ -39,21 +33,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimerTask;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -68,17 +51,9 @@ public class ChargeTest extends AppTestBase {
     private static final String USER = "13800000001";
     private ActivityController<ActFrame> frame;
     private ActCharge charge;
-    private String token;
 
     @Before
     public void setUp() {
-        // The device plays the scanner's beep; Robolectric's player needs to be told it can.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(200, 0);
-            }
-        });
         PayTask.setResultStatus("6002");
         PayActivity.setPayResult("cancel");
         WXAPIFactory.setWXAppInstalled(false);
@@ -102,17 +77,16 @@ public class ChargeTest extends AppTestBase {
         assertEquals(0, scan.getIntExtra("back_target", -1));
         frame.pause().stop();
 
-        ActChargeQRcode qr = Robolectric.buildActivity(ActChargeQRcode.class, scan).setup().get();
+        ActChargeQRcode qr = start(scan);
         decode(qr, "51010001");
         Intent payIntent = nextStarted(qr);
         assertTrue(qr.isFinishing());
         assertEquals("51010001", payIntent.getStringExtra("QRcode"));
 
-        final ActChargePay pay = Robolectric.buildActivity(ActChargePay.class, payIntent).setup().get();
-        idleUntil(shows(pay, "账户余额(200.00元)"));
-        assertTrue(texts(root(pay)).contains("51010001\n充电金额\n元 >\n50\n"));
-        pay.findViewById(R.id.btn_charge_pay).performClick();
-        Intent connectIntent = nextStarted(pay);
+        ActChargePay pay = start(payIntent);
+        idleUntil(() -> shows(pay, "账户余额(200.00元)"));
+        assertShows(pay, "51010001\n充电金额\n元 >\n50\n");
+        Intent connectIntent = tap(pay, R.id.btn_charge_pay);
         JSONObject payOrder = server.getPayOrders(USER).getJSONObject(0);
         assertEquals("-1", payOrder.getString("payType"));
         assertEquals("1", payOrder.getString("useType"));
@@ -120,9 +94,9 @@ public class ChargeTest extends AppTestBase {
         assertEquals("51010001", connectIntent.getStringExtra("stubId"));
         assertEquals("", connectIntent.getStringExtra("chargeId"));
 
-        ActChargeConnect connect = Robolectric.buildActivity(ActChargeConnect.class, connectIntent).setup().get();
+        ActChargeConnect connect = start(connectIntent);
         Intent home = nextStarted(connect);
-        assertEquals(ActFrame.class.getName(), home.getComponent().getClassName());
+        assertOpens(home, ActFrame.class);
         assertTrue(connect.isFinishing());
         assertEquals("150.00", server.getBalance(USER));
         String orderId = server.getOrderIds(USER).get(0);
@@ -139,7 +113,6 @@ public class ChargeTest extends AppTestBase {
         assertTrue(page().findViewById(R.id.charging_rl_star_dc).isShown());
         assertFalse(page().findViewById(R.id.charging_tv_soc).isShown());
     }
-
 
     // ---------------- job 6 ----------------
 
@@ -160,23 +133,16 @@ public class ChargeTest extends AppTestBase {
 
         server.advanceClock(600000L);
         page().findViewById(R.id.charging_img_update).performClick();
-        idleUntil(pageShows("已充电量\n8.41度\n已用金额\n14.29元\n"));
+        idleUntil(() -> texts(page()).contains("已充电量\n8.41度\n已用金额\n14.29元\n"));
 
         // The 30 s poll, as its timer fires.
         server.advanceClock(600000L);
-        Field task = ActCharge.class.getDeclaredField("mTimerTask");
-        task.setAccessible(true);
-        ((TimerTask) task.get(charge)).run();
-        idleUntil(pageShows("已充电量\n" + server.getOrder(id).getString("power") + "度\n"));
+        timerTask(charge).run();
+        idleUntil(() -> texts(page()).contains("已充电量\n" + server.getOrder(id).getString("power") + "度\n"));
 
         page().findViewById(R.id.charging_img_stop_charge).performClick();
-        assertEquals("正在停止充电，请稍等...", ShadowToast.getTextOfLatestToast());
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page().findViewById(R.id.rl_charge_finished).isShown();
-            }
-        });
+        assertEquals("正在停止充电，请稍等...", toast());
+        idleUntil(() -> page().findViewById(R.id.rl_charge_finished).isShown());
         JSONObject order = server.getOrder(id);
         assertEquals(Integer.valueOf(9), order.getInteger("status"));
         assertEquals("idle", server.getStubState("51020001"));
@@ -195,7 +161,7 @@ public class ChargeTest extends AppTestBase {
         server.advanceClock(5 * 3600000L);
         startApp(3);
         pager().setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        idle(20);
         String end = server.getOrder(a).getString("timeEnd").substring(11);
         String shown = texts(page());
         assertTrue(shown, shown.startsWith("余额不足\n消费金额\n50.00元\n返还金额\n0.00元\n充电电量\n29.41度\n充电时长\n04:12:07\n结束时间\n"
@@ -204,25 +170,19 @@ public class ChargeTest extends AppTestBase {
         // Four stars: the score is sent, then the share popup offers WeChat.
         View stars = page().findViewById(R.id.charge_finished_rb_comment);
         float x = stars.getWidth() * 0.7f;
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
-        final String orderA = a;
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.getOrder(orderA).getInteger("score") != null && popup() != null;
-            }
-        });
+        touch(stars, MotionEvent.ACTION_DOWN, x, 5);
+        touch(stars, MotionEvent.ACTION_UP, x, 5);
+        idleUntil(() -> server.getOrder(a).getInteger("score") != null && popup() != null);
         assertEquals(Integer.valueOf(4), server.getOrder(a).getInteger("score"));
         popup().getContentView().findViewById(R.id.tv_share_wechat).performClick();
-        assertEquals("分享失败啦", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败啦", toast());
         idleUntil(pagesAre(2));   // the rated order has left the list
 
         // "再次充电" on the unrated one sends the default score and opens the scanner.
         assertTrue(page().findViewById(R.id.rl_charge_finished).isShown());
         page().findViewById(R.id.charge_finished_img_start_charge).performClick();
         Intent scan = shadowOf(charge).getNextStartedActivity();
-        assertEquals(ActChargeQRcode.class.getName(), scan.getComponent().getClassName());
+        assertOpens(scan, ActChargeQRcode.class);
         idleUntil(pagesAre(1));
         assertEquals(Integer.valueOf(5), server.getOrder(b).getInteger("score"));
     }
@@ -234,34 +194,34 @@ public class ChargeTest extends AppTestBase {
         F.setUserInfo(RuntimeEnvironment.getApplication(), new M_User());
         startApp(1);
         page().findViewById(R.id.rl_scan_code).performClick();
-        assertEquals(ActLogin.class.getName(), nextStarted(charge).getComponent().getClassName());
+        assertOpens(nextStarted(charge), ActLogin.class);
 
         ActChargeQRcode qr = scanner(0);
         decode(qr, "");
-        assertEquals("扫描失败，请远离一些再扫描!", ShadowToast.getTextOfLatestToast());
+        assertEquals("扫描失败，请远离一些再扫描!", toast());
         decode(qr, "5101000A");
-        assertEquals("二维码编号有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("二维码编号有误", toast());
         int[] boxes = {R.id.edit_code1, R.id.edit_code2, R.id.edit_code3, R.id.edit_code4, R.id.edit_code5,
                 R.id.edit_code6, R.id.edit_code7, R.id.edit_code8};
         for (int i = 0; i < 8; i++) {
             if (i != 2) {
-                ((EditText) qr.findViewById(boxes[i])).setText("51010001".substring(i, i + 1));
+                type(qr, boxes[i], "51010001".substring(i, i + 1));
             }
         }
-        assertEquals("编号输入有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("编号输入有误", toast());
         assertFalse(qr.isFinishing());
-        ((EditText) qr.findViewById(boxes[2])).setText("0");
-        ((EditText) qr.findViewById(boxes[7])).setText("1");
+        type(qr, boxes[2], "0");
+        type(qr, boxes[7], "1");
         Intent pay = shadowOf(qr).getNextStartedActivity();
-        assertEquals(ActChargePay.class.getName(), pay.getComponent().getClassName());
+        assertOpens(pay, ActChargePay.class);
         assertEquals("51010001", pay.getStringExtra("QRcode"));
         assertTrue(qr.isFinishing());
 
         ActChargeQRcode voucher = scanner(1);
-        assertTrue(texts(root(voucher)).contains("代金券扫码"));
+        assertShows(voucher, "代金券扫码");
         assertFalse(voucher.findViewById(R.id.ll_edt_code).isShown());
         decode(voucher, "51010001");
-        assertEquals("二维码编号有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("二维码编号有误", toast());
         decode(voucher, "A1B2C3D4E5F6");
         assertTrue(voucher.isFinishing());
         assertNull(shadowOf(voucher).getNextStartedActivity());
@@ -273,27 +233,26 @@ public class ChargeTest extends AppTestBase {
         login(phone);
         startApp(1);
         ActChargePay pay = payScreen();
-        idleUntil(shows(pay, "账户余额(0.00元)"));
+        idleUntil(() -> shows(pay, "账户余额(0.00元)"));
         pay.findViewById(R.id.btn_charge_pay).performClick();
-        enterPayPassword("111111");
-        idleUntil(toast("密码错误"));
+        assertEquals("密码错误", toastOf(() -> answerPopup("111111")));
         assertTrue(server.getPayOrders(phone).isEmpty());
 
         pay.findViewById(R.id.btn_charge_pay).performClick();
-        enterPayPassword("123456");
-        final ActChargeConnect connect = Robolectric.buildActivity(ActChargeConnect.class, nextStarted(pay)).setup().get();
-        idleUntil(shows(connect, "账户余额不足\n取消\n重新连接\n"));
+        answerPopup("123456");
+        ActChargeConnect connect = start(nextStarted(pay));
+        idleUntil(() -> shows(connect, "账户余额不足\n取消\n重新连接\n"));
         assertEquals("0.00", server.getBalance(phone));
         assertFalse(server.getPayOrders(phone).getJSONObject(0).getBooleanValue("paid"));
         assertTrue(server.getOrderIds(phone).isEmpty());
         assertEquals("idle", server.getStubState("51010001"));
 
         // Topped up meanwhile with a voucher, "重新连接" starts the charge.
-        call("moneyCharge", "price", "", "payType", "5", "voucherIds", "QWERTY123456", "destiAccount", phone,
+        post("moneyCharge", "price", "", "payType", "5", "voucherIds", "QWERTY123456", "destiAccount", phone,
                 "useType", "0", "refundToStarAccount", "0");
         connect.findViewById(R.id.btn_reconnect).performClick();
         assertFalse(connect.findViewById(R.id.btn_reconnect).isShown());
-        assertEquals(ActFrame.class.getName(), nextStarted(connect).getComponent().getClassName());
+        assertOpens(nextStarted(connect), ActFrame.class);
         assertEquals("50.00", server.getBalance(phone));
         assertEquals(Integer.valueOf(1), server.getOrderStatus(server.getOrderIds(phone).get(0)));
     }
@@ -303,21 +262,18 @@ public class ChargeTest extends AppTestBase {
         login(USER);
         startApp(1);
         ActChargePay pay = payScreen();
-        idleUntil(shows(pay, "账户余额(200.00元)"));
+        idleUntil(() -> shows(pay, "账户余额(200.00元)"));
         choosePayRow(pay, "支付宝");
-        pay.findViewById(R.id.btn_charge_pay).performClick();
-        idleUntil(toast("支付失败"));
+        assertEquals("支付失败", toastOf(pay, R.id.btn_charge_pay));
 
         choosePayRow(pay, "银联在线");
-        pay.findViewById(R.id.btn_charge_pay).performClick();
-        Intent union = nextStarted(pay);
-        PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, union).setup().get();
+        Intent union = tap(pay, R.id.btn_charge_pay);
+        PayActivity unionPay = start(union);
         shadowOf(pay).receiveResult(union, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
-        assertEquals("您取消了支付！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您取消了支付！", toast());
 
         choosePayRow(pay, "微信");
-        pay.findViewById(R.id.btn_charge_pay).performClick();
-        idleUntil(toast("请安装微信"));
+        assertEquals("请安装微信", toastOf(pay, R.id.btn_charge_pay));
 
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("[0, 1, 3]", payTypes(USER));
@@ -330,26 +286,27 @@ public class ChargeTest extends AppTestBase {
         login(USER);
         startApp(1);
         ActChargeConnect faulty = connect("51010004", "");
-        idleUntil(shows(faulty, "电桩故障，暂时无法充电\n取消\n重新连接\n"));
+        idleUntil(() -> shows(faulty, "电桩故障，暂时无法充电\n取消\n重新连接\n"));
         faulty.findViewById(R.id.btn_cancel).performClick();
         assertTrue(faulty.isFinishing());
-        idleUntil(shows(connect("51010003", ""), "电桩正在使用\n"));
-        idleUntil(shows(connect("99999999", ""), "电桩不存在\n"));
+        ActChargeConnect used = connect("51010003", "");
+        idleUntil(() -> shows(used, "电桩正在使用\n"));
+        ActChargeConnect unknown = connect("99999999", "");
+        idleUntil(() -> shows(unknown, "电桩不存在\n"));
         assertTrue(server.getOrderIds(USER).isEmpty());
 
         // An order to resume that the server does not know: each cancel sends a stop that fails.
         ActChargeConnect resume = connect("51010001", "CD0");
-        idleUntil(shows(resume, "充电订单不存在\n"));
+        idleUntil(() -> shows(resume, "充电订单不存在\n"));
         TextView error = (TextView) resume.findViewById(R.id.tv_error_info);
         for (int i = 0; i < 3; i++) {
             error.setText("");   // to see the next reply arrive
             resume.findViewById(R.id.btn_cancel).performClick();
-            idleUntil(shows(resume, "充电订单不存在\n"));
+            idleUntil(() -> shows(resume, "充电订单不存在\n"));
             assertNull(shadowOf(resume).getNextStartedActivity());
         }
-        resume.findViewById(R.id.btn_cancel).performClick();
-        idleUntil(toast("停止充电失败，请稍后尝试"));
-        assertEquals(ActFrame.class.getName(), nextStarted(resume).getComponent().getClassName());
+        assertEquals("停止充电失败，请稍后尝试", toastOf(resume, R.id.btn_cancel));
+        assertOpens(nextStarted(resume), ActFrame.class);
     }
 
     @Test
@@ -363,8 +320,8 @@ public class ChargeTest extends AppTestBase {
         pager().setCurrentItem(2);                     // the user moves on to the scan page
 
         // Elsewhere a is stopped and rated: it leaves the list; b is kept in place with new values.
-        call("carChargeEnd", "chargeId", a);
-        call("orderScore", "chargeId", a, "score", "3");
+        post("carChargeEnd", "chargeId", a);
+        post("orderScore", "chargeId", a, "score", "3");
         server.advanceClock(60000L);
         frame.pause().resume();
         idleUntil(pagesAre(2));
@@ -386,39 +343,28 @@ public class ChargeTest extends AppTestBase {
 
     // ---------------- helpers ----------------
 
-    /** Logs the user in with the stand-in's SMS code, as ActLogin does, and stores the session in F. */
-    private void login(String phone) throws Exception {
-        call("getVerifyCode", "phoneNo", phone);
-        JSONObject user = call("login", "phoneNo", phone, "verifyCode", Md5.md5(server.lastCode(phone)));
-        F.setUserInfo(RuntimeEnvironment.getApplication(), JSON.parseObject(user.getString("data"), M_User.class));
-    }
-
     /** The app from its start: launch, then the frame with its charge tab showing this many pages. */
     private void startApp(int pages) throws Exception {
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        frame = Robolectric.buildActivity(ActFrame.class, nextStarted(launch)).setup();
-        charge = (ActCharge) frame.get().getLocalActivityManager().getActivity(String.valueOf(R.id.rb_frame_charge));
+        frame = Robolectric.buildActivity(ActFrame.class, launch()).setup();
+        charge = chargeTab(frame.get());
         idleUntil(pagesAre(pages));
     }
 
     /** A charge started elsewhere (an earlier run): a balance order of this price on this pile. */
-    private String startCharge(String stubId, String price) throws Exception {
-        JSONObject order = call("moneyCharge", "price", price, "payType", "-1", "voucherIds", "", "destiAccount",
+    private static String startCharge(String stubId, String price) throws Exception {
+        JSONObject order = post("moneyCharge", "price", price, "payType", "-1", "voucherIds", "", "destiAccount",
                 F.ACCOUNT, "useType", "1", "refundToStarAccount", "0");
-        JSONObject charging = call("carChargeStart", "rechargeId", order.getJSONObject("data").getString("id"),
-                "chargeId", "", "stubId", stubId);
-        return charging.getJSONObject("data").getString("outOrderId");
+        return post("carChargeStart", "rechargeId", order.getJSONObject("data").getString("id"), "chargeId", "",
+                "stubId", stubId).getJSONObject("data").getString("outOrderId");
     }
 
-    private static ActChargeQRcode scanner(int target) {
-        Intent scan = new Intent(RuntimeEnvironment.getApplication(), ActChargeQRcode.class).putExtra("back_target", target);
-        return Robolectric.buildActivity(ActChargeQRcode.class, scan).setup().get();
+    private static ActChargeQRcode scanner(int target) throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), ActChargeQRcode.class).putExtra("back_target", target));
     }
 
     /** The pay screen as the scanner opens it. */
-    private static ActChargePay payScreen() {
-        Intent pay = new Intent(RuntimeEnvironment.getApplication(), ActChargePay.class).putExtra("QRcode", "51010001");
-        return Robolectric.buildActivity(ActChargePay.class, pay).setup().get();
+    private static ActChargePay payScreen() throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), ActChargePay.class).putExtra("QRcode", "51010001"));
     }
 
     private static void choosePayRow(ActChargePay pay, String name) {
@@ -428,12 +374,6 @@ public class ChargeTest extends AppTestBase {
                 rows.getChildAt(i).findViewById(R.id.custome_rl_realpay).performClick();
             }
         }
-    }
-
-    private static void enterPayPassword(String password) {
-        View content = popup().getContentView();
-        ((EditText) content.findViewById(R.id.edt_recharge_num)).setText(password);
-        content.findViewById(R.id.btn_commit).performClick();
     }
 
     private static String payTypes(String phone) {
@@ -446,23 +386,9 @@ public class ChargeTest extends AppTestBase {
         return types.toString();
     }
 
-    private static ActChargeConnect connect(String stubId, String chargeId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActChargeConnect.class)
-                .putExtra("rechargeId", "").putExtra("stubId", stubId).putExtra("chargeId", chargeId);
-        return Robolectric.buildActivity(ActChargeConnect.class, intent).setup().get();
-    }
-
-    private Callable<Boolean> pageShows(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(page()).contains(text);
-            }
-        };
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    private static ActChargeConnect connect(String stubId, String chargeId) throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), ActChargeConnect.class)
+                .putExtra("rechargeId", "").putExtra("stubId", stubId).putExtra("chargeId", chargeId));
     }
 
     private ViewPager pager() {
@@ -471,76 +397,20 @@ public class ChargeTest extends AppTestBase {
 
     /** The page the charge tab shows now. */
     private View page() {
-        return ((Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager().getAdapter())
-                .getItem(pager().getCurrentItem())).getView();
+        return ((Fragment) ((FragmentStatePagerAdapter) pager().getAdapter()).getItem(pager().getCurrentItem())).getView();
     }
 
-    private Callable<Boolean> pagesAre(final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pager().getAdapter().getCount() == n && pager().getCurrentItem() < n && page() != null;
-            }
-        };
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(root(activity)).contains(text);
-            }
-        };
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        };
+    private Callable<Boolean> pagesAre(int n) {
+        return () -> pager().getAdapter().getCount() == n && pager().getCurrentItem() < n && page() != null;
     }
 
     /** The scanner's surface appears once laid out; then the decoder reads this code. */
-    private static void decode(final ActChargeQRcode qr, String code) throws Exception {
-        final View box = qr.findViewById(R.id.capture_containter);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return box.getHeight() > 0;
-            }
-        });
+    private static void decode(ActChargeQRcode qr, String code) throws Exception {
+        View box = qr.findViewById(R.id.capture_containter);
+        idleUntil(() -> box.getHeight() > 0);
         SurfaceView surface = (SurfaceView) qr.findViewById(R.id.capture_preview);
         qr.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, box.getWidth(), box.getHeight());
         ((CaptureActivityHandler) qr.getHandler()).decoded(code);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** A request to the stand-in as the app sends it (its session from F); the reply must be 200. */
-    private JSONObject call(String method, String... pairs) throws Exception {
-        if (token == null) {
-            token = "";
-            token = call("getChargeToken").getString("data");
-        }
-        StringBuilder body = new StringBuilder("token=" + token + "&userId=" + F.USERID + "&verify=" + F.VERIFY);
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getUri() + "/" + method).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        InputStream in = http.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; ) {
-            out.write(b);
-        }
-        JSONObject reply = JSON.parseObject(out.toString("UTF-8"));
-        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
-        return reply;
+        idle(20);
     }
 }

@@ -1,7 +1,6 @@
 package com.obtelio.isv.jmft.pile;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -10,15 +9,12 @@ import com.obtelio.isv.jmft.act.pile.*;
 import com.obtelio.isv.jmft.model.M_City;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
 import static com.obtelio.isv.jmft.pile.PileMapTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10 (and issue 5's A–Z grouping): the city picker. */
 public class CityPickerTest extends AppTestBase {
@@ -36,20 +32,20 @@ public class CityPickerTest extends AppTestBase {
         return out.toString();
     }
 
-    private static ActCityPicker picker(int pickType, int postType) {
+    private static ActCityPicker picker(int pickType, int postType) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActCityPicker.class);
         i.putExtra(ActCityPicker.PICK_TYPE, pickType);
         i.putExtra("posttype", postType);
-        return Robolectric.buildActivity(ActCityPicker.class, i).setup().get();
+        return start(i);
     }
 
     @Test
     public void citiesComeFromTheServerThenPreferencesThenMemoryAndTheLetterBarJumpsToALetter() throws Exception {
-        chargeTab();  // a live token
+        chargeTabAfresh();  // a live token
         F.serviceCityList = null;
         F.setServiceCityList(RuntimeEnvironment.getApplication(), "");
         ActCityPicker fromServer = picker(0, 1);
-        assertEquals("请稍等，正在加载城市列表...", ShadowToast.getTextOfLatestToast());
+        assertEquals("请稍等，正在加载城市列表...", toast());
         final ListView list = (ListView) fromServer.findViewById(R.id.listview_all_city);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals("C 成都|X 西安|Z 重庆|", rows(fromServer));
@@ -75,13 +71,12 @@ public class CityPickerTest extends AppTestBase {
         assertEquals(-1, adapter.getLetterPosition("A"));
         assertEquals(0, adapter.getLetterPosition("Q"));
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        idle(100);
         View bar = picker.findViewById(R.id.side_letter_bar);
         float y = bar.getHeight() * (7 + 0.5f) / 27;  // "H", the 8th of A–Z and #
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, 10, y);
         assertEquals("H", ((TextView) picker.findViewById(R.id.tv_letter_overlay)).getText().toString());
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        touch(bar, MotionEvent.ACTION_UP, 10, y);
         final ListView shown = (ListView) picker.findViewById(R.id.listview_all_city);
         idleUntil(() -> shown.getFirstVisiblePosition() == 6);
     }

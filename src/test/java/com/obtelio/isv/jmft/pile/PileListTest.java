@@ -2,7 +2,6 @@ package com.obtelio.isv.jmft.pile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -14,7 +13,6 @@ import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
@@ -31,7 +29,7 @@ public class PileListTest extends AppTestBase {
     /** Opens the list from "附近"; the app's own fix at start found no location. */
     private void openList(Double lat, Double lng, String city) throws Exception {
         deviceAt(null, null, null);
-        Activity charge = chargeTab();
+        Activity charge = chargeTabAfresh();
         deviceAt(lat, lng, city);
         charge.findViewById(R.id.rl_frame_nearby).performClick();
         list = open(charge, ActPileGroupList.class);
@@ -70,11 +68,11 @@ public class PileListTest extends AppTestBase {
 
         row(1).performClick();
         Intent detail = nextStarted(list);
-        assertEquals(ActWeb_H5.class.getName(), detail.getComponent().getClassName());
+        assertOpens(detail, ActWeb_H5.class);
         assertEquals("桩群详情#SG1001", detail.getStringExtra("title"));
         row(1).findViewById(R.id.item_img_gps).performClick();
         Intent navi = nextStarted(list);
-        assertEquals(GPSNaviAct.class.getName(), navi.getComponent().getClassName());
+        assertOpens(navi, GPSNaviAct.class);
         assertEquals(Arrays.asList(30.57, 104.065, 30.5446, 104.0662), Arrays.asList(navi.getDoubleExtra("starLat", 0),
                 navi.getDoubleExtra("starLng", 0), navi.getDoubleExtra("endLat", 0), navi.getDoubleExtra("endLng", 0)));
 
@@ -106,17 +104,16 @@ public class PileListTest extends AppTestBase {
         ((TextView) pop.findViewById(R.id.pop_et_serach_keyword)).setText("不存在的站");
         pop.findViewById(R.id.btn_select_ok).performClick();
         names("成都", 0);
-        assertEquals("未查询到符合条件的桩群", ShadowToast.getTextOfLatestToast());
+        assertEquals("未查询到符合条件的桩群", toast());
         assertEquals(list.findViewById(R.id.empty), rows.getEmptyView());
         assertEquals(View.VISIBLE, rows.getEmptyView().getVisibility());
         assertEquals("1", ((TextView) list.findViewById(R.id.tv_select_flag)).getText().toString());
 
         final Map<String, List<String>> before = server.lastParams("stubGroupList");
         View pull = list.findViewById(R.id.loadingdata_refresh);
-        long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400},
                 {MotionEvent.ACTION_UP, 400}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+            touch(pull, e[0], 100, e[1]);
         }
         idleUntil(() -> server.lastParams("stubGroupList") != before);
         assertNotSame(before, server.lastParams("stubGroupList"));

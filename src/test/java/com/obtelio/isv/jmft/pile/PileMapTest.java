@@ -16,10 +16,8 @@ import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_CityPile;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 import java.util.stream.Collectors;
@@ -59,21 +57,12 @@ public class PileMapTest extends AppTestBase {
     }
 
     /** Launch (token, system info), the frame, and its charge tab, as the app starts them. */
-    static Activity chargeTab() throws Exception {
+    static Activity chargeTabAfresh() throws Exception {
         F.LOC_CITY_NAME = "";
         F.LOC_CITY_CODE = "";
         F.location = null;
         F.serviceCityList = null;
-        ActLaunch launch = Robolectric.buildActivity(ActLaunch.class).setup().get();
-        ActFrame frame = Robolectric.buildActivity(ActFrame.class, nextStarted(launch)).setup().get();
-        return frame.getLocalActivityManager().getActivity(String.valueOf(R.id.rb_frame_charge));
-    }
-
-    /** The next screen the given one starts, built from its intent. */
-    static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-        Intent next = nextStarted(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return chargeTab(start(launch()));
     }
 
     static List<Marker> markers(MapView mv) {
@@ -97,19 +86,11 @@ public class PileMapTest extends AppTestBase {
         return ((TextView) a.findViewById(R.id.tv_headview_title)).getText().toString();
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static Map<String, List<String>> sent(String method) {
-        return server.lastParams(method);
-    }
-
     private ActPileGroup map;
     private MapView mv;
 
     private void openMap() throws Exception {
-        Activity charge = chargeTab();
+        Activity charge = chargeTabAfresh();
         charge.findViewById(R.id.rl_frame_map).performClick();
         map = open(charge, ActPileGroup.class);
         mv = (MapView) map.findViewById(R.id.map);
@@ -128,15 +109,15 @@ public class PileMapTest extends AppTestBase {
     @Test
     public void mapShowsCitiesThenPileGroupsAndTheDetailPopupLeadsToNavigationAndDetails() throws Exception {
         openMap();
-        assertTrue(texts(map.getWindow().getDecorView()).contains("全国充电桩统计\n已运营\n建设中"));
-        assertEquals(Arrays.asList("0"), sent("stubGroupAggregate").get("type"));
+        assertShows(map, "全国充电桩统计\n已运营\n建设中");
+        assertEquals(Arrays.asList("0"), server.lastParams("stubGroupAggregate").get("type"));
         // One ring per service city, at the city's point: 成都, 重庆, 西安 (北京 has no piles).
         assertEquals(30.572815, markers(mv).get(0).getPosition().latitude, 1e-6);
 
         tapMarker(mv, 0);
         waitFor("成都", 3);
-        assertEquals(Arrays.asList("510100"), sent("stubGroupList").get("city"));
-        assertTrue(texts(map.getWindow().getDecorView()).contains("可用\n使用\n故障\n在建"));
+        assertEquals(Arrays.asList("510100"), server.lastParams("stubGroupList").get("city"));
+        assertShows(map, "可用\n使用\n故障\n在建");
 
         Marker picked = (Marker) icon(mv, indexOf("SG1001")).getTag();
         Object plain = picked.getIcon();
@@ -158,7 +139,7 @@ public class PileMapTest extends AppTestBase {
 
         pop.getContentView().findViewById(R.id.ll_detail).performClick();
         Intent detail = nextStarted(map);
-        assertEquals(ActWeb_H5.class.getName(), detail.getComponent().getClassName());
+        assertOpens(detail, ActWeb_H5.class);
         assertEquals("桩群详情#SG1001 " + BuildDataConfig.StubDetailUrl + "SG1001 stub_detail", detail.getStringExtra("title")
                 + " " + detail.getStringExtra("url") + " " + detail.getStringExtra("from"));
         pop.dismiss();
@@ -171,7 +152,7 @@ public class PileMapTest extends AppTestBase {
         tapMarker(mv, 0);
         waitFor("成都", 3);
         assertEquals(View.GONE, map.findViewById(R.id.tv_select_flag).getVisibility());
-        Map<String, List<String>> p = sent("stubGroupList");
+        Map<String, List<String>> p = server.lastParams("stubGroupList");
         assertEquals("[city, gisType, lat, lng, token]", filterNames(p));
 
         map.findViewById(R.id.img_select).performClick();
@@ -182,7 +163,7 @@ public class PileMapTest extends AppTestBase {
         pop.findViewById(R.id.btn_select_ok).performClick();
         waitFor("成都", 1);
         assertEquals("3", ((TextView) map.findViewById(R.id.tv_select_flag)).getText().toString());
-        p = sent("stubGroupList");
+        p = server.lastParams("stubGroupList");
         assertEquals("[chargeMode, city, gisType, keywords, lat, lng, showIdle, token]", filterNames(p));
         assertEquals("[成都市高新区, 1, 0]", Arrays.asList(p.get("keywords").get(0), p.get("showIdle").get(0),
                 p.get("chargeMode").get(0)).toString());
@@ -197,7 +178,7 @@ public class PileMapTest extends AppTestBase {
         pop.findViewById(R.id.btn_select_ok).performClick();
         waitFor("成都", 1);
         assertEquals("1", ((TextView) map.findViewById(R.id.tv_select_flag)).getText().toString());
-        p = sent("stubGroupList");
+        p = server.lastParams("stubGroupList");
         assertNull(p.get("keywords"));
         assertEquals(Arrays.asList("0"), p.get("showIdle"));
     }
@@ -230,18 +211,18 @@ public class PileMapTest extends AppTestBase {
         waitFor("重庆", 1);
         deviceAt(29.56, 106.55, "重庆市");
         map.findViewById(R.id.btn_restartloc).performClick();
-        assertEquals("正在重新定位...", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在重新定位...", toast());
         idleUntil(() -> markers(mv).size() == 2);
         assertEquals(-1f, markers(mv).get(0).getZIndex(), 0);
         assertEquals(29.56, markers(mv).get(0).getPosition().latitude, 1e-9);
         assertEquals(29.56, F.getLatitude(), 1e-9);
 
-        Object asked = sent("stubGroupList");
+        Object asked = server.lastParams("stubGroupList");
         map.findViewById(R.id.img_headview_list).performClick();
         ActPileGroupList list = open(map, ActPileGroupList.class);
         assertEquals("重庆", title(list));  // the map's piles, not asked again
         assertEquals(1, ((ListView) list.findViewById(R.id.list_content)).getAdapter().getCount());
-        assertSame(asked, sent("stubGroupList"));
+        assertSame(asked, server.lastParams("stubGroupList"));
     }
 
     @Test
@@ -257,10 +238,10 @@ public class PileMapTest extends AppTestBase {
         pick(picker, "重庆");
         assertTrue(picker.isFinishing());
         waitFor("重庆", 1);
-        assertEquals("token已失效，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("token已失效，请重试", toast());
         assertFalse(old.equals(F.TOKEN));
-        assertTrue(sent("stubGroupList").get("token").contains(F.TOKEN));
-        assertEquals(Arrays.asList("500000"), sent("stubGroupList").get("city"));
+        assertTrue(server.lastParams("stubGroupList").get("token").contains(F.TOKEN));
+        assertEquals(Arrays.asList("500000"), server.lastParams("stubGroupList").get("city"));
         assertEquals(View.VISIBLE, map.findViewById(R.id.img_select).getVisibility());
 
         // In nationwide mode the nationwide request is the one retried (not the last city's pile list).
@@ -268,7 +249,7 @@ public class PileMapTest extends AppTestBase {
         map.findViewById(R.id.layout_center).performClick();
         pick(open(map, ActCityPicker.class), "全国");
         waitFor("全国", 3);
-        assertTrue(sent("stubGroupAggregate").get("token").contains(F.TOKEN));
+        assertTrue(server.lastParams("stubGroupAggregate").get("token").contains(F.TOKEN));
         assertEquals(30.572815, markers(mv).get(0).getPosition().latitude, 1e-6);
         assertEquals(View.INVISIBLE, map.findViewById(R.id.img_select).getVisibility());
         assertEquals(View.VISIBLE, map.findViewById(R.id.ll_yunying).getVisibility());

@@ -15,7 +15,6 @@ import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
@@ -31,19 +30,19 @@ public class StationPageTest extends AppTestBase {
     private static final String PHONE = "13800000001";
 
     /** A token from the launch; logged in as PHONE through the app's F store. */
-    private static void start() throws Exception {
-        nextStarted(Robolectric.buildActivity(ActLaunch.class).setup().get());
+    private static void loggedIn() throws Exception {
+        launch();
         F.setUserInfo(RuntimeEnvironment.getApplication(), JSON.parseObject(server.getUser(PHONE).toJSONString(), M_User.class));
     }
 
     /** The station page as the pile list and the map popup open it. */
-    private static ActWeb_H5 station(String id) {
+    private static ActWeb_H5 station(String id) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActWeb_H5.class);
         i.putExtra("title", "桩群详情#" + id);
         i.putExtra("url", BuildDataConfig.StubDetailUrl + id);
         i.putExtra("isNeedBackBtn", true);
         i.putExtra("from", "stub_detail");
-        return Robolectric.buildActivity(ActWeb_H5.class, i).setup().get();
+        return start(i);
     }
 
     private static WebView web(ActWeb_H5 page) {
@@ -52,7 +51,7 @@ public class StationPageTest extends AppTestBase {
 
     @Test
     public void loggedInTheFavouriteBoxTogglesTheServersFavouriteLoggedOutThereIsNone() throws Exception {
-        start();
+        loggedIn();
         ActWeb_H5 page = station("SG1002");
         assertEquals("桩群详情", title(page));
         assertEquals(BuildDataConfig.StubDetailUrl + "SG1002", shadowOf(web(page)).getLastLoadedUrl());
@@ -81,16 +80,16 @@ public class StationPageTest extends AppTestBase {
 
     @Test
     public void pageBridgeCallsOpenNavigationPricesInvoicesFeedbackAndMessages() throws Exception {
-        start();
+        loggedIn();
         ActWeb_H5 page = station("SG1001");
         WebView web = web(page);
         ActWeb_H5.MobileJSBridge bridge = (ActWeb_H5.MobileJSBridge) shadowOf(web).getJavascriptInterface("JSBridge");
 
         bridge.AndroidMobileJSBridge("gotoMap", "{\"mapGcj02Lat\":30.5446,\"mapGcj02Lng\":104.0662,"
                 + "\"mapBd09Lat\":30.55,\"mapBd09Lng\":104.07}", "");
-        assertEquals("正在准备导航，请稍候...", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在准备导航，请稍候...", toast());
         Intent i = shadowOf(page).getNextStartedActivity();
-        assertEquals(GPSNaviAct.class.getName(), i.getComponent().getClassName());
+        assertOpens(i, GPSNaviAct.class);
         assertEquals(Arrays.asList(F.getLatitude(), F.getLongtitude(), 30.5446, 104.0662), Arrays.asList(
                 i.getDoubleExtra("starLat", 9), i.getDoubleExtra("starLng", 9), i.getDoubleExtra("endLat", 0),
                 i.getDoubleExtra("endLng", 0)));
@@ -101,13 +100,13 @@ public class StationPageTest extends AppTestBase {
                 + i.getStringExtra("url") + " " + i.getStringExtra("from"));
 
         bridge.AndroidMobileJSBridge("frameShowAlert", "{\"type\":\"alert\",\"message\":\"已提交\"}", "");
-        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("已提交", toast());
         for (int answer : new int[]{1, 0}) {
             bridge.AndroidMobileJSBridge("frameShowConfirm", "{\"message\":\"确定删除？\"}", "onAnswer");
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("确定删除？", shadowOf(ask).getMessage().toString());
             ask.getButton(answer == 1 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            idle(200);
             assertEquals("javascript:onAnswer(" + answer + ")", shadowOf(web).getLastLoadedUrl());
         }
 
@@ -117,7 +116,7 @@ public class StationPageTest extends AppTestBase {
                 + i.getStringExtra("url"));
         bridge.AndroidMobileJSBridge("gotoFeedbackDetail", "{\"id\":\"FB0001\"}", "");
         i = shadowOf(page).getNextStartedActivity();
-        assertEquals(ActUserFeedback.class.getName(), i.getComponent().getClassName());
+        assertOpens(i, ActUserFeedback.class);
         assertEquals("FB0001", i.getStringExtra("id"));
         bridge.AndroidMobileJSBridge("gotoMessage", "{\"type\":2,\"refId\":\"FB0001\"}", "");
         assertEquals("FB0001", shadowOf(page).getNextStartedActivity().getStringExtra("id"));
@@ -125,14 +124,14 @@ public class StationPageTest extends AppTestBase {
         // A message with a link opens it as a page, which must stand without a title of its own.
         bridge.AndroidMobileJSBridge("gotoMessage", "{\"type\":4,\"url\":\"https://www.example.com/notice\"}", "");
         i = shadowOf(page).getNextStartedActivity();
-        ActWeb_H5 linked = Robolectric.buildActivity(ActWeb_H5.class, i).setup().get();
+        ActWeb_H5 linked = start(i);
         assertEquals("https://www.example.com/notice", shadowOf(web(linked)).getLastLoadedUrl());
         assertEquals(View.GONE, linked.findViewById(R.id.ckb_stub_fav).getVisibility());
 
         assertFalse(page.isFinishing());
         bridge.AndroidMobileJSBridge("toInvoiceList", "", "");
         i = shadowOf(page).getNextStartedActivity();
-        assertEquals(ActUserCoupon.class.getName(), i.getComponent().getClassName());
+        assertOpens(i, ActUserCoupon.class);
         assertEquals("我的发票", i.getStringExtra("title"));
         assertTrue(page.isFinishing());
     }

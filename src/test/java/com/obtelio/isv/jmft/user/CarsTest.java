@@ -5,11 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
+import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.user.ActUserCenter;
 import com.obtelio.isv.jmft.act.user.cars.ActCarsAdd;
@@ -28,14 +28,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CarsTest extends UserAreaBase {
+public class CarsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001";
 
     /** Taps the list row showing name once the reply has filled it; answers the intent it starts. */
     private static Intent tapRow(Activity a, int listId, final String name) throws Exception {
         final ListView list = a.findViewById(listId);
-        until(() -> texts(list).contains(name));
+        idleUntil(() -> texts(list).contains(name));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
                 shadowOf(list).performItemClick(i + list.getFirstVisiblePosition());
@@ -50,7 +50,7 @@ public class CarsTest extends UserAreaBase {
             throws Exception {
         Activity powers = open(add, R.id.rl_addcar_pp);
         final Activity brands = start(tapRow(powers, R.id.lv_content, power));
-        until(() -> ((ListView) brands.findViewById(R.id.country_lvcountry)).getChildCount() > 0);
+        idleUntil(() -> ((ListView) brands.findViewById(R.id.country_lvcountry)).getChildCount() > 0);
         shadowOf((ListView) brands.findViewById(R.id.listbar)).performItemClick(letter - 'A');
         Activity serieses = start(tapRow(brands, R.id.country_lvcountry, brand));
         Intent back = tapRow(serieses, R.id.lv_content, series);
@@ -62,7 +62,7 @@ public class CarsTest extends UserAreaBase {
     private static void choosePlate(ActCarsAdd add, String province, String letter) {
         add.findViewById(R.id.rl_addcar_cp).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker first = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker first = find(picker.getWindow().getDecorView(), NumberPicker.class, null);
         NumberPicker second = (NumberPicker) ((ViewGroup) first.getParent()).getChildAt(1);
         first.setValue(Arrays.asList(first.getDisplayedValues()).indexOf(province));
         second.setValue(Arrays.asList(second.getDisplayedValues()).indexOf(letter));
@@ -72,9 +72,8 @@ public class CarsTest extends UserAreaBase {
 
     /** Types the number, saves, and answers the car list the save returns to. */
     private static ActCarsList save(ActCarsAdd add, String number) throws Exception {
-        ((EditText) add.findViewById(R.id.addcar_editcarnum)).setText(number);
-        add.findViewById(R.id.addcar_confrim).performClick();
-        Intent back = nextStarted(add);
+        type(add, R.id.addcar_editcarnum, number);
+        Intent back = tap(add, R.id.addcar_confrim);
         assertEquals("添加成功", toast());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
         assertTrue(add.isFinishing());
@@ -93,16 +92,16 @@ public class CarsTest extends UserAreaBase {
     @Test
     public void job23_addACarByPowerBrandSeriesAndPlate() throws Exception {
         login(PHONE);
-        ActUserCenter centre = start(new Intent(RuntimeEnvironment.getApplication(), ActUserCenter.class));
+        ActUserCenter centre = start(ActUserCenter.class);
         final ActCarsList cars = open(open(centre, R.id.rl_user_info), R.id.rl_user_cars);
-        until(() -> shows(cars, "比亚迪 秦EV"));
+        idleUntil(() -> shows(cars, "比亚迪 秦EV"));
         ActCarsAdd add = open(cars, R.id.mycars_btnadd);
         assertShows(add, "川\nA\n");
         chooseModel(add, "纯电动", 'T', "特斯拉", "Model S");
         choosePlate(add, "京", "B");
         assertShows(add, "特斯拉 Model S", "京\nB\n");
         final ActCarsList after = save(add, "88888");
-        until(() -> shows(after, "特斯拉 Model S"));
+        idleUntil(() -> shows(after, "特斯拉 Model S"));
         assertShows(after, "京B88888", "比亚迪 秦EV");
         JSONObject saved = car("京B88888");
         assertEquals("特斯拉 Model S", saved.getString("name"));
@@ -116,20 +115,20 @@ public class CarsTest extends UserAreaBase {
         login(PHONE);
         String id = post("userCarModify", "id", "", "brandId", "S211", "brand", "宝马 i8", "licencePlate", "京B54321")
                 .getJSONObject("data").getString("id");
-        ActCarsList cars = start(new Intent(RuntimeEnvironment.getApplication(), ActCarsList.class));
+        ActCarsList cars = start(ActCarsList.class);
         ActCarsAdd edit = start(tapRow(cars, R.id.mycars_listv, "京B54321"));
         assertShows(edit, "宝马 i8", "京\nB\n54321");
         chooseModel(edit, "插电混动", 'R', "荣威", "e550");
         assertShows(edit, "荣威 e550", "京\nB\n54321");
         final ActCarsList after = save(edit, "54322");
-        until(() -> shows(after, "京B54322"));
+        idleUntil(() -> shows(after, "京B54322"));
         assertEquals(id, car("京B54322").getString("id"));
         assertEquals("荣威 e550", car("京B54322").getString("name"));
         assertEquals(2, server.getUserCars(PHONE).size());
 
         swipeDelete((ListView) after.findViewById(R.id.mycars_listv), 1);
-        until(() -> "已删除".equals(toast()));
-        until(() -> !shows(after, "京B54322"));
+        idleUntil(() -> "已删除".equals(toast()));
+        idleUntil(() -> !shows(after, "京B54322"));
         assertShows(after, "川A12345");
         assertEquals(1, server.getUserCars(PHONE).size());
         assertEquals(null, car("京B54322"));
@@ -138,13 +137,13 @@ public class CarsTest extends UserAreaBase {
     @Test
     public void saveNeedsAModelAndANumber() throws Exception {
         login(PHONE);
-        ActCarsAdd add = start(new Intent(RuntimeEnvironment.getApplication(), ActCarsAdd.class));
-        ((EditText) add.findViewById(R.id.addcar_editcarnum)).setText("12345");
+        ActCarsAdd add = start(ActCarsAdd.class);
+        type(add, R.id.addcar_editcarnum, "12345");
         add.findViewById(R.id.addcar_confrim).performClick();
         assertEquals("请选择车系", toast());
         chooseModel(add, "纯电动", 'B', "比亚迪", "e6");
         assertShows(add, "比亚迪 e6");
-        ((EditText) add.findViewById(R.id.addcar_editcarnum)).setText("");
+        type(add, R.id.addcar_editcarnum, "");
         add.findViewById(R.id.addcar_confrim).performClick();
         assertEquals("请填写车牌号", toast());
         idleUntil(() -> true);
@@ -159,7 +158,7 @@ public class CarsTest extends UserAreaBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActCarsCategoryBrand.class);
         final ActCarsCategoryBrand brands = start(i.putExtra(M_UserCar.class.getName(), car));
         final ListView list = brands.findViewById(R.id.country_lvcountry);
-        until(() -> list.getChildCount() > 0);
+        idleUntil(() -> list.getChildCount() > 0);
         StringBuilder order = new StringBuilder();
         for (int k = 0; k < list.getCount(); k++) {
             View row = list.getAdapter().getView(k, null, list);
@@ -168,7 +167,7 @@ public class CarsTest extends UserAreaBase {
         assertEquals("B 比亚迪 北汽新能源 C 昌河 D 东风 J 江淮 Q 奇瑞 S smart T 特斯拉 Z 众泰 知豆 ", order.toString());
         assertFalse(texts(list).contains("知豆"));
         shadowOf((ListView) brands.findViewById(R.id.listbar)).performItemClick(25);
-        until(() -> texts(list).contains("知豆"));
+        idleUntil(() -> texts(list).contains("知豆"));
         assertTrue(list.getFirstVisiblePosition() > 0);
     }
 }

@@ -5,36 +5,33 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
+import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.user.ActUserPassword;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the pay password screen, as the user centre opens it with the user's flags. */
-public class PayPasswordTest extends Session {
+public class PayPasswordTest extends AppTestBase {
 
-    private static ActUserPassword open(boolean use, boolean has) {
-        return start(ActUserPassword.class, new Intent(RuntimeEnvironment.getApplication(), ActUserPassword.class)
+    private static ActUserPassword open(boolean use, boolean has) throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), ActUserPassword.class)
                 .putExtra("USEPAYPASSWORD_TYPE", use).putExtra("HASPAYPASSWORD_TYPE", has));
     }
 
     /** Turns the switch off and answers the popup with the password (null: cancel); the toast that follows. */
     private static String offWith(ActUserPassword a, String password) throws Exception {
         ((CompoundButton) a.findViewById(R.id.switch_menu)).setChecked(false);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = popup().getContentView();
         assertTrue(texts(pop).contains("验证支付密码"));
         if (password == null) {
             pop.findViewById(R.id.btn_cancel).performClick();
             return null;
         }
-        type(pop, R.id.edt_recharge_num, password);
-        return toastOf(() -> pop.findViewById(R.id.btn_commit).performClick());
+        return toastOf(() -> answerPopup(password));
     }
 
     private static boolean on(ActUserPassword a) {
@@ -49,10 +46,10 @@ public class PayPasswordTest extends Session {
     public void aPasswordIsSetWithTheSmsCode() throws Exception {
         login("13800000001");
         ActUserPassword a = open(false, false);
-        assertFalse(screen(a).contains("保存"));
+        assertFalse(shows(a, "保存"));
         ((CompoundButton) a.findViewById(R.id.switch_menu)).setChecked(true);
-        assertTrue(screen(a).contains("保存\n使用支付密码\n13800000001\n获取验证码"));
-        assertEquals(a.getString(R.string.t_verify_wait), toastOf(() -> a.findViewById(R.id.btn_verify).performClick()));
+        assertShows(a, "保存\n使用支付密码\n13800000001\n获取验证码");
+        assertEquals(a.getString(R.string.t_verify_wait), toastOf(a, R.id.btn_verify));
         idleUntil(() -> server.lastCode("13800000001") != null);
         type(a, R.id.edt_verify_code, server.lastCode("13800000001"));
         type(a, R.id.edt_password, "654321");
@@ -81,7 +78,7 @@ public class PayPasswordTest extends Session {
         idleUntil(() -> server.lastCode("13800000001") != null);
         assertFalse(verify.isEnabled());
         assertEquals("获取中59", verify.getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idle(60000);
         assertTrue(verify.isEnabled());
         assertEquals("获取验证码", verify.getText().toString());
 
@@ -93,7 +90,7 @@ public class PayPasswordTest extends Session {
             type(a, R.id.edt_verify_code, f[0]);
             type(a, R.id.edt_password, f[1]);
             type(a, R.id.edt_ensure_password, f[2]);
-            assertEquals(f[3], toastOf(() -> a.findViewById(R.id.tv_headview_right).performClick()));
+            assertEquals(f[3], toastOf(a, R.id.tv_headview_right));
         }
         assertFalse(a.isFinishing());
         assertEquals(0, server.getUser("13800000001").getIntValue("hasPayPassword"));
@@ -103,7 +100,7 @@ public class PayPasswordTest extends Session {
     public void turningItOffAsksForThePassword() throws Exception {
         login("13800000002");
         ActUserPassword a = open(true, true);
-        assertTrue(screen(a).contains("重置支付密码"));
+        assertShows(a, "重置支付密码");
         assertNull(offWith(a, null));
         assertTrue(on(a));
         assertEquals("密码错误", offWith(a, "111111"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.mdx.mobile.Frame;
 import com.mdx.mobile.log.ErrMsg;
 import com.mdx.mobile.tasks.MException;
+import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.ActLogin;
@@ -32,7 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 24 and 25: push messages through MJpushReceiver, and the framework's dialogs. */
-public class PushDialogTest extends Session {
+public class PushDialogTest extends AppTestBase {
 
     private static final String MESSAGES = "/toMyMessageList.do?accountId=";
 
@@ -51,31 +52,24 @@ public class PushDialogTest extends Session {
         app.sendBroadcast(new Intent(action).addCategory(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_ALERT, "充电已完成")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":" + type + ",\"value\":\"http://example.com/news.do\",\"msgTitle\":\"活动\"}"));
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static String target(Intent i) {
-        return i.getComponent().getClassName();
+        return nextStarted(app);
     }
 
     @Test
     public void aPushMessageOpensWhatItsTypeSays() throws Exception {
         appRunning(true);
-        ActNotify n = start(ActNotify.class, push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1004));
+        ActNotify n = start(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1004));
         assertEquals("消息提醒\n充电已完成\n取消\n查看\n", screen(n));
-        n.findViewById(R.id.error_ok).performClick();
-        Intent page = shadowOf(n).getNextStartedActivity();
-        assertEquals(ActWeb_H5.class.getName(), target(page));
+        Intent page = tap(n, R.id.error_ok);
+        assertOpens(page, ActWeb_H5.class);
         assertEquals("活动", page.getStringExtra("title"));
         assertEquals("http://example.com/news.do", page.getStringExtra("url"));
         assertTrue(n.isFinishing());
 
         // opening a notification: ActNotify while the app runs, the main frame when it does not
-        assertEquals(ActNotify.class.getName(), target(push(JPushInterface.ACTION_NOTIFICATION_OPENED, 1001)));
+        assertOpens(push(JPushInterface.ACTION_NOTIFICATION_OPENED, 1001), ActNotify.class);
         appRunning(false);
-        assertEquals(ActFrame.class.getName(), target(push(JPushInterface.ACTION_NOTIFICATION_OPENED, 1001)));
+        assertOpens(push(JPushInterface.ACTION_NOTIFICATION_OPENED, 1001), ActFrame.class);
     }
 
     @Test
@@ -83,19 +77,19 @@ public class PushDialogTest extends Session {
         appRunning(true);
         Object[][] types = {{1001, ActWeb_H5.class}, {1002, ActFrame.class}, {1003, null}};
         for (Object[] t : types) {
-            ActNotify n = start(ActNotify.class, push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, (Integer) t[0]));
+            ActNotify n = start(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, (Integer) t[0]));
             boolean tell = t[1] == null;
             assertEquals(tell ? "消息提醒\n充电已完成\n我知道了\n" : "消息提醒\n充电已完成\n取消\n查看\n", screen(n));
             n.findViewById(R.id.error_ok).performClick();
             Intent next = shadowOf(n).getNextStartedActivity();
-            assertEquals(t[1] == null ? null : ((Class<?>) t[1]).getName(), next == null ? null : target(next));
+            assertOpens(next, (Class<?>) t[1]);
             assertTrue(n.isFinishing());
             if (t[1] == ActWeb_H5.class) {
                 assertEquals("我的消息", next.getStringExtra("title"));
                 assertEquals(MESSAGES + F.USERID, next.getStringExtra("url"));
             }
         }
-        ActNotify n = start(ActNotify.class, push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1001));
+        ActNotify n = start(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1001));
         n.findViewById(R.id.tv_cancel).performClick();
         assertTrue(n.isFinishing());
         assertNull(shadowOf(n).getNextStartedActivity());
@@ -104,39 +98,39 @@ public class PushDialogTest extends Session {
     @Test
     public void loadingShowsWhileARequestRunsAndErrorsShowInTheMessageDialog() throws Exception {
         login("13800000001");
-        ActUserFeedbackAdd add = start(ActUserFeedbackAdd.class, null);
+        ActUserFeedbackAdd add = start(ActUserFeedbackAdd.class);
         type(add, R.id.feedback_content, "桩坏了");
         add.findViewById(R.id.feedback_submit).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof DialogLoading);
         assertTrue(loading.isShowing());
-        assertEquals("数据加载中\n", texts(loading.getWindow().getDecorView()));
+        assertEquals("数据加载中\n", screen(loading));
         idleUntil(add::isFinishing);
         assertFalse(loading.isShowing());
 
         // ActFrame's request with the server unreachable
         Frame.INITCONFIG.setUri("http://127.0.0.1:1");
-        ActFrame frame = start(ActFrame.class, null);
+        ActFrame frame = start(ActFrame.class);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogError);
         Dialog error = ShadowDialog.getLatestDialog();
-        assertEquals("提示\n网络连接错误，请检查网络\n确定\n", texts(error.getWindow().getDecorView()));
+        assertEquals("提示\n网络连接错误，请检查网络\n确定\n", screen(error));
         error.findViewById(R.id.error_ok).performClick();
         assertFalse(error.isShowing());
 
         // a session the server refused (110): OK opens the login
         frame.showError(new MException(110, "登录信息失效，请重新登录"));
         Dialog relogin = ShadowDialog.getLatestDialog();
-        assertEquals("提示\n登录信息失效，请重新登录\n确定\n", texts(relogin.getWindow().getDecorView()));
+        assertEquals("提示\n登录信息失效，请重新登录\n确定\n", screen(relogin));
         relogin.findViewById(R.id.error_ok).performClick();
         Intent login = shadowOf(frame).getNextStartedActivity();
-        assertEquals(ActLogin.class.getName(), target(login));
+        assertOpens(login, ActLogin.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
         assertFalse(relogin.isShowing());
     }
 
     @Test
     public void theMessageDialogChoosesByCodeAndType() throws Exception {
-        ActFrame frame = start(ActFrame.class, null);
+        ActFrame frame = start(ActFrame.class);
         String json = "{\"type\":%d,\"value\":\"http://example.com/news.do\",\"msgTitle\":\"活动\"}";
         Object[][] cases = {
                 {400, "已在别处登录", "提示\n已在别处登录\n取消\n确定\n", ActLogin.class},
@@ -149,11 +143,11 @@ public class PushDialogTest extends Session {
             DialogError d = new DialogError(frame);
             d.setMsg(new ErrMsg((Integer) c[0], (String) c[1]));
             d.show();
-            assertTrue(texts(d.getWindow().getDecorView()).endsWith((String) c[2]));
+            assertTrue(screen(d).endsWith((String) c[2]));
             d.findViewById(R.id.error_ok).performClick();
             assertFalse(d.isShowing());
             Intent next = shadowOf(frame).getNextStartedActivity();
-            assertEquals(c[3] == null ? null : ((Class<?>) c[3]).getName(), next == null ? null : target(next));
+            assertOpens(next, (Class<?>) c[3]);
         }
         DialogError d = new DialogError(frame);
         d.setMsg(new ErrMsg(1001, String.format(json, 1001)));

@@ -1,13 +1,13 @@
 package com.obtelio.isv.jmft.user;
 
 import android.app.Dialog;
-import android.media.AudioManager;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.charge.connect.ActChargeQRcode;
@@ -15,33 +15,28 @@ import com.obtelio.isv.jmft.act.user.ActUserRecharge;
 import com.obtelio.isv.jmft.act.user.FragRechargeCash;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 and 21: topping up with cash and with a voucher (ActUserRecharge, opened from the user centre). */
-public class RechargeTest extends Session {
+public class RechargeTest extends AppTestBase {
 
     private static final String ME = "13800000001";
     private static final String OTHER = "13800000002";
 
-    private static ActUserRecharge open() throws Exception {
-        ActUserRecharge a = start(ActUserRecharge.class, null);
-        idleUntil(() -> screen(a).contains("200.00"));
+    private static ActUserRecharge recharge() throws Exception {
+        ActUserRecharge a = start(ActUserRecharge.class);
+        idleUntil(() -> shows(a, "200.00"));
         return a;
     }
 
-    private static Runnable click(ActUserRecharge a, int id) {
-        return () -> a.findViewById(id).performClick();
-    }
-
-    /** Types the phone into PopRechargeOther and confirms. */
-    private static void other(String phone) {
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        type(pop, R.id.edt_recharge_num, phone);
-        pop.findViewById(R.id.btn_commit).performClick();
+    /** The voucher tab, once its field shows. */
+    private static ActUserRecharge voucherTab() throws Exception {
+        ActUserRecharge a = recharge();
+        a.findViewById(R.id.rb_recharge_coupon).performClick();
+        idleUntil(() -> shows(a, "请输入12位充值码"));
+        return a;
     }
 
     private static JSONObject lastOrder() {
@@ -51,28 +46,28 @@ public class RechargeTest extends Session {
     @Test
     public void cashIsPaidThroughTheBillingService() throws Exception {
         login(ME);
-        ActUserRecharge a = open();
+        ActUserRecharge a = recharge();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof FragRechargeCash);
-        assertTrue(screen(a).contains("账户余额(元)\n200.00\n充值金额(元)\n50\n支付方式\n支付宝\n银联在线\n微信\n"));
+        assertShows(a, "账户余额(元)\n200.00\n充值金额(元)\n50\n支付方式\n支付宝\n银联在线\n微信\n");
         // an amount of system info's chargeList, picked on the wheel
-        click(a, R.id.recharge_relayoutczje).run();
+        a.findViewById(R.id.recharge_relayoutczje).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         View root = picker.getWindow().getDecorView();
         find(root, NumberPicker.class, null).setValue(1);
         find(root, TextView.class, "确定").performClick();
-        assertTrue(screen(a).contains("充值金额(元)\n100\n"));
+        assertShows(a, "充值金额(元)\n100\n");
 
         a.findViewById(R.id.ckb_agree).performClick();
         PayTask.setResultStatus("6002");
-        assertEquals("支付失败", toastOf(click(a, R.id.ll_recharge_self)));
+        assertEquals("支付失败", toastOf(a, R.id.ll_recharge_self));
         assertEquals("100.00", lastOrder().getString("price"));
         assertFalse(lastOrder().getBooleanValue("paid"));
         assertEquals("200.00", server.getBalance(ME));
-        assertTrue(screen(a).contains("200.00"));
+        assertShows(a, "200.00");
 
         PayTask.setResultStatus("9000");
         try {
-            assertEquals("支付成功", toastOf(click(a, R.id.ll_recharge_self)));
+            assertEquals("支付成功", toastOf(a, R.id.ll_recharge_self));
             idleUntil(() -> "300.00".equals(server.getBalance(ME)));
             assertTrue(lastOrder().getBooleanValue("paid"));
             assertTrue(a.isFinishing());
@@ -84,15 +79,15 @@ public class RechargeTest extends Session {
     @Test
     public void cashNeedsAPayMethodTheNoticeAndAValidAccount() throws Exception {
         login(ME);
-        ActUserRecharge a = open();
-        assertEquals("请阅读充电充值须知，并点击确认", toastOf(click(a, R.id.ll_recharge_self)));
-        assertEquals("请阅读充电充值须知，并点击确认", toastOf(click(a, R.id.ll_recharge_other)));
+        ActUserRecharge a = recharge();
+        assertEquals("请阅读充电充值须知，并点击确认", toastOf(a, R.id.ll_recharge_self));
+        assertEquals("请阅读充电充值须知，并点击确认", toastOf(a, R.id.ll_recharge_other));
         a.findViewById(R.id.ckb_agree).performClick();
-        click(a, R.id.ll_recharge_other).run();
-        assertEquals("电话号码不正确", toastOf(() -> other("1380000000")));
-        assertEquals("充值账户不存在", toastOf(() -> { click(a, R.id.ll_recharge_other).run(); other("13900000000"); }));
+        a.findViewById(R.id.ll_recharge_other).performClick();
+        assertEquals("电话号码不正确", toastOf(() -> answerPopup("1380000000")));
+        assertEquals("充值账户不存在", toastOf(() -> { a.findViewById(R.id.ll_recharge_other).performClick(); answerPopup("13900000000"); }));
         PayTask.setResultStatus("6002");
-        assertEquals("支付失败", toastOf(() -> { click(a, R.id.ll_recharge_other).run(); other(OTHER); }));
+        assertEquals("支付失败", toastOf(() -> { a.findViewById(R.id.ll_recharge_other).performClick(); answerPopup(OTHER); }));
         assertEquals(OTHER, lastOrder().getString("destiAccount"));
         assertEquals(1, server.getPayOrders(ME).size());
 
@@ -100,11 +95,11 @@ public class RechargeTest extends Session {
         String payTypes = F.S_PayType;
         F.S_PayType = "";
         try {
-            ActUserRecharge none = open();
-            assertFalse(screen(none).contains("支付宝"));
+            ActUserRecharge none = recharge();
+            assertFalse(shows(none, "支付宝"));
             none.findViewById(R.id.ckb_agree).performClick();
-            assertEquals("暂无可用的支付方式", toastOf(click(none, R.id.ll_recharge_self)));
-            assertEquals("暂无可用的支付方式", toastOf(click(none, R.id.ll_recharge_other)));
+            assertEquals("暂无可用的支付方式", toastOf(none, R.id.ll_recharge_self));
+            assertEquals("暂无可用的支付方式", toastOf(none, R.id.ll_recharge_other));
         } finally {
             F.S_PayType = payTypes;
         }
@@ -114,14 +109,12 @@ public class RechargeTest extends Session {
     @Test
     public void aVoucherIsRedeemedOnItsTab() throws Exception {
         login(ME);
-        ActUserRecharge a = open();
-        a.findViewById(R.id.rb_recharge_coupon).performClick();
-        idleUntil(() -> screen(a).contains("请输入12位充值码"));
-        assertFalse(screen(a).contains("账户余额"));
+        ActUserRecharge a = voucherTab();
+        assertFalse(shows(a, "账户余额"));
         type(a, R.id.et_coupon_code, "A1B2C3D4E5F6");
         a.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> screen(a).contains("充值金额\n￥ 50.00\n为自己充值\n为他人充值"));
-        assertEquals("充值成功", toastOf(click(a, R.id.ll_recharge_self)));
+        idleUntil(() -> shows(a, "充值金额\n￥ 50.00\n为自己充值\n为他人充值"));
+        assertEquals("充值成功", toastOf(a, R.id.ll_recharge_self));
         assertTrue(a.isFinishing());
         assertEquals("250.00", server.getBalance(ME));
         assertTrue(server.isVoucherUsed("A1B2C3D4E5F6"));
@@ -130,30 +123,26 @@ public class RechargeTest extends Session {
     @Test
     public void voucherCodesAreCheckedAndMayBeScanned() throws Exception {
         login(ME);
-        ActUserRecharge a = open();
-        a.findViewById(R.id.rb_recharge_coupon).performClick();
-        idleUntil(() -> a.findViewById(R.id.btn_submit) != null);
+        ActUserRecharge a = voucherTab();
         String[][] codes = {{"A1B2C3D4E5", "充值码有误"}, {"A1B2C3D4E5F-", "充值码有误"},
                 {"ZZZZ0000ZZZZ", "充值码不存在"}, {"USED00000001", "充值码已使用"}};
         for (String[] c : codes) {
             type(a, R.id.et_coupon_code, c[0]);
-            assertEquals(c[1], toastOf(click(a, R.id.btn_submit)));
+            assertEquals(c[1], toastOf(a, R.id.btn_submit));
         }
 
         // scanned: the scanner in voucher mode sends the code back into the field
-        a.findViewById(R.id.btn_scan).performClick();
-        android.content.Intent scan = nextStarted(a);
+        android.content.Intent scan = tap(a, R.id.btn_scan);
         assertEquals(1, scan.getIntExtra("back_target", 0));
-        ((AudioManager) a.getSystemService(AudioManager.class)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ActChargeQRcode scanner = start(ActChargeQRcode.class, scan);
+        ActChargeQRcode scanner = start(scan);
         scanner.handleDecode("QWERTY123456", null);
         assertTrue(scanner.isFinishing());
         assertEquals("QWERTY123456", ((TextView) a.findViewById(R.id.et_coupon_code)).getText().toString());
 
         a.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> screen(a).contains("￥ 100.00"));
+        idleUntil(() -> shows(a, "￥ 100.00"));
         a.findViewById(R.id.ll_recharge_other).performClick();
-        assertEquals("充值成功", toastOf(() -> other(OTHER)));
+        assertEquals("充值成功", toastOf(() -> answerPopup(OTHER)));
         assertEquals("100.00", server.getBalance(OTHER));
         assertEquals("200.00", server.getBalance(ME));
     }

@@ -15,12 +15,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.amap.api.maps.MapView;
+import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.ActLogin;
 import com.obtelio.isv.jmft.act.XPhotoTakeAct;
 import com.obtelio.isv.jmft.act.common.ActFrame;
-import com.obtelio.isv.jmft.act.common.ActLaunch;
 import com.obtelio.isv.jmft.act.common.ActWeb_H5;
 import com.obtelio.isv.jmft.act.user.ActFavoriteList;
 import com.obtelio.isv.jmft.act.user.ActUserAccount;
@@ -39,7 +39,6 @@ import com.obtelio.isv.jmft.model.M_User;
 import com.obtelio.isv.jmft.widget.RoundImageView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,32 +54,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class UserCenterTest extends UserAreaBase {
+public class UserCenterTest extends AppTestBase {
 
     private static final String USER1 = "3f2a8c1e-5b7d-4e9a-8c61-2d0f4b9e7a13";
 
-    /** Taps the row and answers the intent it starts. */
-    private static Intent tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        return nextStarted(a);
-    }
-
-    private static void assertOpens(Intent i, Class<?> screen) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-    }
-
     @Test
     public void job13_centreShowsTheUserOpensEveryRowAndSignsOut() throws Exception {
-        Intent toFrame = nextStarted(Robolectric.buildActivity(ActLaunch.class).setup().get());
+        Intent toFrame = launch();
         login("13800000001");
         post("favorites", "stubGroupId", "SG1001", "favoriteType", "0");
         ActFrame frame = start(toFrame);
-        final Activity charge = frame.getLocalActivityManager().getActivity("" + R.id.rb_frame_charge);
-        until(() -> shows(charge, "您好，张先生"));
+        final Activity charge = chargeTab(frame);
+        idleUntil(() -> shows(charge, "您好，张先生"));
         assertOpens(tap(charge, R.id.rl_charge_myinfo_login), ActUserCenter.class);
         final ActUserCenter centre = open(frame, R.id.rb_frame_my);
-        until(() -> shows(centre, "我的收藏(2)"));
-        String seen = texts(centre.getWindow().getDecorView());
+        idleUntil(() -> shows(centre, "我的收藏(2)"));
+        String seen = screen(centre);
         for (String t : new String[]{"张先生", "我的消息(1/3)", "200.00\n余额(元)\n120\n积分\n1\n抵用券(张)"}) {
             assertTrue(seen, seen.contains(t));
         }
@@ -110,7 +99,7 @@ public class UserCenterTest extends UserAreaBase {
 
         centre.findViewById(R.id.rl_cs_num).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否呼叫电话？\n4000000000"));
+        assertTrue(screen(ask).contains("是否呼叫电话？\n4000000000"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         i = nextStarted(centre);
         assertEquals(Intent.ACTION_CALL, i.getAction());
@@ -130,7 +119,7 @@ public class UserCenterTest extends UserAreaBase {
     public void centreRowsWorkOnTheStoredUserBeforeAnyReply() throws Exception {
         login("13800000002");
         server.expireTokens();
-        ActUserCenter centre = start(new Intent(RuntimeEnvironment.getApplication(), ActUserCenter.class));
+        ActUserCenter centre = start(ActUserCenter.class);
         assertShows(centre, "李女士", "我的消息(0/0)");
         assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_tip).getVisibility());
         assertEquals(View.INVISIBLE, centre.findViewById(R.id.img_point).getVisibility());
@@ -141,15 +130,11 @@ public class UserCenterTest extends UserAreaBase {
         assertEquals("13800000002", ((M_User) i.getParcelableExtra(M_User.class.getName())).getAccount());
     }
 
-    private static ActUserCenter centre() throws Exception {
-        return start(new Intent(RuntimeEnvironment.getApplication(), ActUserCenter.class));
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job14_profilePicksShrinksUploadsAndShowsTheAvatar() throws Exception {
         login("13800000001");
-        final ActUserInfo info = open(centre(), R.id.rl_user_info);
+        final ActUserInfo info = open(start(ActUserCenter.class), R.id.rl_user_info);
         assertShows(info, "昵称\n张先生\n手机号\n13800000001");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -161,12 +146,12 @@ public class UserCenterTest extends UserAreaBase {
         Intent toPhoto = tap(info, R.id.rl_user_head);
         final XPhotoTakeAct photo = start(toPhoto);
         photo.findViewById(R.id.btn_bendi).performClick();
-        Activity gallery = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        final ListView files = find(gallery.getWindow().getDecorView(), ListView.class);
-        until(() -> files.getChildCount() == 1);
+        Activity gallery = start(nextStarted(RuntimeEnvironment.getApplication()));
+        final ListView files = find(gallery.getWindow().getDecorView(), ListView.class, null);
+        idleUntil(() -> files.getChildCount() == 1);
         assertTrue(texts(files).endsWith("Pictures/me.png\n"));
         shadowOf(files).performItemClick(0);
-        until(photo::isFinishing);
+        idleUntil(photo::isFinishing);
         assertEquals(100, shadowOf(photo).getResultCode());
         Intent result = shadowOf(photo).getResultIntent();
         byte[] sent = server.getUpload(result.getStringExtra("uuid"));
@@ -180,7 +165,7 @@ public class UserCenterTest extends UserAreaBase {
         final Drawable placeholder = avatar.getDrawable();
         shadowOf(info).receiveResult(toPhoto, 100, result);
         assertEquals("file://" + copy.getPath(), ((RoundImageView) avatar).getUrlObj());
-        until(() -> avatar.getDrawable() != placeholder);
+        idleUntil(() -> avatar.getDrawable() != placeholder);
         assertOpens(tap(info, R.id.rl_user_cars), ActCarsList.class);
     }
 
@@ -188,8 +173,8 @@ public class UserCenterTest extends UserAreaBase {
     public void job15_accountShowsTheRepliedBalanceAndOpensItsPages() throws Exception {
         login("13800000001");
         F.userInfo.setTotalAmount("0.00");
-        final ActUserAccount account = open(centre(), R.id.ll_account);
-        until(() -> shows(account, "200.00"));
+        final ActUserAccount account = open(start(ActUserCenter.class), R.id.ll_account);
+        idleUntil(() -> shows(account, "200.00"));
         assertShows(account, "120");
         String[][] rows = {
                 {"" + R.id.rl_recharge_record, "充值记录", "/toRechargeLogList.do"},
@@ -210,9 +195,9 @@ public class UserCenterTest extends UserAreaBase {
     public void job16_favouritesOpenNavigateAndDeleteBySwipe() throws Exception {
         login("13800000001");
         post("favorites", "stubGroupId", "SG1001", "favoriteType", "0");
-        final ActFavoriteList fav = open(centre(), R.id.tv_usercenter_fav);
+        final ActFavoriteList fav = open(start(ActUserCenter.class), R.id.tv_usercenter_fav);
         final ListView list = fav.findViewById(R.id.lv_swipmenu);
-        until(() -> list.getChildCount() == 2);
+        idleUntil(() -> list.getChildCount() == 2);
         assertShows(fav, "春熙路地下停车场充电站\n成都市锦江区春熙路南段8号\n", "天府软件园充电站\n");
 
         shadowOf(list).performItemClick(0);
@@ -228,8 +213,8 @@ public class UserCenterTest extends UserAreaBase {
         assertEquals(2, ((MapView) ((Activity) start(i)).findViewById(R.id.map)).getChildCount());
 
         swipeDelete(list, 0);
-        until(() -> "已取消".equals(toast()));
-        until(() -> list.getChildCount() == 1);
+        idleUntil(() -> "已取消".equals(toast()));
+        idleUntil(() -> list.getChildCount() == 1);
         assertShows(fav, "天府软件园充电站");
         assertFalse(shows(fav, "春熙路"));
         assertEquals(Arrays.asList("SG1001"), server.getFavorites("13800000001"));
@@ -240,7 +225,7 @@ public class UserCenterTest extends UserAreaBase {
         login("13800000001");
         post("carChargeStart", "stubId", "51010001", "chargeId", "", "rechargeId", "");
         post("carChargeStart", "stubId", "50000001", "chargeId", "", "rechargeId", "");
-        ActUserChargeRecord records = open(centre(), R.id.rl_charge);
+        ActUserChargeRecord records = open(start(ActUserCenter.class), R.id.rl_charge);
         WebView web = records.findViewById(R.id.webview);
         assertEquals(server.getUri() + "/toChargeLogList.do?accountId=" + USER1, shadowOf(web).getLastLoadedUrl());
         records.findViewById(R.id.rb_charge_analyse).performClick();
@@ -248,22 +233,22 @@ public class UserCenterTest extends UserAreaBase {
 
         final Activity navb = open(records, R.id.img_headview_right);
         final MapView map = navb.findViewById(R.id.map);
-        until(() -> map.getChildCount() == 2);
+        idleUntil(() -> map.getChildCount() == 2);
         map.getChildAt(1).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = popup();
         assertTrue(pop.isShowing());
         assertTrue(texts(pop.getContentView()).contains("解放碑充电站"));
 
         login("13800000002");
         final Activity none = open(records, R.id.img_headview_right);
-        until(() -> "未查询到符合条件的桩群".equals(toast()));
+        idleUntil(() -> "未查询到符合条件的桩群".equals(toast()));
         assertEquals(0, ((MapView) none.findViewById(R.id.map)).getChildCount());
     }
 
     @Test
     public void job22_settingsShowTheVersionClearTheCacheAndOpenAboutUs() throws Exception {
         login("13800000001");
-        ActUserSet set = open(centre(), R.id.img_headview_right);
+        ActUserSet set = open(start(ActUserCenter.class), R.id.img_headview_right);
         assertShows(set, "当前版本号：1.2.0");
         set.findViewById(R.id.ll_cleancache).performClick();
         assertEquals("缓存已清除", toast());
