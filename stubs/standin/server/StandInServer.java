@@ -56,6 +56,8 @@ public class StandInServer {
             "orderScore", "moneyCharge", "payOrderUpdate", "voucherDetail", "getSecurityCode", "modifyPayPassword",
             "setUsePayPassword", "validatePayPassword", "feedbackAdd", "feedbackLogList", "feedbackReply",
             "userCars", "userCarModify", "userCarDelete");
+    /** The methods that never check a session; every other one refuses a stale userId and verify. */
+    static final List<String> SESSIONLESS = Arrays.asList("getChargeToken", "systemInfo", "getVerifyCode", "login");
 
     private final Random random = new SecureRandom();
     private HttpServer http;
@@ -332,7 +334,7 @@ public class StandInServer {
                 throw new Refusal(99, "token已失效，请重试");
             }
             State.User u = null;
-            if (SESSION.contains(method)) {
+            if (SESSION.contains(method) || !SESSIONLESS.contains(method) && !p.get("userId").isEmpty()) {
                 u = userById(p.get("userId"));
                 if (u == null || u.verify == null || u.verify.isEmpty() || !u.verify.equals(p.get("verify"))) {
                     throw new Refusal(110, "登录信息失效，请重新登录");
@@ -436,9 +438,7 @@ public class StandInServer {
             u.email = "";
             u.headImgUrl = "";
             u.lvIcon = "";
-            u.occupation = "";
             u.payPassword = "";
-            u.created = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now()));
             u.balance = BigDecimal.ZERO;
             u.integral = BigDecimal.ZERO;
             st.users.add(u);
@@ -472,10 +472,6 @@ public class StandInServer {
         j.put("completedFlag", u.completedFlag);
         j.put("usePayPassword", u.usePayPassword);
         j.put("hasPayPassword", u.hasPayPassword);
-        j.put("formatDate", u.created);
-        j.put("sex", u.sex);
-        j.put("occupation", u.occupation);
-        j.put("roleGroup", false);
         return j;
     }
 
@@ -535,20 +531,13 @@ public class StandInServer {
                     }
                 }
             }
-            double[] bd = bd09(c.lat, c.lng);
             JSONObject j = obj();
-            j.put("id", c.city);
             j.put("name", c.name);
             j.put("city", c.city);
             j.put("gisGcj02Lat", c.lat);
             j.put("gisGcj02Lng", c.lng);
-            j.put("gisBd09Lat", bd[0]);
-            j.put("gisBd09Lng", bd[1]);
-            j.put("stubGroupCnt", groups);
-            j.put("stubCnt", stubs);
             j.put("stubBuildedCnt", stubs - building);
             j.put("stubBuildingCnt", building);
-            j.put("status", c.status);
             list.add(j);
         }
         return list;
@@ -571,7 +560,6 @@ public class StandInServer {
             c[0]++;
             c["use".equals(s.state) ? 1 : "idle".equals(s.state) ? 2 : 3]++;
         }
-        double[] bd = bd09(g.lat, g.lng);
         JSONObject j = obj();
         j.put("id", g.id);
         j.put("name", g.name);
@@ -587,13 +575,9 @@ public class StandInServer {
         j.put("stubDcIdleCnt", dc[2]);
         j.put("stubDcErrorCnt", dc[3]);
         j.put("stubBuildingCnt", building);
-        j.put("isBuilded", ac[0] + dc[0] > 0 ? 1 : 0);
         j.put("gisGcj02Lat", g.lat);
         j.put("gisGcj02Lng", g.lng);
-        j.put("gisBd09Lat", bd[0]);
-        j.put("gisBd09Lng", bd[1]);
         j.put("totalFee", g.electricFee.add(g.serviceFee));
-        j.put("totalFeeInfo", g.totalFeeInfo);
         j.put("distance", distance);
         j.put("chargeMode", dc[0] > 0 ? 0 : 1);
         return j;
@@ -1280,13 +1264,6 @@ public class StandInServer {
     }
 
     /** GCJ-02 to BD-09, rounded to 6 decimals. */
-    private static double[] bd09(double lat, double lng) {
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * Math.PI * 3000.0 / 180.0);
-        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * Math.PI * 3000.0 / 180.0);
-        return new double[]{Math.round((z * Math.sin(theta) + 0.006) * 1e6) / 1e6,
-                Math.round((z * Math.cos(theta) + 0.0065) * 1e6) / 1e6};
-    }
-
     private String randomHex(int length) {
         StringBuilder sb = new StringBuilder();
         while (sb.length() < length) {

@@ -44,7 +44,6 @@ public class State {
         public String name;
         public double lat;
         public double lng;
-        public int status;
     }
 
     /** A pile group; type 0 public, 1 personal, 2 special; fees are per kWh. */
@@ -55,7 +54,6 @@ public class State {
         public String address;
         public String miniImgUrl;
         public String serviceTime;
-        public String totalFeeInfo;
         public double lat;
         public double lng;
         public BigDecimal electricFee;
@@ -87,13 +85,10 @@ public class State {
         public String email;
         public String headImgUrl;
         public String lvIcon;
-        public String occupation;
-        public String created;
         public String payPassword;
         public BigDecimal balance;
         public BigDecimal integral;
         public int completedFlag;
-        public int sex;
         public int msgCnt;
         public int msgUnreadCnt;
         public int usePayPassword;

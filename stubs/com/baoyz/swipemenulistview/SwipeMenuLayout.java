@@ -1,13 +1,11 @@
 // Replacement for library SwipeMenuListView (not served): one row, the adapter's row view with the menu item views beside it.
 package com.baoyz.swipemenulistview;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,16 +17,12 @@ class SwipeMenuLayout extends ViewGroup {
         void onItemTap(SwipeMenuLayout row, int index);
     }
 
-    private static final long SETTLE_MS = 250;
-
     private View contentView;
     private final LinearLayout menuView;
     private final SwipeMenu menu;
     private int menuWidth;
     private int position;
-    private int direction = SwipeMenuListView.DIRECTION_LEFT;
     private int offset;
-    private ValueAnimator animator;
 
     SwipeMenuLayout(Context context, View contentView, SwipeMenu menu, final OnItemTapListener listener) {
         super(context);
@@ -88,14 +82,6 @@ class SwipeMenuLayout extends ViewGroup {
         this.position = position;
     }
 
-    void setDirection(int direction) {
-        this.direction = direction;
-    }
-
-    int getDirection() {
-        return direction;
-    }
-
     int getOffset() {
         return offset;
     }
@@ -106,39 +92,18 @@ class SwipeMenuLayout extends ViewGroup {
 
     /** Whether x (in this row's coordinates) falls on the visible part of the menu. */
     boolean isOnMenu(float x) {
-        return direction == SwipeMenuListView.DIRECTION_LEFT ? x >= getWidth() - offset : x < offset;
+        return x >= getWidth() - offset;
     }
 
     /** Shows offset pixels of the menu (0 = closed, getMenuWidth() = open). */
     void setOffset(int offset) {
         this.offset = offset;
-        scrollTo(direction * offset, 0);
+        scrollTo(offset, 0);
     }
 
-    void closeNow() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        setOffset(0);
-    }
-
-    /** Moves to fully open or closed with the given interpolator (null: the default one). */
-    void settle(boolean open, Interpolator interpolator) {
-        if (animator != null) {
-            animator.cancel();
-        }
-        animator = ValueAnimator.ofInt(offset, open ? menuWidth : 0);
-        animator.setDuration(SETTLE_MS);
-        if (interpolator != null) {
-            animator.setInterpolator(interpolator);
-        }
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setOffset((Integer) animation.getAnimatedValue());
-            }
-        });
-        animator.start();
+    /** Opens or closes the menu at once. */
+    void setOpen(boolean open) {
+        setOffset(open ? menuWidth : 0);
     }
 
     @Override
@@ -159,7 +124,6 @@ class SwipeMenuLayout extends ViewGroup {
         int width = r - l;
         int height = b - t;
         contentView.layout(0, 0, width, height);
-        int menuLeft = direction == SwipeMenuListView.DIRECTION_LEFT ? width : -menuWidth;
-        menuView.layout(menuLeft, 0, menuLeft + menuWidth, height);
+        menuView.layout(width, 0, width + menuWidth, height);
     }
 }

@@ -34,12 +34,9 @@ public class SwipeMenuListView extends ListView {
     private static final int TOUCH_EATEN = 3;
 
     private final int touchSlop;
-    private int direction = DIRECTION_LEFT;
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
     private OnSwipeListener onSwipeListener;
-    private Interpolator openInterpolator;
-    private Interpolator closeInterpolator;
 
     private int touchState;
     private float downX;
@@ -61,9 +58,8 @@ public class SwipeMenuListView extends ListView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** The sign of the drag that opens a menu: DIRECTION_LEFT (1), or -1 for a drag to the right. */
+    /** Only DIRECTION_LEFT, the app's one direction, is drawn. */
     public void setSwipeDirection(int direction) {
-        this.direction = direction;
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -78,12 +74,11 @@ public class SwipeMenuListView extends ListView {
         this.onSwipeListener = listener;
     }
 
+    /** Menus open and close at once, without an animation. */
     public void setOpenInterpolator(Interpolator interpolator) {
-        this.openInterpolator = interpolator;
     }
 
     public void setCloseInterpolator(Interpolator interpolator) {
-        this.closeInterpolator = interpolator;
     }
 
     @Override
@@ -104,7 +99,7 @@ public class SwipeMenuListView extends ListView {
                 if (openRow != null && openRow.isOpen()
                         && (openRow != touchRow || !openRow.isOnMenu(x - openRow.getLeft()))) {
                     // A touch anywhere but on the open menu only closes it.
-                    openRow.settle(false, closeInterpolator);
+                    openRow.setOpen(false);
                     openRow = null;
                     touchState = TOUCH_EATEN;
                     return true;
@@ -129,7 +124,7 @@ public class SwipeMenuListView extends ListView {
                     }
                 }
                 if (touchState == TOUCH_SWIPE) {
-                    int offset = startOffset + (int) ((downX - x) * direction);
+                    int offset = startOffset + (int) (downX - x);
                     touchRow.setOffset(Math.max(0, Math.min(touchRow.getMenuWidth(), offset)));
                     return true;
                 }
@@ -143,7 +138,7 @@ public class SwipeMenuListView extends ListView {
                 if (touchState == TOUCH_SWIPE) {
                     touchState = TOUCH_NONE;
                     boolean open = touchRow.getOffset() > touchRow.getMenuWidth() / 2;
-                    touchRow.settle(open, open ? openInterpolator : closeInterpolator);
+                    touchRow.setOpen(open);
                     openRow = open ? touchRow : null;
                     if (onSwipeListener != null) {
                         onSwipeListener.onSwipeEnd(touchRow.getPosition());
@@ -177,7 +172,7 @@ public class SwipeMenuListView extends ListView {
         boolean keepOpen = onMenuItemClickListener != null
                 && onMenuItemClickListener.onMenuItemClick(row.getPosition(), row.getMenu(), index);
         if (!keepOpen) {
-            row.settle(false, closeInterpolator);
+            row.setOpen(false);
             if (openRow == row) {
                 openRow = null;
             }
@@ -201,7 +196,7 @@ public class SwipeMenuListView extends ListView {
                 if (content != row.getContentView()) {
                     row.setContentView(content);
                 }
-                row.closeNow();
+                row.setOpen(false);
                 if (openRow == row) {
                     openRow = null;
                 }
@@ -213,7 +208,6 @@ public class SwipeMenuListView extends ListView {
                 row = new SwipeMenuLayout(getContext(), adapter.getView(position, null, parent), menu, this);
             }
             row.setPosition(position);
-            row.setDirection(direction);
             return row;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the JPush push service (host not rebuilt here): init/alias/stop/resume only record their state (no
+// Stand-in for the JPush push service (host not rebuilt here): init only logs, alias/stop/resume record their state (no
 // push server here); the ACTION_*/EXTRA_* names are JPush's own, which the manifest's receiver filter relies on.
 package cn.jpush.android.api;
 
@@ -30,9 +30,7 @@ public class JPushInterface {
     private static final String TAG = "JPush";
 
     private static boolean debugMode;
-    private static boolean inited;
     private static boolean pushStopped;
-    private static int latestNotificationNumber = 5;
     private static String alias;
 
     public static void setDebugMode(boolean debug) {
@@ -40,12 +38,10 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
-        inited = true;
         log("init");
     }
 
     public static void setLatestNotificationNumber(Context context, int maxNum) {
-        latestNotificationNumber = maxNum;
         log("latest notification number " + maxNum);
     }
 
@@ -85,16 +81,8 @@ public class JPushInterface {
 
     // ---- for tests: the recorded state ----
 
-    public static boolean isInited() {
-        return inited;
-    }
-
     public static String getAlias() {
         return alias;
-    }
-
-    public static int getLatestNotificationNumber() {
-        return latestNotificationNumber;
     }
 
     private static void log(String text) {

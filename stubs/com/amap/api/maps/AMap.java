@@ -3,7 +3,6 @@ package com.amap.api.maps;
 
 import android.graphics.PointF;
 import android.location.Location;
-import android.os.Bundle;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -25,9 +24,6 @@ public class AMap {
     // AMap's zoom range.
     private static final float MIN_ZOOM = 3f;
     private static final float MAX_ZOOM = 19f;
-    private static final String KEY_LAT = "amap.camera.lat";
-    private static final String KEY_LNG = "amap.camera.lng";
-    private static final String KEY_ZOOM = "amap.camera.zoom";
 
     private final MapView mapView;
     private final List<Marker> markers = new ArrayList<Marker>();
@@ -172,22 +168,6 @@ public class AMap {
         setMyLocationEnabled(false);
         markers.clear();
         markerClickListener = null;
-    }
-
-    void saveCamera(Bundle out) {
-        fitPending(mapView.getWidth(), mapView.getHeight());
-        LatLng centre = pendingBounds != null ? centre(pendingBounds) : target;
-        out.putDouble(KEY_LAT, centre.latitude);
-        out.putDouble(KEY_LNG, centre.longitude);
-        out.putFloat(KEY_ZOOM, zoom);
-    }
-
-    void restoreCamera(Bundle saved) {
-        if (saved.containsKey(KEY_ZOOM)) {
-            target = new LatLng(saved.getDouble(KEY_LAT), saved.getDouble(KEY_LNG));
-            zoom = saved.getFloat(KEY_ZOOM);
-            pendingBounds = null;
-        }
     }
 
     /** Turns a box camera into a centre and the largest zoom that shows the box in a width x height view. */

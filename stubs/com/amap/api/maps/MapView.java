@@ -32,15 +32,10 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    /** Restores the camera saved by onSaveInstanceState, if any. */
     public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            map.restoreCamera(savedInstanceState);
-        }
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        map.saveCamera(outState);
     }
 
     /** The my-location layer, if on, asks its source for a location again. */

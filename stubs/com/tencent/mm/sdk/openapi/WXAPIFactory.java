@@ -1,5 +1,5 @@
 // Stand-in for the WeChat payment service (host not rebuilt here): no WeChat app here, so isWXAppInstalled and
-// sendReq answer false unless a test's setWXAppInstalled / setSendReqAnswer said otherwise; the last request is kept.
+// registerApp answer false unless a test's setWXAppInstalled said otherwise; sendReq always answers false.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 public class WXAPIFactory {
 
     private static boolean wxAppInstalled;
-    private static boolean sendReqAnswer;
-    private static PayReq lastReq;
 
     /** The Context is not used: the app calls this while its Activity is still being constructed. */
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -21,15 +19,6 @@ public class WXAPIFactory {
 
     public static void setWXAppInstalled(boolean installed) {
         wxAppInstalled = installed;
-    }
-
-    public static void setSendReqAnswer(boolean answer) {
-        sendReqAnswer = answer;
-    }
-
-    /** The last request passed to sendReq, or null. */
-    public static PayReq getLastReq() {
-        return lastReq;
     }
 
     private static class StandInWXAPI implements IWXAPI {
@@ -46,8 +35,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(PayReq req) {
-            lastReq = req;
-            return sendReqAnswer;
+            return false;
         }
     }
 }

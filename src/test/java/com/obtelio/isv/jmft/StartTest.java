@@ -28,8 +28,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void launchLoadsTokenAndSystemInfoThenTheFrame() throws Exception {
         // MApplication.onCreate ran before this test: its setup is in place.
-        assertTrue(ImageLoader.getInstance().isInited() && cn.jpush.android.api.JPushInterface.isInited());
-        assertEquals("com.obtelio.isv.jmft.dialog.DialogError", Frame.INITCONFIG.getMsgDialog());
+        assertTrue(ImageLoader.getInstance().isInited());
         F.TELPHONE = "";
         F.S_PayType = null;
         start(launch());

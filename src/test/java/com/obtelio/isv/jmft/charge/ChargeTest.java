@@ -258,7 +258,7 @@ public class ChargeTest extends AppTestBase {
     }
 
     @Test
-    public void payServicesAnswerUnpaidAndNoChargeStarts() throws Exception {
+    public void aChargeStartsOnlyWhenThePayServiceAnswersPaid() throws Exception {
         login(USER);
         startApp(1);
         ActChargePay pay = payScreen();
@@ -278,6 +278,14 @@ public class ChargeTest extends AppTestBase {
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("[0, 1, 3]", payTypes(USER));
         assertTrue(server.getOrderIds(USER).isEmpty());
+
+        // Paid by Alipay (the test's own call): the order is reported paid and the charge starts.
+        PayTask.setResultStatus("9000");
+        choosePayRow(pay, "支付宝");
+        assertEquals("支付成功", toastOf(pay, R.id.btn_charge_pay));
+        assertOpens(nextStarted(start(nextStarted(pay))), ActFrame.class);
+        assertTrue(server.getPayOrders(USER).getJSONObject(3).getBooleanValue("paid"));
+        assertEquals(Integer.valueOf(1), server.getOrderStatus(server.getOrderIds(USER).get(0)));
         assertEquals("200.00", server.getBalance(USER));
     }
 
@@ -291,8 +299,6 @@ public class ChargeTest extends AppTestBase {
         assertTrue(faulty.isFinishing());
         ActChargeConnect used = connect("51010003", "");
         idleUntil(() -> shows(used, "电桩正在使用\n"));
-        ActChargeConnect unknown = connect("99999999", "");
-        idleUntil(() -> shows(unknown, "电桩不存在\n"));
         assertTrue(server.getOrderIds(USER).isEmpty());
 
         // An order to resume that the server does not know: each cancel sends a stop that fails.

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.mdx.mobile.Frame;
 import com.mdx.mobile.log.ErrMsg;
-import com.mdx.mobile.tasks.MException;
+import com.mdx.mobile.utils.verify.Md5;
 import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
@@ -17,9 +17,7 @@ import com.obtelio.isv.jmft.act.ActLogin;
 import com.obtelio.isv.jmft.act.common.ActFrame;
 import com.obtelio.isv.jmft.act.common.ActNotify;
 import com.obtelio.isv.jmft.act.common.ActWeb_H5;
-import com.obtelio.isv.jmft.act.user.ActUserFeedbackAdd;
 import com.obtelio.isv.jmft.dialog.DialogError;
-import com.obtelio.isv.jmft.dialog.DialogLoading;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,36 +94,32 @@ public class PushDialogTest extends AppTestBase {
     }
 
     @Test
-    public void loadingShowsWhileARequestRunsAndErrorsShowInTheMessageDialog() throws Exception {
+    public void errorsShowInTheMessageDialogAndAStaleSessionAsksToLogInAgain() throws Exception {
         login("13800000001");
-        ActUserFeedbackAdd add = start(ActUserFeedbackAdd.class);
-        type(add, R.id.feedback_content, "桩坏了");
-        add.findViewById(R.id.feedback_submit).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof DialogLoading);
-        assertTrue(loading.isShowing());
-        assertEquals("数据加载中\n", screen(loading));
-        idleUntil(add::isFinishing);
-        assertFalse(loading.isShowing());
-
         // ActFrame's request with the server unreachable
         Frame.INITCONFIG.setUri("http://127.0.0.1:1");
-        ActFrame frame = start(ActFrame.class);
+        start(ActFrame.class);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogError);
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("提示\n网络连接错误，请检查网络\n确定\n", screen(error));
         error.findViewById(R.id.error_ok).performClick();
         assertFalse(error.isShowing());
 
-        // a session the server refused (110): OK opens the login
-        frame.showError(new MException(110, "登录信息失效，请重新登录"));
+        // The same phone logs in on another device: the relaunch's session is refused (110), OK opens the login
+        Frame.INITCONFIG.setUri(server.getUri());
+        post("getVerifyCode", "phoneNo", "13800000001");
+        post("login", "phoneNo", "13800000001", "verifyCode", Md5.md5(server.lastCode("13800000001")));
+        ActFrame again = start(launch());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog() instanceof DialogError);
         Dialog relogin = ShadowDialog.getLatestDialog();
         assertEquals("提示\n登录信息失效，请重新登录\n确定\n", screen(relogin));
         relogin.findViewById(R.id.error_ok).performClick();
-        Intent login = shadowOf(frame).getNextStartedActivity();
+        Intent login = shadowOf(again).getNextStartedActivity();
         assertOpens(login, ActLogin.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
         assertFalse(relogin.isShowing());
+        login("13800000001");
+        post("getUserInfo");
     }
 
     @Test

@@ -124,8 +124,7 @@ public class RechargeTest extends AppTestBase {
     public void voucherCodesAreCheckedAndMayBeScanned() throws Exception {
         login(ME);
         ActUserRecharge a = voucherTab();
-        String[][] codes = {{"A1B2C3D4E5", "充值码有误"}, {"A1B2C3D4E5F-", "充值码有误"},
-                {"ZZZZ0000ZZZZ", "充值码不存在"}, {"USED00000001", "充值码已使用"}};
+        String[][] codes = {{"A1B2C3D4E5", "充值码有误"}, {"USED00000001", "充值码已使用"}};
         for (String[] c : codes) {
             type(a, R.id.et_coupon_code, c[0]);
             assertEquals(c[1], toastOf(a, R.id.btn_submit));

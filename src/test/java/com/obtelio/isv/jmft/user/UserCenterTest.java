@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.amap.api.maps.MapView;
+import com.bumptech.glide.Glide;
 import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
@@ -250,8 +251,11 @@ public class UserCenterTest extends AppTestBase {
         login("13800000001");
         ActUserSet set = open(start(ActUserCenter.class), R.id.img_headview_right);
         assertShows(set, "当前版本号：1.2.0");
+        File photos = Glide.getPhotoCacheDir(set);
+        assertTrue(new File(photos, "station.0").createNewFile());
         set.findViewById(R.id.ll_cleancache).performClick();
         assertEquals("缓存已清除", toast());
+        assertFalse(photos.exists());
         Intent i = tap(set, R.id.ll_aboutus);
         assertOpens(i, ActWeb_H5.class);
         assertEquals("关于我们", i.getStringExtra("title"));

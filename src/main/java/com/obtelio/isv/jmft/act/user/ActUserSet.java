@@ -68,6 +68,9 @@ public class ActUserSet extends ActBase implements View.OnClickListener {
             case R.id.ll_cleancache:
                 Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
                 Frame.IconCache.clean();
+                for (java.io.File photo : Glide.getPhotoCacheDir(this).listFiles()) {
+                    photo.delete();
+                }
                 Glide.getPhotoCacheDir(this).delete();
                 break;
             case R.id.ll_aboutus:

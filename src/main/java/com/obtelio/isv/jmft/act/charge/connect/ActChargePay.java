@@ -179,7 +179,7 @@ public class ActChargePay extends ApiPay {
 
     @Override
     public void dataLoad(int[] flag) {
-        // 1 places the charge order, 2 checks the pay password, 3 fetches user info.
+        // 1 places the charge order, 2 checks the pay password, 3 fetches user info, 4 reports a paid order.
         if (flag[0] == 1) {
             loadData(new Updateone[]{new Updateone2json("moneyCharge",
                     new String[][]{{"price", price},
@@ -192,6 +192,12 @@ public class ActChargePay extends ApiPay {
             loadData(new Updateone[]{new Updateone2json("validatePayPassword", new String[][]{{"payPassword", payPassword}})});
         } else if (flag[0] == 3) {
             loadData(new Updateone[]{new Updateone2json("getUserInfo", new String[][]{})});
+        } else if (flag[0] == 4) {
+            loadData(new Updateone[]{new Updateone2json("payOrderUpdate",
+                    new String[][]{{"orderId", mMoneyCharge.getId()},
+                            {"buyAccount", F.ACCOUNT},
+                            {"tradeNo", mMoneyCharge.getTradeNo()},
+                            {"tradeStatus", "9"}})});
         }
     }
 
@@ -212,6 +218,8 @@ public class ActChargePay extends ApiPay {
             } else if (payType == PAYTYPE_WX) {
                 payWX(mMoneyCharge.getWeixinParam());
             }
+        } else if (son.mgetmethod.equals("payOrderUpdate")) {
+            startConnect();
         } else if (son.mgetmethod.equals("validatePayPassword")) {
             M_Common m_common = JSONHandleUtils.parseResponse(son.build.toString());
             switch (Integer.parseInt(m_common.getData())) {
@@ -247,7 +255,7 @@ public class ActChargePay extends ApiPay {
 
     @Override
     protected void onPaySuccess(int type) {
-        startConnect();
+        dataLoad(new int[]{4});
     }
 
     @Override
