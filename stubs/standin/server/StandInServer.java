@@ -519,10 +519,9 @@ public class StandInServer {
     private Object stubGroupAggregate() {
         JSONArray list = new JSONArray();
         for (State.City c : serviceCities()) {
-            int groups = 0, stubs = 0, building = 0;
+            int stubs = 0, building = 0;
             for (State.Group g : st.groups) {
                 if (g.city.equals(c.city)) {
-                    groups++;
                     for (State.Stub s : st.stubs) {
                         if (s.group.equals(g.id)) {
                             stubs++;
@@ -1263,7 +1262,6 @@ public class StandInServer {
         return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
     }
 
-    /** GCJ-02 to BD-09, rounded to 6 decimals. */
     private String randomHex(int length) {
         StringBuilder sb = new StringBuilder();
         while (sb.length() < length) {

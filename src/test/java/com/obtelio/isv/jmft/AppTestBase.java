@@ -303,7 +303,6 @@ public abstract class AppTestBase {
             touch(list, MotionEvent.ACTION_MOVE, x - i * x / 10, y);
         }
         touch(list, MotionEvent.ACTION_UP, 0, y);
-        idle(400);
         touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y);
         touch(list, MotionEvent.ACTION_UP, list.getWidth() - 20, y);
     }

@@ -19,6 +19,8 @@ import com.obtelio.isv.jmft.act.common.ActBase;
 import com.obtelio.isv.jmft.act.common.ActWeb_H5;
 import com.obtelio.isv.jmft.widget.HeadCustomeView;
 
+import java.io.File;
+
 @ContentView(R.layout.act_user_set)
 public class ActUserSet extends ActBase implements View.OnClickListener {
 
@@ -68,7 +70,7 @@ public class ActUserSet extends ActBase implements View.OnClickListener {
             case R.id.ll_cleancache:
                 Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
                 Frame.IconCache.clean();
-                for (java.io.File photo : Glide.getPhotoCacheDir(this).listFiles()) {
+                for (File photo : Glide.getPhotoCacheDir(this).listFiles()) {
                     photo.delete();
                 }
                 Glide.getPhotoCacheDir(this).delete();
