@@ -3,6 +3,10 @@ package com.autonavi.tbt;
 public final class PollingThread extends Thread {
 	private NetworkCollector monitor;
 
+	PollingThread(NetworkCollector monitor) {
+		this.monitor = monitor;
+	}
+
 	@Override
 	public final void run() {
 		try {

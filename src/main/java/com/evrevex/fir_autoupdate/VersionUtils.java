@@ -2,18 +2,18 @@ package com.evrevex.fir_autoupdate;
 
 public class VersionUtils {
     /**
-     * Compares dot-separated numeric parts left to right; returns 1, -1 or 0. Comparison stops
-     * when either string runs out, so "1.2" and "1.2.1" compare as equal. Non-numeric parts throw
-     * NumberFormatException.
+     * Compares dot-separated numeric parts left to right; returns 1, -1 or 0. A string that runs
+     * out counts as 0 in its missing parts, so "1.2" is below "1.2.1" and equal to "1.2.0".
+     * Non-numeric parts throw NumberFormatException.
      */
     public static int VersionComparison(String version1, String version2) {
         int ans=0;
         int index1=0,index2=0;
         if(version1 ==null||version1.length()==0||version2 ==null||version2.length()==0)
             throw new IllegalArgumentException("Invalid parameter!");
-         while(index1<version1.length()&&index2<version2.length()){
-             int [] value_index1=getValue(version1,index1);
-             int [] value_index2=getValue(version2,index2);
+         while(index1<version1.length()||index2<version2.length()){
+             int [] value_index1=index1<version1.length()?getValue(version1,index1):new int[]{0,index1};
+             int [] value_index2=index2<version2.length()?getValue(version2,index2):new int[]{0,index2};
              if(value_index1[0]>value_index2[0]){
                  ans=1;
                  break;

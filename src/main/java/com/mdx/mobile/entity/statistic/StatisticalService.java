@@ -207,7 +207,7 @@ public class StatisticalService {
 			} else {
 				BigDecimal byteValue = new BigDecimal(Long.toString(size));
 				BigDecimal kbValue = new BigDecimal(1000);
-				return byteValue.divide(kbValue, 3).toString();
+				return byteValue.divide(kbValue, 3, BigDecimal.ROUND_HALF_UP).toString();
 			}
 		}
 	}

@@ -260,6 +260,7 @@ public class ActLogin extends ActBase {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeCount.cancel();
 		LogUtils.d("onDestroy");
 	}
 }

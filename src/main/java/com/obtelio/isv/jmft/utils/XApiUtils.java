@@ -49,22 +49,20 @@ public class XApiUtils {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogProgress.hideProgressDialog();
-                // The success alert is shown before the body is parsed, so it appears even when
-                // parsing or the id lookup then fails.
-                XMessage.alert(context, context.getResources().getString(R.string.t_up_success));
                 try {
                     MLog.E(responseInfo.result);
                     FileBean fileBean = JSONUtils.deserialize(responseInfo.result, FileBean.class);
 
                     MLog.E(fileBean.toString());
 
-                    // Only the first id in getFileIdList is passed on; an empty list throws here
-                    // and is logged below, and successCallback is then never called.
+                    // Only the first id in getFileIdList is passed on; an empty list throws here,
+                    // so success is told only when an id was found.
                     successCallback.call(fileBean.getData().getFileIdList().get(0));
+                    XMessage.alert(context, context.getResources().getString(R.string.t_up_success));
                 } catch (Exception e) {
-                    // Any parse or lookup failure ends here, so neither callback is called in that
-                    // case.
+                    // Any parse or lookup failure ends here and goes to failureCallback.
                     LogUtils.e(context, e);
+                    failureCallback.call(e.getMessage());
                 }
             }
         });
@@ -99,11 +97,11 @@ public class XApiUtils {
                 try {
                     FileBean fileBean = JSONUtils.deserialize(responseInfo.result, FileBean.class);
                     MLog.E(fileBean.toString());
-                    // An empty id list throws here, the exception is logged, and the listener is
-                    // not called at all, not even with -1.
+                    // An empty id list throws here; the exception is logged and the listener gets -1.
                     listener.call(1,fileBean.getData().getFileIdList().get(0));
                 } catch (Exception e) {
                     LogUtils.e(context, e);
+                    listener.call(-1,e.getMessage());
                 }
             }
         });
@@ -137,9 +135,10 @@ public class XApiUtils {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                // Failure is only logged: the dialog is not updated or closed and listener is not
-                // called.
+                // Failure is logged and closes the dialog; listener, which takes a saved path, is
+                // not called.
                 LogUtils.e(arg0);
+                DialogDownload.hideDialog();
             }
 
             @Override

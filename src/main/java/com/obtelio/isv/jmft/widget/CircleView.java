@@ -68,9 +68,9 @@ public class CircleView extends View{
 	    mPaint.setStyle(Paint.Style.STROKE);  
 	    String string = String.valueOf(2000);
 		float length = mPaint.measureText(string);//获取字符串的宽度
-	    // The text position comes from its own width: for center 100 and a width of 24 it is drawn
-	    // at (38, 62).
-	    canvas.drawText(string, (center-length)/2, (center+length)/2, mPaint);
+	    // The text is centred on its own width: for center 100 and a width of 24 it is drawn
+	    // at (88, 112).
+	    canvas.drawText(string, center-length/2, center+length/2, mPaint);
 	}
 	public String getText() {
 		return text;

@@ -161,7 +161,11 @@ public class MJpushReceiver extends BroadcastReceiver {
     private boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) 
                context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(PACKAGENAME)) {
             return true;

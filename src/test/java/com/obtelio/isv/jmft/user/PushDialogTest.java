@@ -68,6 +68,12 @@ public class PushDialogTest extends AppTestBase {
         assertOpens(push(JPushInterface.ACTION_NOTIFICATION_OPENED, 1001), ActNotify.class);
         appRunning(false);
         assertOpens(push(JPushInterface.ACTION_NOTIFICATION_OPENED, 1001), ActFrame.class);
+        // a message arriving while the app has no task opens nothing
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1001}"));
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

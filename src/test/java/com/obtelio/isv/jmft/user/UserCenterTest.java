@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.amap.api.maps.MapView;
 import com.bumptech.glide.Glide;
+import com.sun.net.httpserver.HttpServer;
 import com.obtelio.isv.jmft.AppTestBase;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
@@ -48,7 +49,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,6 +147,31 @@ public class UserCenterTest extends AppTestBase {
         FileOutputStream png = new FileOutputStream(new File(pictures, "me.png"));
         big.compress(Bitmap.CompressFormat.PNG, 100, png);
         png.close();
+
+        // A reply with no file id (the server's answer to an upload it did not keep) is told as a failure
+        Field served = StandInServer.class.getDeclaredField("http");
+        served.setAccessible(true);
+        HttpServer http = (HttpServer) served.get(server);
+        http.createContext("/uploadFile.do", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] reply = "{\"code\":300,\"text\":\"未收到上传的图片\",\"data\":null}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        final XPhotoTakeAct refused = start(tap(info, R.id.rl_user_head));
+        refused.findViewById(R.id.btn_bendi).performClick();
+        final ListView one = find(start(nextStarted(RuntimeEnvironment.getApplication())).getWindow().getDecorView(), ListView.class, null);
+        idleUntil(() -> one.getChildCount() == 1);
+        String told;
+        try {
+            told = toastOf(() -> shadowOf(one).performItemClick(0));
+        } finally {
+            http.removeContext("/uploadFile.do");
+        }
+        assertTrue(told, told.startsWith("上传失败:"));
+        idleUntil(refused::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
 
         Intent toPhoto = tap(info, R.id.rl_user_head);
         final XPhotoTakeAct photo = start(toPhoto);

@@ -166,13 +166,15 @@ public class ActFrame extends MActivityGroup {
             System.exit(0);
         } else {
             ExitHelp.setExit(true);
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
                     ExitHelp.setExit(false);
+                    timer.cancel();
                 }
             };
             XMessage.alert(this, getResources().getString(R.string.tv_exit));
-            new Timer().schedule(task, 2000);
+            timer.schedule(task, 2000);
         }
     }
     

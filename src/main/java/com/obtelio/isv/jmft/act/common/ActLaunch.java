@@ -82,7 +82,7 @@ public class ActLaunch extends ActBase {
                     M_Common m_common = JSONHandleUtils.parseResponse(son.build.toString());
                     F.setSystemInfo(this, m_common.getData());
                     String telphone = JSON.parseObject(m_common.getData())
-                            .get("telephone").toString();
+                            .getString("telephone");
                     if (!TextUtils.isEmpty(telphone)) {
                         F.TELPHONE = telphone;
                     }
