@@ -45,7 +45,7 @@ public class NetworkImageHolderView implements Holder<String> {
         lp.height = s_height;
         imageView.setLayoutParams(lp);
         imageView.setMaxWidth(width);
-        imageView.setMaxHeight(width);
+        imageView.setMaxHeight(height);
         MLog.D("width: " + lp.width + "    height: " + lp.height + "    s_width: " + s_width + "    s_height: " + s_height);
         return view;
     }

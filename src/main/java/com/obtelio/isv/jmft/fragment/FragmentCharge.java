@@ -248,9 +248,9 @@ public class FragmentCharge extends BaseFragment
             rl_charge_finished.setVisibility(View.VISIBLE);
             break;
         default:
-            rl_scan_code.setVisibility(View.GONE);
+            rl_scan_code.setVisibility(View.VISIBLE);
             rl_charging.setVisibility(View.GONE);
-            rl_charge_finished.setVisibility(View.VISIBLE);
+            rl_charge_finished.setVisibility(View.GONE);
             initScanCodeData();
             break;
         }

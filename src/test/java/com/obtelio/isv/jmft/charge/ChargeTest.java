@@ -329,8 +329,11 @@ public class ChargeTest extends AppTestBase {
         post("carChargeEnd", "chargeId", a);
         post("orderScore", "chargeId", a, "score", "3");
         server.advanceClock(60000L);
-        frame.pause().resume();
+        frame.pause();
+        assertNull(timerTask(charge));                 // no poll while the tab is hidden
+        frame.resume();
         idleUntil(pagesAre(2));
+        assertTrue(timerTask(charge) != null);
         assertEquals(1, pager().getCurrentItem());
         assertTrue(page().findViewById(R.id.rl_scan_code).isShown());
         pager().setCurrentItem(0);

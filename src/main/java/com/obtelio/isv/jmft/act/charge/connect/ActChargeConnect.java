@@ -269,7 +269,7 @@ public class ActChargeConnect extends ActBase {
                             Frame.HANDLES.sentAll("ActCharge", 7, chargeId);
                             start2Index(this);
                         } else {
-                            chargeFailed(mOrderInfo.getPlatformError());
+                            chargeFailed("网络连接异常，请稍后重试！");
                         }
                     }
                 } else {
@@ -315,9 +315,9 @@ public class ActChargeConnect extends ActBase {
                             start2Index(this);
                         }
                     } else {
-                        // With three failures already counted, a non-200 reply gives up, shows a
-                        // toast and returns home without retrying.
-                        if (cancelTimes == 3) {
+                        // With three or more failures already counted, a non-200 reply gives up,
+                        // shows a toast and returns home without retrying.
+                        if (cancelTimes >= 3) {
                             Toast.makeText(this, "停止充电失败，请稍后尝试", Toast.LENGTH_SHORT).show();
                             cancelTimes = 0;
                             start2Index(this);
@@ -333,6 +333,7 @@ public class ActChargeConnect extends ActBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    chargeFailed("网络不给力,请重试");
                 }
             }
         }

@@ -371,7 +371,9 @@ public class ActChargeQRcode extends ActBase implements SurfaceHolder.Callback {
             handler = null;
         }
         CameraManager.get().closeDriver();
-
+        // Closing the camera turns its light off.
+        isFlash = true;
+        img_shan.setImageDrawable(getResources().getDrawable(R.drawable.btn_photo_light_n));
     }
 
     @Override
@@ -382,7 +384,10 @@ public class ActChargeQRcode extends ActBase implements SurfaceHolder.Callback {
         } catch (Exception e) {
             LogUtils.e(this, e);
         }
-
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**

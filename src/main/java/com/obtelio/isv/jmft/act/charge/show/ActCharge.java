@@ -287,6 +287,8 @@ public class ActCharge extends ActBase {
     protected void pause() {
         super.pause();
         mConvenientBanner.stopTurning();
+        // The list poll stops while hidden too; resume's list reload starts it again.
+        stopTimer();
 
     }
 
