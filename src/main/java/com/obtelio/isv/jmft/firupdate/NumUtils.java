@@ -27,7 +27,7 @@ public class NumUtils {
         if(distanceResult < 1000) {
             return distanceResult + "米";
         } else {
-            return getFormatNumber(new BigDecimal(distanceResult)) + "km";
+            return getFormatNumber(new BigDecimal(distanceResult).divide(new BigDecimal(1000))) + "km";
         }
     }
 }

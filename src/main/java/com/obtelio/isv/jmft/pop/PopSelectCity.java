@@ -87,7 +87,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					list_city.setSelection(position);
+					list_city.setSelection(position + list_city.getHeaderViewsCount());
 				}
 			}
 		});

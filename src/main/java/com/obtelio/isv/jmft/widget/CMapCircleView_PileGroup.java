@@ -33,9 +33,9 @@ public class CMapCircleView_PileGroup extends View {
     private boolean isShowText = true;//是否显示中间的进度
 
     public CMapCircleView_PileGroup(Context context) {
-        // This constructor skips attribute loading, so textColor stays 0, which is fully
-        // transparent.
+        // This constructor skips attribute loading, so textColor takes the styled default here.
         super(context, null);
+        textColor = Color.BLACK;
     }
 
     public CMapCircleView_PileGroup(Context context, AttributeSet attrs) {
@@ -150,8 +150,9 @@ public class CMapCircleView_PileGroup extends View {
         // Places the text baseline so that the text box is vertically centred in the star
         // rectangle.
         int baseline = (int) ((star.bottom + star.top - fontMetrics.bottom - fontMetrics.top) / 2);  //解决文字居中的问题
-        // The total is always drawn; isShowText is not checked here.
-        canvas.drawText(sumData + "", star.centerX(), baseline, paint);  //绘制中间的数字
+        if (isShowText) {
+            canvas.drawText(sumData + "", star.centerX(), baseline, paint);  //绘制中间的数字
+        }
     }
 
     /**

@@ -46,6 +46,7 @@ public class CityPickerTest extends AppTestBase {
         F.setServiceCityList(RuntimeEnvironment.getApplication(), "");
         ActCityPicker fromServer = picker(0, 1);
         assertEquals("请稍等，正在加载城市列表...", toast());
+        touch(fromServer.findViewById(R.id.side_letter_bar), MotionEvent.ACTION_DOWN, 10, 0);  // "A" before the list
         final ListView list = (ListView) fromServer.findViewById(R.id.listview_all_city);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals("C 成都|X 西安|Z 重庆|", rows(fromServer));
@@ -56,7 +57,7 @@ public class CityPickerTest extends AppTestBase {
         assertSame(asked, server.lastParams("stubGroupAggregate"));
 
         List<M_City> cities = new ArrayList<M_City>();
-        for (String name : "郑州 北京 西安 成都 保定 大连 广州 杭州 济南 昆明 兰州 南京 苏州 天津 武汉".split(" ")) {
+        for (String name : "郑州 北京 西安 成都 保定 大连 广州 杭州 济南 昆明 兰州 南京 苏州 天津 武汉 郑州·航空港".split(" ")) {
             M_City c = new M_City();
             c.setName(name);
             cities.add(c);
@@ -64,7 +65,7 @@ public class CityPickerTest extends AppTestBase {
         F.serviceCityList = cities;
         ActCityPicker picker = picker(1, 0);
         assertEquals("全 全国|B 北京|- 保定|C 成都|D 大连|G 广州|H 杭州|J 济南|K 昆明|L 兰州|N 南京|S 苏州|T 天津|"
-                + "W 武汉|X 西安|Z 郑州|", rows(picker));
+                + "W 武汉|X 西安|Z 郑州|- 郑州·航空港|", rows(picker));
         AdaCityList adapter = (AdaCityList) ((ListView) picker.findViewById(R.id.listview_all_city)).getAdapter();
         assertEquals(6, adapter.getLetterPosition("H"));
         assertEquals(-1, adapter.getLetterPosition("A"));

@@ -18,6 +18,7 @@ import java.util.*;
 
 import static com.obtelio.isv.jmft.pile.PileMapTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the pile list from the charge tab's "附近". */
 @Config(shadows = PileMapTest.CityGeocoder.class)
@@ -61,6 +62,8 @@ public class PileListTest extends AppTestBase {
                 p.get("lat").get(0), p.get("lng").get(0)).toString());
         assertEquals("[city, gisType, lat, lng, orderType, token]", filterNames(p));
         assertTrue(texts(row(0)).contains("1.0000元/度\n2.09km\n成都市高新区益州大道北段333号"));
+        shadowOf(list).callOnActivityResult(1001, Activity.RESULT_OK, new Intent());  // no city picked
+        assertEquals("成都", title(list));
 
         list.findViewById(R.id.rb_price).performClick();
         assertEquals(Arrays.asList("春熙路地下停车场充电站", "天府软件园充电站", "益州大道个人共享桩"), names("成都", 3));

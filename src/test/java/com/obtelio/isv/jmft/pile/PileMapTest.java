@@ -2,6 +2,7 @@ package com.obtelio.isv.jmft.pile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.*;
 import android.location.*;
 import android.view.View;
 import android.widget.*;
@@ -12,8 +13,10 @@ import com.obtelio.isv.jmft.*;
 import com.obtelio.isv.jmft.act.common.*;
 import com.obtelio.isv.jmft.act.pile.*;
 import com.obtelio.isv.jmft.data.BuildDataConfig;
+import com.obtelio.isv.jmft.firupdate.NumUtils;
 import com.obtelio.isv.jmft.gaode_navi.GPSNaviAct;
 import com.obtelio.isv.jmft.model.M_CityPile;
+import com.obtelio.isv.jmft.widget.CMapCircleView_PileGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -183,6 +186,22 @@ public class PileMapTest extends AppTestBase {
         assertEquals(Arrays.asList("0"), p.get("showIdle"));
     }
 
+    @Test
+    public void ringDrawsItsTotalInBlackUnlessTextIsOffAndDistancesReadInKm() {
+        CMapCircleView_PileGroup ring = new CMapCircleView_PileGroup(RuntimeEnvironment.getApplication());
+        ring.setDataResource(1, 2);
+        ring.setDataColor(Color.RED, Color.GREEN);
+        ring.setDrawBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        Canvas on = new Canvas(), off = new Canvas();
+        ring.draw(on);
+        assertEquals("3", shadowOf(on).getDrawnTextEvent(0).text);
+        assertEquals(Color.BLACK, shadowOf(on).getDrawnTextEvent(0).paint.getColor());
+        ring.setIsShowText(false);
+        ring.draw(off);
+        assertEquals(0, shadowOf(off).getTextHistoryCount());
+        assertEquals("999米 1.50km", NumUtils.getFormatDistance(999) + " " + NumUtils.getFormatDistance(1500));
+    }
+
     /** The names the app itself put in (the framework's deviceId, userId and verify left out), sorted. */
     static String filterNames(Map<String, List<String>> p) {
         Set<String> names = new TreeSet<String>(p.keySet());
@@ -228,6 +247,8 @@ public class PileMapTest extends AppTestBase {
     @Test
     public void titleOpensThePickerWhosePickSwitchesCityOrNationRenewingAnExpiredToken() throws Exception {
         openMap();
+        shadowOf(map).callOnActivityResult(1001, Activity.RESULT_OK, new Intent());  // no city picked
+        assertEquals("全国", title(map));
         String old = F.TOKEN;
         server.expireTokens();
         map.findViewById(R.id.layout_center).performClick();

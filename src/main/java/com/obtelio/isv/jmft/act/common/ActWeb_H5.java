@@ -134,6 +134,10 @@ public class ActWeb_H5 extends ActBase {
 		ckb_stub_fav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked == isFavourite) {  // 服务器返回的收藏状态，不再提交
+					return;
+				}
+				isFavourite = isChecked;
 				if (isChecked) {
 					 favoriteType = 0;
 				}else{  // 0=收藏    1=取消收藏

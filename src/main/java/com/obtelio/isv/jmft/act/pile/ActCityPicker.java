@@ -76,8 +76,11 @@ public class ActCityPicker extends ActBase {
         sideLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override
             public void onLetterChanged(String letter) {
-                // mCityAdapter is assigned only in initCityData, so a letter touch before the city
-                // list arrives reaches a null adapter here.
+                // mCityAdapter is assigned only in initCityData; a letter touch before the city
+                // list arrives does nothing.
+                if (mCityAdapter == null) {
+                    return;
+                }
                 int position = mCityAdapter.getLetterPosition(letter);
                 mListView.setSelection(position);
             }

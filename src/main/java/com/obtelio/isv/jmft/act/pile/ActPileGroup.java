@@ -449,9 +449,10 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null data is treated as no result and passed to the superclass; the result code is not
-        // checked.
-        if (requestCode == 1001 && data != null) {
+        // A null data, or one without a picked city, is treated as no result and passed to the
+        // superclass; the result code is not checked.
+        if (requestCode == 1001 && data != null && data.getExtras() != null
+                && data.getExtras().getParcelable("picked_city") != null) {
             M_City city = data.getExtras().getParcelable("picked_city");
             select_city_name = city.getName();
         	select_city_code = city.getCity();

@@ -376,10 +376,10 @@ public class ActPileGroupList extends ActBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode==1001&&data!=null){
             Bundle bd=data.getExtras();
-            // An empty or missing bundle still goes on to getParcelable below, so bd or city may
-            // be null there.
-            if(bd==null||bd.isEmpty()){
+            // An empty or missing bundle, or one without a city, is passed on as no pick.
+            if(bd==null||bd.isEmpty()||bd.getParcelable("picked_city")==null){
                 super.onActivityResult(requestCode, resultCode, data);
+                return;
             }
             M_City city=(M_City)bd.getParcelable("picked_city");
             select_city_name=city.getName();
@@ -474,6 +474,8 @@ public class ActPileGroupList extends ActBase {
         if(me.getCode()==99&&num_token<=3){//token
             JLogUtils.D("token调用次数+1");
             dataLoad(new int[]{0});//重新获取token
+        }else{
+            mPullFreshDataView.onHeaderRefreshFinish(); // 刷新结束
         }
 
     }

@@ -332,7 +332,8 @@ public class AdaCityList extends BaseAdapter {
 
     /**
      * Characters above 128 are replaced by the first pinyin reading, lowercase and without tone.
-     * All other characters are copied as they are. A non-null str is required.
+     * All other characters, and those without a reading, are copied as they are. A non-null str
+     * is required.
      */
     private String toPinYinString(String str) {
         StringBuffer pybf = new StringBuffer();
@@ -343,9 +344,10 @@ public class AdaCityList extends BaseAdapter {
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] > 128) {
                 try {
-                    // Indexing [0] assumes the character has a pinyin reading. A character without
-                    // one would cause an exception here.
-                    pybf.append(PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat)[0]);
+                    // A character without a pinyin reading (full-width punctuation, a middle dot)
+                    // gets null or an empty array here.
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
+                    pybf.append(readings == null || readings.length == 0 ? String.valueOf(arr[i]) : readings[0]);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
