@@ -3,8 +3,10 @@ package com.obtelio.isv.jmft.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -15,13 +17,16 @@ import com.obtelio.isv.jmft.act.user.ActUserCenter;
 import com.obtelio.isv.jmft.act.user.cars.ActCarsAdd;
 import com.obtelio.isv.jmft.act.user.cars.ActCarsCategoryBrand;
 import com.obtelio.isv.jmft.act.user.cars.ActCarsList;
+import com.obtelio.isv.jmft.act.user.cars.SortModel;
 import com.obtelio.isv.jmft.model.M_UserCar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +143,12 @@ public class CarsTest extends AppTestBase {
     public void saveNeedsAModelAndANumber() throws Exception {
         login(PHONE);
         ActCarsAdd add = start(ActCarsAdd.class);
+        // a keyboard moves focus onto the plate row, which the device then reports as the current focus
+        View row = add.findViewById(R.id.rl_addcar_cp);
+        shadowOf(add).setCurrentFocus(row);
+        row.getOnFocusChangeListener().onFocusChange(row, true);
+        assertEquals(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_CLASS_TEXT,
+                ((EditText) add.findViewById(R.id.addcar_editcarnum)).getInputType());
         type(add, R.id.addcar_editcarnum, "12345");
         add.findViewById(R.id.addcar_confrim).performClick();
         assertEquals("请选择车系", toast());
@@ -165,9 +176,21 @@ public class CarsTest extends AppTestBase {
             order.append(texts(row).replace('\n', ' '));
         }
         assertEquals("B 比亚迪 北汽新能源 C 昌河 D 东风 J 江淮 Q 奇瑞 S smart T 特斯拉 Z 众泰 知豆 ", order.toString());
+        Field cmp = ActCarsCategoryBrand.class.getDeclaredField("pinyinComparator");
+        cmp.setAccessible(true);
+        SortModel a = new SortModel(), b = new SortModel();
+        a.setSortLetters("#");
+        b.setSortLetters("#");
+        assertEquals(0, ((Comparator<SortModel>) cmp.get(brands)).compare(a, b));
         assertFalse(texts(list).contains("知豆"));
         shadowOf((ListView) brands.findViewById(R.id.listbar)).performItemClick(25);
         idleUntil(() -> texts(list).contains("知豆"));
         assertTrue(list.getFirstVisiblePosition() > 0);
+
+        // no brands for this power: the letter bar has nothing to jump to
+        car.setPowerId("P0");
+        ActCarsCategoryBrand none = start(new Intent(i).putExtra(M_UserCar.class.getName(), car));
+        shadowOf((ListView) none.findViewById(R.id.listbar)).performItemClick(0);
+        assertEquals(0, ((ListView) none.findViewById(R.id.country_lvcountry)).getCount());
     }
 }

@@ -61,7 +61,7 @@ public class PayPasswordTest extends AppTestBase {
         // the hash stored is the one the popup sends for the same digits
         ActUserPassword again = open(true, true);
         assertEquals("验证通过", offWith(again, "654321"));
-        assertEquals(0, use("13800000001"));
+        idleUntil(() -> use("13800000001") == 0);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class PayPasswordTest extends AppTestBase {
         assertTrue(on(a));
         assertEquals("验证通过", offWith(a, "123456"));
         assertFalse(on(a));
-        assertEquals(0, use("13800000002"));
+        idleUntil(() -> use("13800000002") == 0);
         ((CompoundButton) a.findViewById(R.id.switch_menu)).setChecked(true);
         idleUntil(() -> use("13800000002") == 1);
         for (int i = 0; i < 3; i++) {
@@ -119,8 +119,10 @@ public class PayPasswordTest extends AppTestBase {
 
         // flags say a password is set, the server has none
         login("13800000001");
+        post("setUsePayPassword", "type", "1");
         ActUserPassword none = open(true, true);
         assertEquals("未设置支付密码", offWith(none, "123456"));
         assertTrue(none.isFinishing());
+        assertEquals(1, use("13800000001"));
     }
 }

@@ -87,7 +87,9 @@ public class RechargeTest extends AppTestBase {
         assertEquals("电话号码不正确", toastOf(() -> answerPopup("1380000000")));
         assertEquals("充值账户不存在", toastOf(() -> { a.findViewById(R.id.ll_recharge_other).performClick(); answerPopup("13900000000"); }));
         PayTask.setResultStatus("6002");
-        assertEquals("支付失败", toastOf(() -> { a.findViewById(R.id.ll_recharge_other).performClick(); answerPopup(OTHER); }));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("支付失败", toastOf(() -> { a.findViewById(R.id.ll_recharge_other).performClick(); answerPopup(OTHER); }));
+        }
         assertEquals(OTHER, lastOrder().getString("destiAccount"));
         assertEquals(1, server.getPayOrders(ME).size());
 

@@ -196,9 +196,10 @@ public class UserCenterTest extends AppTestBase {
     public void job16_favouritesOpenNavigateAndDeleteBySwipe() throws Exception {
         login("13800000001");
         post("favorites", "stubGroupId", "SG1001", "favoriteType", "0");
+        post("favorites", "stubGroupId", "SG1003", "favoriteType", "0");
         final ActFavoriteList fav = open(start(ActUserCenter.class), R.id.tv_usercenter_fav);
         final ListView list = fav.findViewById(R.id.lv_swipmenu);
-        idleUntil(() -> list.getChildCount() == 2);
+        idleUntil(() -> list.getChildCount() == 3);
         assertShows(fav, "春熙路地下停车场充电站\n成都市锦江区春熙路南段8号\n", "天府软件园充电站\n");
 
         shadowOf(list).performItemClick(0);
@@ -213,12 +214,16 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(104.0662, i.getDoubleExtra("endLng", 0), 1e-9);
         assertEquals(2, ((MapView) ((Activity) start(i)).findViewById(R.id.map)).getChildCount());
 
+        // two deletes in quick succession
         swipeDelete(list, 0);
+        idle(200);
+        swipeDelete(list, 1);
+        idle(200);
         idleUntil(() -> "已取消".equals(toast()));
         idleUntil(() -> list.getChildCount() == 1);
-        assertShows(fav, "天府软件园充电站");
-        assertFalse(shows(fav, "春熙路"));
-        assertEquals(Arrays.asList("SG1001"), server.getFavorites("13800000001"));
+        assertShows(fav, "益州大道个人共享桩");
+        assertFalse(shows(fav, "春熙路") || shows(fav, "天府软件园"));
+        assertEquals(Arrays.asList("SG1003"), server.getFavorites("13800000001"));
     }
 
     @Test

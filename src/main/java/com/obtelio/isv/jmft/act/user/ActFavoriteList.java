@@ -52,11 +52,6 @@ public class ActFavoriteList extends ActBase {
      * Holds the id being removed between the swipe action and the "favorites" response.
      */
     private String stubGroupId = "";
-    /**
-     * The row index of the pending removal, which the response handler uses to find the item to
-     * drop.
-     */
-    private int position = -1;
 
     @Override
     protected void create(Bundle savedInstanceState) {
@@ -193,9 +188,9 @@ public class ActFavoriteList extends ActBase {
             } else if (son.mgetmethod.equals("favorites")) {
                 JSONHandleUtils.parseResponse(son.build.toString());
                 Toast.makeText(this, "已取消", Toast.LENGTH_SHORT).show();
-                // Relies on position still pointing at the same row. A reload finishing between
-                // the swipe and this response could shift it.
-                mAdaFavoriteList.remove(mAdaFavoriteList.getItem(position));
+                // The list is fetched again rather than a row dropped by index, since another delete
+                // or a reload may have shifted the rows since the swipe.
+                dataLoad(1);
                 stubGroupId = "";
             }
 
@@ -203,11 +198,10 @@ public class ActFavoriteList extends ActBase {
     }
 
     /**
-     * Saves the id and row before the request, because the response arrives asynchronously.
+     * Saves the id before the request, because the response arrives asynchronously.
      */
     private void onDeleteItem(int position) {
         stubGroupId = mAdaFavoriteList.getItem(position).getId();
-        this.position = position;
         dataLoad(2);
     }
 

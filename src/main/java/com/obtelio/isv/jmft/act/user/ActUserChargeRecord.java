@@ -108,11 +108,11 @@ public class ActUserChargeRecord extends ActBase {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	    boolean ret = true;
-	    // When the web view has history, Back closes the whole screen instead of going back a
-	    // page; all other keys go to the default handler.
+	    // When the web view has history, Back goes back a page; all other keys go to the default
+	    // handler.
 	    if ((keyCode == KeyEvent.KEYCODE_BACK) && xWebView.canGoBack())
 	    {
-	        finish();
+	        xWebView.goBack();
 	    }
 	    else
 	    {

@@ -137,7 +137,8 @@ public class ActUserPassword extends ActBase implements View.OnClickListener{
                 rl_reset.setVisibility(isCheck && HasPayPassword ? View.VISIBLE : View.GONE);
                 ll_content.setVisibility(isCheck && !HasPayPassword ? View.VISIBLE : View.GONE);
                 tv_headview_right.setVisibility(isCheck && !HasPayPassword ? View.VISIBLE : View.GONE);
-                if(HasPayPassword){
+                // Turning it off waits for the password to be verified, then the reply sends it.
+                if(HasPayPassword && isCheck){
                     dataLoad(new int[]{3});
                 }
             }
@@ -240,6 +241,7 @@ public class ActUserPassword extends ActBase implements View.OnClickListener{
                     case 1:
                         Toast.makeText(ActUserPassword.this, "验证通过", Toast.LENGTH_SHORT).show();
                         switch_menu.setChecked(false);
+                        dataLoad(new int[]{3});
                         break;
                     case 2:
                         Toast.makeText(ActUserPassword.this, "密码错误", Toast.LENGTH_SHORT).show();
@@ -280,6 +282,12 @@ public class ActUserPassword extends ActBase implements View.OnClickListener{
     @Override
     protected String getPageName() {
         return TAG;
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     @Override

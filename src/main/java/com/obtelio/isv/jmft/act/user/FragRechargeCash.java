@@ -380,9 +380,8 @@ public class FragRechargeCash extends BaseFragment implements View.OnClickListen
 
     @Override
     public void doSubmit(String phoneNum) {
-        // Compares references, so an equal account in another string object also drops the order
-        // and creates a new one.
-        if (destiAccount != phoneNum) {
+        // Another account drops the order and creates a new one; the same account keeps it.
+        if (!phoneNum.equals(destiAccount)) {
             mMoneyCharge = null;
         }
 

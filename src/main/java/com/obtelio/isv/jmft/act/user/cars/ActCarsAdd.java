@@ -210,18 +210,15 @@ public class ActCarsAdd extends ActBase implements View.OnClickListener {
 		super.disposeMsg(type, obj);
 	}
 	/**
-	 * 隐藏软键盘 设置显示光标
+	 * 隐藏软键盘
 	 */
 	private void hiddenSoftInput() {
-		// The cast assumes the focused view is an EditText; any other focused view type throws
-		// ClassCastException.
-		EditText currentEDit = (EditText) getCurrentFocus();
+		// The focused view may be the plate row rather than a text field; any view's window token
+		// hides the keyboard, and the plate number field keeps its input type.
+		View currentEDit = getCurrentFocus();
 		if (currentEDit != null) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(currentEDit.getWindowToken(), 10000);
-			// Input type 0 stops the keyboard from reopening on the focused field while the picker
-			// is used.
-			currentEDit.setInputType(0);// 隐藏软键盘后， 将光标显示出来
 		}
 	}
 

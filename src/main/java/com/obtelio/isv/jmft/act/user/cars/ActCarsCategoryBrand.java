@@ -80,8 +80,8 @@ public class ActCarsCategoryBrand extends ActBase {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Jumps to the first brand under the tapped letter; -1 means no brand starts with
-				// it, so the list stays put.
-				int position = adapter.getPositionForSection(SideBar.b[arg2].charAt(0));
+				// it or none has loaded, so the list stays put.
+				int position = adapter == null ? -1 : adapter.getPositionForSection(SideBar.b[arg2].charAt(0));
 				if(position != -1){
 					sortListView.setSelection(position);
 				}
@@ -123,7 +123,7 @@ public class ActCarsCategoryBrand extends ActBase {
 			if (son.mgetmethod.equals("carBrand")) {
 				List<M_CarBrand> m_userCarses = JSONHandleUtils.parseResponseArray(son.build.toString(),M_CarBrand.class);
 				// An empty or failed reply leaves any earlier adapter in place, and adapter stays
-				// null if none loaded yet, so side-bar taps would throw.
+				// null if none loaded yet, which side-bar taps allow for.
 				if(m_userCarses == null || m_userCarses.isEmpty()) return;
 				List<SortModel> sourceDateList  = filledData(m_userCarses);
 				// 根据a-z进行排序源数据
@@ -174,9 +174,11 @@ public class ActCarsCategoryBrand extends ActBase {
 
 		@Override
 		public int compare(SortModel o1, SortModel o2) {
-			// "@" sorts first and "#" last; other letters compare alphabetically, e.g. "B" before
-			// "C".
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			// Equal letters are equal; "@" sorts first and "#" last; other letters compare
+			// alphabetically, e.g. "B" before "C".
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;

@@ -44,11 +44,6 @@ public class ActCarsList extends ActBase {
     @ViewInject(R.id.mycars_btnadd) Button mMycarsBtnadd;
     @ViewInject(R.id.headview) private HeadCustomeView headview;
     AdaUserCars adaUserCars ;
-    /**
-     * Holds the row whose delete request is in flight, so the reply can remove it. A value of -1
-     * means no delete has been started.
-     */
-    private int deletePosition = -1;
 
     @Override
     protected void create(Bundle savedInstanceState) {
@@ -145,9 +140,6 @@ public class ActCarsList extends ActBase {
 
 
     private void onDeleteItem(int position) {
-        // Only one position is kept. If a second delete starts before the first reply arrives, the
-        // first reply removes the row at the second position.
-        deletePosition = position;
         String carId = adaUserCars.getItem(position).getId();
         loadData(new Updateone[]{new Updateone2json("userCarDelete", new String[][]{{"id", carId}})});
 
@@ -189,9 +181,9 @@ public class ActCarsList extends ActBase {
                 // delete shows no toast and removes no row.
                 JSONHandleUtils.parseResponse(son.build.toString());
                 Toast.makeText(this, "已删除", Toast.LENGTH_SHORT).show();
-                // The row is looked up at the saved position when the reply arrives, not at the
-                // time of the swipe.
-                adaUserCars.remove(adaUserCars.getItem(deletePosition));
+                // The list is fetched again rather than a row dropped by index, since another delete
+                // or a reload may have shifted the rows since the swipe.
+                dataLoad(1);
             }
         }
     }
