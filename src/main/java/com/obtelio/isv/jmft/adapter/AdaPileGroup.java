@@ -72,8 +72,7 @@ public class AdaPileGroup extends MAdapter<M_CityPile> {
         viewHolder.item_tv_price.setText(NumUtils.getFormatNumber(new BigDecimal(data.getTotalFee().toString()), 4) + "元/度");
         viewHolder.item_tv_dircet.setText("" + data.getStubDcIdleCnt());
         viewHolder.item_tv_alter.setText("" + data.getStubAcIdleCnt());
-        // The distance is truncated to an int before formatting, so any fractional part is dropped
-        // before get2Point sees it.
+        // The distance comes in whole metres; get2Point turns it into km.
         viewHolder.item_tv_distance.setText(SystemUtils.get2Point(data.getDistance().intValue()) + "km");
         viewHolder.item_tv_address.setText("" + data.getAddress());
         // Charge mode 0 matches Constant.S_chargeMode_fast, so 0 shows the DC badge and every

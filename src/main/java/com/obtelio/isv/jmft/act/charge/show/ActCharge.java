@@ -292,6 +292,13 @@ public class ActCharge extends ActBase {
 
     }
 
+    @Override
+    public void destroy() {
+        // A list reply that lands after pause restarts the poll; it ends with the page.
+        stopTimer();
+        super.destroy();
+    }
+
     private void LoadChargeData(){
 
         if(JLoginUtils.isLogin()){
