@@ -348,6 +348,14 @@ public class ChargeTest extends AppTestBase {
         assertTrue(texts(page()).contains("61010001"));
         pager().setCurrentItem(0);
         assertTrue(texts(page()).contains("51010002"));
+
+        // A list reply that lands after the tab is hidden polls again until the app closes.
+        frame.pause();
+        charge.refreshCharge("");
+        idleUntil(() -> timerTask(charge) != null);
+        frame.stop().destroy();
+        frame = null;
+        assertNull(timerTask(charge));
     }
 
     // ---------------- helpers ----------------
