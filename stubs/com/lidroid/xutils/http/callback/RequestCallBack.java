@@ -1,4 +1,4 @@
-// Replacement for library xUtils 2 (not served): the callbacks of HttpUtils_2, all called on the main thread.
+// Replacement for library xUtils 2 (not served): the callbacks of HttpUtils, all called on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -80,7 +80,7 @@ public class StatisticalService {
 			if (TextUtils.isEmpty(Frame.INITCONFIG.thridKey.getReportUrl())) {
 				MLog.E("assets/third.json undefined reportUrl");
 			} else {
-				HttpUtils_2 httpUtils = new HttpUtils_2();
+				HttpUtils httpUtils = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.setBodyEntity(new StringEntity(gson
 						.toJson(statistical), "UTF-8"));

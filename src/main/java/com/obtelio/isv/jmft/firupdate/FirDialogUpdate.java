@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -93,7 +93,7 @@ public class FirDialogUpdate extends Dialog {
                         MLog.D("不存在下载包，直接下载");
                     }
 
-                    HttpUtils_2 client = new HttpUtils_2();
+                    HttpUtils client = new HttpUtils();
                     client.download(versionInfo.getInstall_url(), filepath.getPath(), new UpdateDownloadCallback());
 
                 }

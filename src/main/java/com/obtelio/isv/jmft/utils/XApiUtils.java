@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ihidea.frame.utils.JSONUtils;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,7 +34,7 @@ public class XApiUtils {
         DialogProgress.showProgressDialog(context,context.getResources().getString(R.string.t_up_ing));
         RequestParams params = new RequestParams();
         params.addBodyParameter("pic", new File(filePath));
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         // The callbacks below run after the request finishes, so context must still be usable when
         // they fire.
         httpUtils.send(HttpRequest.HttpMethod.POST, BuildDataConfig.SERVER_URL, params, new RequestCallBack<String>() {
@@ -83,7 +83,7 @@ public class XApiUtils {
                 .setDimAmount(.7f).show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("pic", new File(filePath));
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, BuildDataConfig.SERVER_URL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
@@ -115,7 +115,7 @@ public class XApiUtils {
      */
     public static void get(final Context context,String url,String file,String dir,
             final XCallbackListener listener){
-        HttpUtils_2 download = new HttpUtils_2();
+        HttpUtils download = new HttpUtils();
         final DialogDownload dialogFileDownload = DialogDownload.createDialog(context);
         dialogFileDownload.setDialogTitle(file);
         dialogFileDownload.setCancelClick();

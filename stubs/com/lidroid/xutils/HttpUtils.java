@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.UUID;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private static final int TIMEOUT = 15000;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
