@@ -1,4 +1,4 @@
-// Stand-in for the app's server (not rebuilt here): every method of api.md on the JDK's HTTP server, on loopback.
+// Stand-in for the app's server (not rebuilt here): every method the app calls, on the JDK's HTTP server, on loopback.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;

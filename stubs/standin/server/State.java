@@ -1,4 +1,4 @@
-// Stand-in for the app's server (not rebuilt here): its in-memory state, seeded from seed.json (api.md §7).
+// Stand-in for the app's server (not rebuilt here): its in-memory state, seeded from seed.json.
 package standin.server;
 
 import java.math.BigDecimal;
