@@ -13,8 +13,7 @@ public final class PollingThread extends Thread {
 			// Loops until running is cleared; the flag is only read at the top of each pass, so
 			// one more collect may happen.
 			while(this.monitor.running) {
-				NetworkCollector networkCollector = this.monitor;
-				NetworkCollector.collect(networkCollector, this.monitor.sampleTarget, 1, System.currentTimeMillis());
+				NetworkCollector.collect(this.monitor, this.monitor.sampleTarget, 1, System.currentTimeMillis());
 				try {
 					// An interrupt is swallowed, so interrupting does not stop the thread.
 					Thread.sleep(this.monitor.sleepInterval);
