@@ -43,7 +43,7 @@ final class CellStateListener extends PhoneStateListener {
         try {
             // Only state 0 (in service) has a usable operator; on any other state mcc and mnc keep
             // their last values.
-            if(state.getState() == 0) {
+            if(state.getState() == ServiceState.STATE_IN_SERVICE) {
                 this.owner.serviceAvailable = true;
                 operator = CellMonitor.splitOperator(this.owner.telephony);
                 // A non-numeric operator part throws here, leaving serviceAvailable true but mcc
@@ -75,7 +75,7 @@ final class CellStateListener extends PhoneStateListener {
                 }
                 else {
                     // ASU to dBm: for example ASU 10 gives 10 * 2 - 113 = -93 dBm.
-                    this.owner.signalDbm = this.owner.signalDbm * 2 + -113;
+                    this.owner.signalDbm = this.owner.signalDbm * 2 - 113;
                 }
             }
 
