@@ -202,7 +202,7 @@ public class StatisticalService {
 		if (size == 0) {
 			return "";
 		} else {
-			if ((double) size > 1024) {
+			if (size > 1024) {
 				return AbFileUtil.Dou2Str((double) size / 1024, 0);
 			} else {
 				BigDecimal byteValue = new BigDecimal(Long.toString(size));
