@@ -129,9 +129,9 @@ public class StatisticalService {
 	public void addAppStartEvent() {
 		// The UUID links this start event with the matching stop event through logId.
 		final String uuid = UUID.randomUUID().toString();
-		SharedPreferences user = mContext.getSharedPreferences(SP_STATISTICALSERVICE,
+		SharedPreferences prefs = mContext.getSharedPreferences(SP_STATISTICALSERVICE,
                 Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = user.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// Clearing first drops any UUID left from a previous run, so a failed save leaves no UUID
 		// and the stop event is skipped.
 		editor.clear();
@@ -164,9 +164,9 @@ public class StatisticalService {
 
 	public void addAppStopEvent() {
 		MLog.E("addAppStopEvent");
-		SharedPreferences user = mContext.getSharedPreferences(SP_STATISTICALSERVICE,
+		SharedPreferences prefs = mContext.getSharedPreferences(SP_STATISTICALSERVICE,
                 Context.MODE_PRIVATE);
-		String uuid = user.getString("UUID", "");
+		String uuid = prefs.getString("UUID", "");
 		// Without a saved start UUID no stop event is recorded.
 		if (!TextUtils.isEmpty(uuid)) {
 			try {
