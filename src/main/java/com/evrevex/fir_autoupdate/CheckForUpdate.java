@@ -13,23 +13,23 @@ public class CheckForUpdate {
     public static boolean isNeedUpdate(Context context, VersionInfo versionInfo){
         boolean result = false;
         try {
-            int codeNameLocal = PackageUtils.getVersionCode(context);
+            int versionCodeLocal = PackageUtils.getVersionCode(context);
             String versionNameLocal = PackageUtils.getVersion(context);
             String versionNameFir = versionInfo.getVersionShort();
             // A non-numeric build throws NumberFormatException and the method returns false.
             int build = Integer.valueOf(versionInfo.getBuild());
 
-            Log.i("isNeedUpdate", "isNeedUpdate: \n"+codeNameLocal + "\ncodeNameLocal: " + versionNameLocal + "\ncodeNameFir: "+versionNameFir+"\nbuildFir: "+build);
+            Log.i("isNeedUpdate", "isNeedUpdate: \n"+versionCodeLocal + "\ncodeNameLocal: " + versionNameLocal + "\ncodeNameFir: "+versionNameFir+"\nbuildFir: "+build);
 
             //根据versionCode判断是否需要更新
-            if(codeNameLocal < build){
+            if(versionCodeLocal < build){
                 result = true;
-            }else if (codeNameLocal > build){
+            }else if (versionCodeLocal > build){
                 return false;
             }else{//如果versionCode相同的话，再根据versionName判断
-                int k = VersionUtils.VersionComparison(versionNameLocal,versionNameFir);
+                int comparison = VersionUtils.VersionComparison(versionNameLocal,versionNameFir);
                 // Equal or newer local names mean no update.
-                if(k >= 0){
+                if(comparison >= 0){
                     result = false;
                 }else{
                     result = true;
