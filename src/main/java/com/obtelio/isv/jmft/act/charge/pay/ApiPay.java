@@ -184,22 +184,22 @@ public  abstract class ApiPay  extends ActBase{
 						List<WXInfo> wxInfoList = JSONHandleUtils.getObjectList(wxInfo, WXInfo.class);
 						if (wxInfoList != null && !wxInfoList.isEmpty()) {
 							PayReq req = new PayReq();
-							WXInfo stubGroupType = wxInfoList.get(0);
+							WXInfo payParam = wxInfoList.get(0);
 							// appid
-							req.appId = stubGroupType.getAppid();
-							req.openId = stubGroupType.getAppid();
+							req.appId = payParam.getAppid();
+							req.openId = payParam.getAppid();
 							// 商户号
-							req.partnerId = stubGroupType.getPartnerid();
+							req.partnerId = payParam.getPartnerid();
 							// 预支付交易会话ID
-							req.prepayId = stubGroupType.getPrepayid();
+							req.prepayId = payParam.getPrepayid();
 							// 随机字符串
-							req.nonceStr = stubGroupType.getNoncestr();
+							req.nonceStr = payParam.getNoncestr();
 							// 时间戳
-							req.timeStamp = stubGroupType.getTimestamp();
+							req.timeStamp = payParam.getTimestamp();
 							// 扩展字段,这里固定填写Sign=WXPay
 							req.packageValue = "Sign=WXPay";
 							// 签名
-							req.sign = stubGroupType.getPaySign();
+							req.sign = payParam.getPaySign();
 
 							// 在支付之前，先将应用注册到微信
 							api.registerApp(WX_KEY);
