@@ -125,8 +125,8 @@ public class ActCharge extends ActBase {
     @ViewInject(R.id.viewpager)
     private ViewPager mViewPager;
     List<M_OrderInfo> updatedOrderList=new ArrayList<M_OrderInfo>();
-    List<String> mPreStubId=new ArrayList<String>();
-    List<String> mStubId=new ArrayList<String>();
+    List<String> mPreOrderIds=new ArrayList<String>();
+    List<String> mOrderIds=new ArrayList<String>();
     private List<ImageView> mImgViews=new ArrayList<ImageView>();
     private int num=0;
     private KProgressHUD kdPro;
@@ -587,7 +587,7 @@ public class ActCharge extends ActBase {
      * Merges the new order list into updatedOrderList so each order keeps its pager position. An
      * order still present is replaced in place, one no longer returned is removed, and a new one
      * is appended. For example, old [A,B,C] and new [C,D,A] give [A,C,D]. When anything is
-     * appended, num moves to the last page so the newest order is shown. mStubId and mPreStubId
+     * appended, num moves to the last page so the newest order is shown. mOrderIds and mPreOrderIds
      * must be empty on entry, which is why setViewPagerData clears them first.
      */
     private void updateOrderListInfo(List<M_OrderInfo> newOrderInfos){
@@ -597,17 +597,17 @@ public class ActCharge extends ActBase {
             int mNowSize=newOrderInfos.size();
 
             for(M_OrderInfo m:newOrderInfos){
-                mStubId.add(m.getId());
+                mOrderIds.add(m.getId());
             }
             for(M_OrderInfo m:updatedOrderList){
-                mPreStubId.add(m.getId());
+                mPreOrderIds.add(m.getId());
             }
             List<Integer> notInPosList=new ArrayList<Integer>();
             // Positions are matched by id, so two orders with the same id resolve to the first one
             // found by indexOf.
             for(Integer i=0;i<mPreSize;i++){
-                if(mStubId.contains(mPreStubId.get(i))){
-                    int pos=mStubId.indexOf(mPreStubId.get(i));
+                if(mOrderIds.contains(mPreOrderIds.get(i))){
+                    int pos=mOrderIds.indexOf(mPreOrderIds.get(i));
                     updatedOrderList.set(i,newOrderInfos.get(pos));
                 }else{
                     notInPosList.add(i);
@@ -625,7 +625,7 @@ public class ActCharge extends ActBase {
             // never added twice.
             boolean isAdd=false;
             for(int m=0;m<mNowSize;m++){
-                if(mPreStubId.contains(mStubId.get(m))){
+                if(mPreOrderIds.contains(mOrderIds.get(m))){
                     JLogUtils.D("跳过");
                 }else{
                     isAdd=true;
@@ -645,8 +645,8 @@ public class ActCharge extends ActBase {
 
 
     public void setViewPagerData( List<M_OrderInfo> newOrderInfos){
-        mPreStubId.clear();
-        mStubId.clear();
+        mPreOrderIds.clear();
+        mOrderIds.clear();
         updateOrderListInfo(newOrderInfos);
         mFragmentCharge1List.clear();
         int orderSize=updatedOrderList.size();
