@@ -118,7 +118,7 @@ public class ActCharge extends ActBase {
     private RequestParamUtils postUtils = new RequestParamUtils();
 
 
-    private List<FragmentCharge> mFragmentCharge1List=new ArrayList<FragmentCharge>();
+    private List<FragmentCharge> mFragmentChargeList=new ArrayList<FragmentCharge>();
     @ViewInject(R.id.llayout)
     private  LinearLayout llLyout;
     private  ImageView imgViewpitch;
@@ -648,12 +648,12 @@ public class ActCharge extends ActBase {
         mPreOrderIds.clear();
         mOrderIds.clear();
         updateOrderListInfo(newOrderInfos);
-        mFragmentCharge1List.clear();
+        mFragmentChargeList.clear();
         int orderSize=updatedOrderList.size();
         if(orderSize>=6){
             llLyout.setVisibility(View.VISIBLE);
             for(int j=0;j<orderSize;j++){
-                mFragmentCharge1List.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
+                mFragmentChargeList.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
             }
             setViewPagerClick(orderSize);
         }else if(orderSize>=1){
@@ -662,24 +662,24 @@ public class ActCharge extends ActBase {
             // orders give 4 pages and 4 dots. With six or more orders there is no extra page.
             llLyout.setVisibility(View.VISIBLE);
             for(int j=0;j<orderSize;j++){
-                mFragmentCharge1List.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
+                mFragmentChargeList.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
             }
-            mFragmentCharge1List.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
+            mFragmentChargeList.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
             setViewPagerClick(orderSize+1);
         }else{
             // With no orders the indicator row is hidden and only the empty placeholder page is
             // shown. The adapter is attached here because setViewPagerClick is not called on this
             // path.
             llLyout.setVisibility(View.GONE);
-            mFragmentCharge1List.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
+            mFragmentChargeList.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
             LogUtils.d("0条订单，直接显示一个扫码充电,adapter ==null");
             if(adapter ==null){
                 LogUtils.d("adapter ==null");
-                adapter = new FragAdapter(getSupportFragmentManager(), mFragmentCharge1List );
+                adapter = new FragAdapter(getSupportFragmentManager(), mFragmentChargeList );
                 mViewPager.setAdapter(adapter);
             }else{
                 LogUtils.d("adapter !=null");
-            adapter.setList(mFragmentCharge1List);
+            adapter.setList(mFragmentChargeList);
             }
         }
     }
@@ -707,11 +707,11 @@ public class ActCharge extends ActBase {
         LogUtils.d("current item :"+ num);
         if(adapter ==null){
             LogUtils.d("adapter ==null");
-            adapter = new FragAdapter(getSupportFragmentManager(), mFragmentCharge1List );
+            adapter = new FragAdapter(getSupportFragmentManager(), mFragmentChargeList );
             mViewPager.setAdapter(adapter);
         }else{
             LogUtils.d("adapter !=null");
-            adapter.setList(mFragmentCharge1List);
+            adapter.setList(mFragmentChargeList);
         }
 
 
