@@ -247,9 +247,9 @@ public class ActCharge extends ActBase {
             protected void callback(Object... obj) {
                 int type=(int)obj[0];
                 // Choice 0 shares to a WeChat chat. Any other value shares to WeChat Moments.
-                SHARE_MEDIA SHARE_MEDIA1=type==0?SHARE_MEDIA.WEIXIN:SHARE_MEDIA.WEIXIN_CIRCLE;
+                SHARE_MEDIA platform=type==0?SHARE_MEDIA.WEIXIN:SHARE_MEDIA.WEIXIN_CIRCLE;
                 new ShareAction(ActCharge.this).withTitle(contentInfo).withText(contentInfo)
-                        .setPlatform(SHARE_MEDIA1)
+                        .setPlatform(platform)
                         .setCallback(umShareListener)
                         .withMedia(new UMImage(ActCharge.this, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))).withTargetUrl(linkUrl)
                         .share();
@@ -354,9 +354,9 @@ public class ActCharge extends ActBase {
         rl_charge_myinfo_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent star = new Intent();
-                star.setClass(ActCharge.this, ActUserCenter.class);
-                startActivity(star);
+                Intent userCenter = new Intent();
+                userCenter.setClass(ActCharge.this, ActUserCenter.class);
+                startActivity(userCenter);
             }
         });
     }
