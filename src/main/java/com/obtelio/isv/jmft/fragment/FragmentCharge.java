@@ -327,7 +327,7 @@ public class FragmentCharge extends BaseFragment
         }
     }
 
-    private void showLog0()
+    private void showScanCodeLog()
     {
         LogUtils.d(" ****************************************************************以下是扫码充电****************************************************************");
     }
@@ -379,7 +379,7 @@ public class FragmentCharge extends BaseFragment
         scan_code_img_frag_scan_giant.startAnimation(mAnimation);
     }
 
-    private void showLog()
+    private void showChargingLog()
     {
         LogUtils.d(" ****************************************************************以下是正在充电****************************************************************");
     }
@@ -640,7 +640,7 @@ public class FragmentCharge extends BaseFragment
         }
     }
 
-    private void showLog2()
+    private void showChargeFinishedLog()
     {
         LogUtils.d(" ****************************************************************以下是充电完成信息****************************************************************");
     }
