@@ -651,7 +651,6 @@ public class FragmentCharge extends BaseFragment
     private void initChargeFinishedData()
     {
         // 初始化数据
-        M_OrderInfo mOrderInfo = this.mOrderInfo;
 
         try
         {
