@@ -204,7 +204,7 @@ public class FragmentCharge extends BaseFragment
         ViewUtils.inject(this, contextView);
         LoadShow = false;
         // 初始化数据
-        mOrderInfo = (M_OrderInfo) getArguments().getParcelable(
+        mOrderInfo = getArguments().getParcelable(
                 "orderInfo");
         statue = getArguments().getInt("statue");
 
