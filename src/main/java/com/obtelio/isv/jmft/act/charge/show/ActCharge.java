@@ -118,15 +118,15 @@ public class ActCharge extends ActBase {
     private RequestParamUtils postUtils = new RequestParamUtils();
 
 
-    private List<FragmentCharge> mFragmentCharge1List=new ArrayList<FragmentCharge>();
+    private List<FragmentCharge> mFragmentChargeList=new ArrayList<FragmentCharge>();
     @ViewInject(R.id.llayout)
     private  LinearLayout llLyout;
     private  ImageView imgViewpitch;
     @ViewInject(R.id.viewpager)
     private ViewPager mViewPager;
     List<M_OrderInfo> updatedOrderList=new ArrayList<M_OrderInfo>();
-    List<String> mPreStubId=new ArrayList<String>();
-    List<String> mStubId=new ArrayList<String>();
+    List<String> mPreOrderIds=new ArrayList<String>();
+    List<String> mOrderIds=new ArrayList<String>();
     private List<ImageView> mImgViews=new ArrayList<ImageView>();
     private int num=0;
     private KProgressHUD kdPro;
@@ -247,9 +247,9 @@ public class ActCharge extends ActBase {
             protected void callback(Object... obj) {
                 int type=(int)obj[0];
                 // Choice 0 shares to a WeChat chat. Any other value shares to WeChat Moments.
-                SHARE_MEDIA SHARE_MEDIA1=type==0?SHARE_MEDIA.WEIXIN:SHARE_MEDIA.WEIXIN_CIRCLE;
+                SHARE_MEDIA platform=type==0?SHARE_MEDIA.WEIXIN:SHARE_MEDIA.WEIXIN_CIRCLE;
                 new ShareAction(ActCharge.this).withTitle(contentInfo).withText(contentInfo)
-                        .setPlatform(SHARE_MEDIA1)
+                        .setPlatform(platform)
                         .setCallback(umShareListener)
                         .withMedia(new UMImage(ActCharge.this, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))).withTargetUrl(linkUrl)
                         .share();
@@ -354,9 +354,9 @@ public class ActCharge extends ActBase {
         rl_charge_myinfo_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent star = new Intent();
-                star.setClass(ActCharge.this, ActUserCenter.class);
-                startActivity(star);
+                Intent userCenter = new Intent();
+                userCenter.setClass(ActCharge.this, ActUserCenter.class);
+                startActivity(userCenter);
             }
         });
     }
@@ -587,7 +587,7 @@ public class ActCharge extends ActBase {
      * Merges the new order list into updatedOrderList so each order keeps its pager position. An
      * order still present is replaced in place, one no longer returned is removed, and a new one
      * is appended. For example, old [A,B,C] and new [C,D,A] give [A,C,D]. When anything is
-     * appended, num moves to the last page so the newest order is shown. mStubId and mPreStubId
+     * appended, num moves to the last page so the newest order is shown. mOrderIds and mPreOrderIds
      * must be empty on entry, which is why setViewPagerData clears them first.
      */
     private void updateOrderListInfo(List<M_OrderInfo> newOrderInfos){
@@ -597,17 +597,17 @@ public class ActCharge extends ActBase {
             int mNowSize=newOrderInfos.size();
 
             for(M_OrderInfo m:newOrderInfos){
-                mStubId.add(m.getId());
+                mOrderIds.add(m.getId());
             }
             for(M_OrderInfo m:updatedOrderList){
-                mPreStubId.add(m.getId());
+                mPreOrderIds.add(m.getId());
             }
             List<Integer> notInPosList=new ArrayList<Integer>();
             // Positions are matched by id, so two orders with the same id resolve to the first one
             // found by indexOf.
             for(Integer i=0;i<mPreSize;i++){
-                if(mStubId.contains(mPreStubId.get(i))){
-                    int pos=mStubId.indexOf(mPreStubId.get(i));
+                if(mOrderIds.contains(mPreOrderIds.get(i))){
+                    int pos=mOrderIds.indexOf(mPreOrderIds.get(i));
                     updatedOrderList.set(i,newOrderInfos.get(pos));
                 }else{
                     notInPosList.add(i);
@@ -625,7 +625,7 @@ public class ActCharge extends ActBase {
             // never added twice.
             boolean isAdd=false;
             for(int m=0;m<mNowSize;m++){
-                if(mPreStubId.contains(mStubId.get(m))){
+                if(mPreOrderIds.contains(mOrderIds.get(m))){
                     JLogUtils.D("跳过");
                 }else{
                     isAdd=true;
@@ -645,15 +645,15 @@ public class ActCharge extends ActBase {
 
 
     public void setViewPagerData( List<M_OrderInfo> newOrderInfos){
-        mPreStubId.clear();
-        mStubId.clear();
+        mPreOrderIds.clear();
+        mOrderIds.clear();
         updateOrderListInfo(newOrderInfos);
-        mFragmentCharge1List.clear();
+        mFragmentChargeList.clear();
         int orderSize=updatedOrderList.size();
         if(orderSize>=6){
             llLyout.setVisibility(View.VISIBLE);
             for(int j=0;j<orderSize;j++){
-                mFragmentCharge1List.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
+                mFragmentChargeList.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
             }
             setViewPagerClick(orderSize);
         }else if(orderSize>=1){
@@ -662,24 +662,24 @@ public class ActCharge extends ActBase {
             // orders give 4 pages and 4 dots. With six or more orders there is no extra page.
             llLyout.setVisibility(View.VISIBLE);
             for(int j=0;j<orderSize;j++){
-                mFragmentCharge1List.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
+                mFragmentChargeList.add(FragmentCharge.getInstance(updatedOrderList.get(j),updatedOrderList.get(j).getStatus()));
             }
-            mFragmentCharge1List.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
+            mFragmentChargeList.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
             setViewPagerClick(orderSize+1);
         }else{
             // With no orders the indicator row is hidden and only the empty placeholder page is
             // shown. The adapter is attached here because setViewPagerClick is not called on this
             // path.
             llLyout.setVisibility(View.GONE);
-            mFragmentCharge1List.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
+            mFragmentChargeList.add(FragmentCharge.getInstance(new M_OrderInfo(),0));
             LogUtils.d("0条订单，直接显示一个扫码充电,adapter ==null");
             if(adapter ==null){
                 LogUtils.d("adapter ==null");
-                adapter = new FragAdapter(getSupportFragmentManager(), mFragmentCharge1List );
+                adapter = new FragAdapter(getSupportFragmentManager(), mFragmentChargeList );
                 mViewPager.setAdapter(adapter);
             }else{
                 LogUtils.d("adapter !=null");
-            adapter.setList(mFragmentCharge1List);
+            adapter.setList(mFragmentChargeList);
             }
         }
     }
@@ -707,11 +707,11 @@ public class ActCharge extends ActBase {
         LogUtils.d("current item :"+ num);
         if(adapter ==null){
             LogUtils.d("adapter ==null");
-            adapter = new FragAdapter(getSupportFragmentManager(), mFragmentCharge1List );
+            adapter = new FragAdapter(getSupportFragmentManager(), mFragmentChargeList );
             mViewPager.setAdapter(adapter);
         }else{
             LogUtils.d("adapter !=null");
-            adapter.setList(mFragmentCharge1List);
+            adapter.setList(mFragmentChargeList);
         }
 
 
