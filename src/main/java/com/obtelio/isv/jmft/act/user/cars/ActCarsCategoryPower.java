@@ -68,8 +68,8 @@ public class ActCarsCategoryPower extends ActBase {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // userCar is null if the screen opened without extras. The list is empty in that
                 // case, so no row can be tapped.
-                userCar.setPowerId(((M_CarBrand) adaUserCarsChoose.getItem(position)).getId());
-                userCar.setPowerName(((M_CarBrand) adaUserCarsChoose.getItem(position)).getName());
+                userCar.setPowerId(adaUserCarsChoose.getItem(position).getId());
+                userCar.setPowerName(adaUserCarsChoose.getItem(position).getName());
                 // The chosen power type goes back to ActCarsAdd together with ActCarsCategoryBrand
                 // as the next step, so brand is chosen after power.
                 ActCarsAdd.start(ActCarsCategoryPower.this, userCar, ActCarsCategoryBrand.class);

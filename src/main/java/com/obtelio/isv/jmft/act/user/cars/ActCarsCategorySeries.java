@@ -67,11 +67,11 @@ public class ActCarsCategorySeries extends ActBase {
         mLvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                userCar.setSeriesId(((M_CarBrand) adaUserCarsChoose.getItem(position)).getId());
-                userCar.setSeriesName(((M_CarBrand) adaUserCarsChoose.getItem(position)).getName());
+                userCar.setSeriesId(adaUserCarsChoose.getItem(position).getId());
+                userCar.setSeriesName(adaUserCarsChoose.getItem(position).getName());
                 // The series name is added to the car's display name after a space. Picking again
                 // adds it again, e.g. "A B" then "A B B".
-                userCar.setName(userCar.getName() + " " + ((M_CarBrand) adaUserCarsChoose.getItem(position)).getName());
+                userCar.setName(userCar.getName() + " " + adaUserCarsChoose.getItem(position).getName());
 
                 // With FLAG_ACTIVITY_CLEAR_TOP, an ActCarsAdd already on the stack is reused and
                 // the screens above it are closed, so the updated car reaches that instance.
