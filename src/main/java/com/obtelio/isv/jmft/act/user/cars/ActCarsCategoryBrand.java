@@ -121,11 +121,11 @@ public class ActCarsCategoryBrand extends ActBase {
 	public void disposeMessage(final Son son) throws Exception {
 		if (son.build != null) {
 			if (son.mgetmethod.equals("carBrand")) {
-				List<M_CarBrand> m_userCarses = JSONHandleUtils.parseResponseArray(son.build.toString(),M_CarBrand.class);
+				List<M_CarBrand> carBrands = JSONHandleUtils.parseResponseArray(son.build.toString(),M_CarBrand.class);
 				// An empty or failed reply leaves any earlier adapter in place, and adapter stays
 				// null if none loaded yet, which side-bar taps allow for.
-				if(m_userCarses == null || m_userCarses.isEmpty()) return;
-				List<SortModel> sourceDateList  = filledData(m_userCarses);
+				if(carBrands == null || carBrands.isEmpty()) return;
+				List<SortModel> sourceDateList  = filledData(carBrands);
 				// 根据a-z进行排序源数据
 				Collections.sort(sourceDateList, pinyinComparator);
 				adapter = new SortAdapter(this, sourceDateList);

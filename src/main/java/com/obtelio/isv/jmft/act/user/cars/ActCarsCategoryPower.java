@@ -98,11 +98,11 @@ public class ActCarsCategoryPower extends ActBase {
     public void disposeMessage(Son son) throws Exception {
         if (son.build != null) {
             if (son.mgetmethod.equals("carBrand")) {
-                List<M_CarBrand> m_userCarses = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CarBrand.class);
+                List<M_CarBrand> carBrands = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CarBrand.class);
                 // The list is cleared before filling, so a repeated load replaces the rows instead
                 // of adding to them.
                 adaUserCarsChoose.clear();
-                adaUserCarsChoose.AddAll(m_userCarses);
+                adaUserCarsChoose.AddAll(carBrands);
             } else if (son.mgetmethod.equals("modify")) {
             }
         }

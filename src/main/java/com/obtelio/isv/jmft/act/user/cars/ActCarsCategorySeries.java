@@ -115,10 +115,10 @@ public class ActCarsCategorySeries extends ActBase {
     @Override
     public void disposeMessage(Son son) throws Exception {
         if (son.build != null && son.mgetmethod.equals("carBrand")) {
-            List<M_CarBrand> m_userCarses = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CarBrand.class);
+            List<M_CarBrand> carBrands = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CarBrand.class);
             // The adapter is not cleared first, so each response adds its rows to the ones already
             // shown.
-            adaUserCarsChoose.AddAll(m_userCarses);
+            adaUserCarsChoose.AddAll(carBrands);
         }
     }
 
