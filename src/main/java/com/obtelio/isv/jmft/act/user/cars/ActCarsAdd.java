@@ -117,14 +117,14 @@ public class ActCarsAdd extends ActBase implements View.OnClickListener {
 
 	private void setDataInfo(M_UserCar userCar) {
 		tv_pp.setText(userCar.getName());
-		String num = userCar.getLicencePlate();
-		if(!TextUtils.isEmpty(num)){
+		String plate = userCar.getLicencePlate();
+		if(!TextUtils.isEmpty(plate)){
 			// The plate is split as one province character, one letter, then the rest, e.g.
 			// "京A12345" gives "京", "A", "12345"; a one-character plate throws on the second
 			// substring.
-			tv_jx.setText(num.substring(0,1));
-			tv_yw.setText(num.substring(1,2));
-			et_carnum.setText(num.substring(2, num.length()));
+			tv_jx.setText(plate.substring(0,1));
+			tv_yw.setText(plate.substring(1,2));
+			et_carnum.setText(plate.substring(2, plate.length()));
 		}
 	}
 
@@ -215,10 +215,10 @@ public class ActCarsAdd extends ActBase implements View.OnClickListener {
 	private void hiddenSoftInput() {
 		// The focused view may be the plate row rather than a text field; any view's window token
 		// hides the keyboard, and the plate number field keeps its input type.
-		View currentEDit = getCurrentFocus();
-		if (currentEDit != null) {
+		View focusedView = getCurrentFocus();
+		if (focusedView != null) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(currentEDit.getWindowToken(), 10000);
+			inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 10000);
 		}
 	}
 

@@ -73,8 +73,8 @@ public class ActCarsCategoryBrand extends ActBase {
 
 	@Override
 	protected void setViewsListener() {
-		ArrayAdapter<String> badapter=new ArrayAdapter<String>(this, R.layout.textview,SideBar.b);
-		listBar.setAdapter(badapter);
+		ArrayAdapter<String> letterAdapter=new ArrayAdapter<String>(this, R.layout.textview,SideBar.b);
+		listBar.setAdapter(letterAdapter);
 				listBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
