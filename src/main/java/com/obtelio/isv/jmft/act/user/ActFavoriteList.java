@@ -70,7 +70,7 @@ public class ActFavoriteList extends ActBase {
     @Override
     protected void setViewsListener() {
         // Direction value 1 is passed to the swipe list; its meaning is defined by that library.
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
