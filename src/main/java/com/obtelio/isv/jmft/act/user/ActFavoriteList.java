@@ -176,9 +176,9 @@ public class ActFavoriteList extends ActBase {
                 long endconsumingTime = System.nanoTime() - startTime;
                 LogUtils.d("favoriteStubGroupList接口消耗" + endconsumingTime * 1.0 / 1000000000 + "秒");
                 LogUtils.d("**************统计json解析消耗时间***************");
-                long json = System.nanoTime();
+                long jsonStart = System.nanoTime();
                 List<M_CityPile> m_cityPiles = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CityPile.class);
-                long endjson = System.nanoTime() - json;
+                long endjson = System.nanoTime() - jsonStart;
                 LogUtils.d("json消耗" + endjson * 1.0 / 1000000000 + "秒");
 
                 // The list is replaced rather than appended, so repeated resumes do not duplicate
