@@ -192,11 +192,11 @@ public class ActUserCenter extends ActBase implements View.OnClickListener {
 	private M_User m_user;
 	
 	@Override
-	public void disposeMessage(Son json) throws Exception {
-		if (json.build != null) {
+	public void disposeMessage(Son son) throws Exception {
+		if (son.build != null) {
 			// Replies are matched by method name; other replies are ignored.
-			if (json.mgetmethod.equals("getUserInfo")) {
-				m_user = JSONHandleUtils.parseResponse(json.build.toString(),M_User.class);
+			if (son.mgetmethod.equals("getUserInfo")) {
+				m_user = JSONHandleUtils.parseResponse(son.build.toString(),M_User.class);
 				setViewsData(m_user);
 				// Stores the new user data for other screens, then tells ActCharge to refresh with
 				// code 4.

@@ -120,13 +120,13 @@ public class ActUserChargeRecordNavb extends ActBase {
 	public static List<M_CityPile> cityPileInfoList = new ArrayList<M_CityPile>();
 
 	@Override
-	public void disposeMessage(Son json) throws Exception {
-		if (json.build != null) {
-			if (json.mgetmethod.equals("getChargedStubGroups")) {
+	public void disposeMessage(Son son) throws Exception {
+		if (son.build != null) {
+			if (son.mgetmethod.equals("getChargedStubGroups")) {
 				cityPileInfoList.clear();
 				// The old list is cleared and then replaced by a new list from the reply.
 				cityPileInfoList = JSONHandleUtils.parseResponseArray(
-						(JSONObject) json.build, M_CityPile.class);
+						(JSONObject) son.build, M_CityPile.class);
 				addCityPileGroupMarker(cityPileInfoList);
 			}
 		}
