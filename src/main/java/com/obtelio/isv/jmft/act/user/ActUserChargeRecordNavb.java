@@ -81,10 +81,10 @@ public class ActUserChargeRecordNavb extends ActBase {
 			public boolean onMarkerClick(Marker marker) {
 				// Each marker's z-index holds its list position, set when markers are added, so it
 				// serves as the list index.
-				int postion = (int) marker.getZIndex();
+				int position = (int) marker.getZIndex();
 				// An empty list means no markers exist, so no lookup is done.
 				if (!cityPileInfoList.isEmpty()) {
-					M_CityPile cityPile = cityPileInfoList.get(postion);
+					M_CityPile cityPile = cityPileInfoList.get(position);
 					BitmapDescriptor bd = BitmapDescriptorFactory
 							.fromResource(R.drawable.tip_record);
 					marker.setIcon(bd);
