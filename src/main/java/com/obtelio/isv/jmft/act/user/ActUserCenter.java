@@ -214,7 +214,7 @@ public class ActUserCenter extends ActBase implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// One shared intent serves every case that does not build its own.
-		Intent view = new Intent();
+		Intent intent = new Intent();
 		switch (v.getId()) {
 		// 个人信息
 		case R.id.rl_user_info:
@@ -226,39 +226,39 @@ public class ActUserCenter extends ActBase implements View.OnClickListener {
 		// 点击消息
 		case R.id.tv_usercenter_message:
 
-			view.setClass(this, ActWeb_H5.class);
-			view.putExtra("title", "我的消息");
-			view.putExtra("url", "/toMyMessageList.do?accountId="+F.USERID);
-			startActivity(view);
+			intent.setClass(this, ActWeb_H5.class);
+			intent.putExtra("title", "我的消息");
+			intent.putExtra("url", "/toMyMessageList.do?accountId="+F.USERID);
+			startActivity(intent);
 			break;
 		// 点击我的收藏
 		case R.id.tv_usercenter_fav:
-			view.setClass(this, ActFavoriteList.class);
-			startActivity(view);
+			intent.setClass(this, ActFavoriteList.class);
+			startActivity(intent);
 			break;
 		// 账户详情
 		case R.id.ll_account:
-			view.setClass(this, ActUserAccount.class);
-			view.putExtra(M_User.class.getName(), m_user);
-			startActivity(view);
+			intent.setClass(this, ActUserAccount.class);
+			intent.putExtra(M_User.class.getName(), m_user);
+			startActivity(intent);
 			break;
 		// 进入余额充值
 		case R.id.rl_recharge:
-			view.setClass(this, ActUserRecharge.class);
-			startActivity(view);
+			intent.setClass(this, ActUserRecharge.class);
+			startActivity(intent);
 			break;
 		case R.id.rl_password:
-			view.setClass(this, ActUserPassword.class);
+			intent.setClass(this, ActUserPassword.class);
 			// Sends the two pay-password flags as booleans, each true only when the server value
 			// is exactly 1.
-			view.putExtra("USEPAYPASSWORD_TYPE", m_user.getUsePayPassword()==1?true:false);
-			view.putExtra("HASPAYPASSWORD_TYPE", m_user.getHasPayPassword()==1?true:false);
-			startActivity(view);
+			intent.putExtra("USEPAYPASSWORD_TYPE", m_user.getUsePayPassword()==1?true:false);
+			intent.putExtra("HASPAYPASSWORD_TYPE", m_user.getHasPayPassword()==1?true:false);
+			startActivity(intent);
 			break;	
 		// 进入充电记录
 		case R.id.rl_charge:
-			view.setClass(this, ActUserChargeRecord.class);
-			startActivity(view);
+			intent.setClass(this, ActUserChargeRecord.class);
+			startActivity(intent);
 			break;
 		// 客户电话
 		case R.id.rl_cs_num:
@@ -280,16 +280,16 @@ public class ActUserCenter extends ActBase implements View.OnClickListener {
 			break;
 		// 用户反馈
 		case R.id.rl_feedback:
-			view.setClass(this, ActUserFeedbackList.class);
-			startActivity(view);
+			intent.setClass(this, ActUserFeedbackList.class);
+			startActivity(intent);
 			break;
 
 		// 操作流程
 		case R.id.rl_operation:
-			view.setClass(this, ActWeb_H5.class);
-			view.putExtra("title", "操作流程");
-			view.putExtra("url", F.getCompleteUrlLink("/operational.do"));
-			startActivity(view);
+			intent.setClass(this, ActWeb_H5.class);
+			intent.putExtra("title", "操作流程");
+			intent.putExtra("url", F.getCompleteUrlLink("/operational.do"));
+			startActivity(intent);
 			break;
 
 		case R.id.btn_sign_out:
@@ -297,11 +297,11 @@ public class ActUserCenter extends ActBase implements View.OnClickListener {
 			// resets the push setting.
 			F.setUserInfo(ActUserCenter.this, new M_User());
 			F.setPushSwitch(ActUserCenter.this);
-			view.setClass(ActUserCenter.this, ActLogin.class);
+			intent.setClass(ActUserCenter.this, ActLogin.class);
 			// NEW_TASK with CLEAR_TASK drops every screen in the back stack, so Back cannot return
 			// to signed-in pages.
-			view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(view);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
 			//刷新充电首页登出
 			Frame.HANDLES.sentAll("ActCharge", 8, null);
 			finish();
