@@ -107,14 +107,11 @@ public class ActUserFeedbackList extends ActBase {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK && xWebView.canGoBack()) {
 			xWebView.goBack();
-			flag = true;
-			return flag;
+			return true;
 		}
-		flag = super.onKeyDown(keyCode, event);
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onDestroy() {
