@@ -313,8 +313,7 @@ public class FragRechargeCash extends BaseFragment implements View.OnClickListen
 
 
     public static FragRechargeCash getInstance() {
-        FragRechargeCash instance = new FragRechargeCash();
-        return instance;
+        return new FragRechargeCash();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class FragRechargeCoupon extends BaseFragment implements View.OnClickList
     private String voucherIds;
     private String destiAccount = F.ACCOUNT;
 	public static FragRechargeCoupon getInstance(){
-        FragRechargeCoupon instance = new FragRechargeCoupon();
-        return instance;
+        return new FragRechargeCoupon();
 	}
 
     @Override
