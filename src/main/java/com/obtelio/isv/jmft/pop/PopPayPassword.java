@@ -57,17 +57,17 @@ public class PopPayPassword implements CanShow {
             @Override
             public void onDismiss() {
                 if (isSubmit) {
-                    String phoneNum = mEdtRechargeNum.getText().toString().trim();
-                    if (TextUtils.isEmpty(phoneNum) || phoneNum.length() != 6) {
+                    String payPassword = mEdtRechargeNum.getText().toString().trim();
+                    if (TextUtils.isEmpty(payPassword) || payPassword.length() != 6) {
                         Toast.makeText(PopPayPassword.this.mContext, "支付密码不正确", Toast.LENGTH_SHORT).show();
                         mOnPayPasswordListener.onCancel();
                     } else {
                         try {
-                            phoneNum = Md5.md5(phoneNum);
+                            payPassword = Md5.md5(payPassword);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mOnPayPasswordListener.doSubmit(phoneNum);
+                        mOnPayPasswordListener.doSubmit(payPassword);
                     }
                 } else {
                     mOnPayPasswordListener.onCancel();
