@@ -201,22 +201,22 @@ public class ActUserPassword extends ActBase implements View.OnClickListener{
     }
 
     @Override
-    public void dataLoad(final int[] flag) {
-        if (flag[0] == 1) {
+    public void dataLoad(final int[] types) {
+        if (types[0] == 1) {
             loadData(new Updateone[]{
                     new Updateone2json("getSecurityCode", new String[][]{{"phoneNo", phoneNo}}),
             });
-        } else if (flag[0] == 2) {
+        } else if (types[0] == 2) {
             loadData(new Updateone[]{
                     new Updateone2json("modifyPayPassword", new String[][]{{"payPassword", password},
                             {"securityCode", verifyCode}}),
             });
-        } else if (flag[0] == 3) {
+        } else if (types[0] == 3) {
             LoadShow = false;
             loadData(new Updateone[]{
                     new Updateone2json("setUsePayPassword", new String[][]{{"type", switch_menu.isChecked() ? "1" : "0"}}),
             });
-        } else if (flag[0] == 4) {
+        } else if (types[0] == 4) {
             loadData(new Updateone[]{
                     new Updateone2json("validatePayPassword", new String[][]{{"payPassword", payPassword}}),
             });
