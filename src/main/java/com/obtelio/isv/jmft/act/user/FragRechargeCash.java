@@ -175,7 +175,7 @@ public class FragRechargeCash extends BaseFragment implements View.OnClickListen
         final String[] types = payS.split(",");
 
         for (int i = 0; i < types.length; i++) {
-            final int temp = i;
+            final int optionIndex = i;
 
             realPayTypeRelativeLayout[i] = new RealPayTypeRelativeLayout(getActivity());
             realPayTypeRelativeLayout[i].setImageLogoResource(resId[Integer.valueOf(types[i])]);
@@ -186,7 +186,7 @@ public class FragRechargeCash extends BaseFragment implements View.OnClickListen
                         protected void callback(Object... obj) {
                             // Clears every check mark before the tapped option sets its own.
                             setClear(types.length);
-                            payType = Types[Integer.valueOf(types[temp])];
+                            payType = Types[Integer.valueOf(types[optionIndex])];
                             LogUtils.d("type:   " + payType);
                             refreshRechargeOrder();
                         }
