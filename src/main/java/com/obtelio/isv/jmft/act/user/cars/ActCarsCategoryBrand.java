@@ -78,10 +78,10 @@ public class ActCarsCategoryBrand extends ActBase {
 				listBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int letterIndex, long id) {
 				// Jumps to the first brand under the tapped letter; -1 means no brand starts with
 				// it or none has loaded, so the list stays put.
-				int position = adapter == null ? -1 : adapter.getPositionForSection(SideBar.b[arg2].charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(SideBar.b[letterIndex].charAt(0));
 				if(position != -1){
 					sortListView.setSelection(position);
 				}
