@@ -70,7 +70,7 @@ public class ActFavoriteList extends ActBase {
     @Override
     protected void setViewsListener() {
         // Direction value 1 is passed to the swipe list; its meaning is defined by that library.
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -176,9 +176,9 @@ public class ActFavoriteList extends ActBase {
                 long endconsumingTime = System.nanoTime() - startTime;
                 LogUtils.d("favoriteStubGroupList接口消耗" + endconsumingTime * 1.0 / 1000000000 + "秒");
                 LogUtils.d("**************统计json解析消耗时间***************");
-                long json = System.nanoTime();
+                long jsonStart = System.nanoTime();
                 List<M_CityPile> m_cityPiles = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CityPile.class);
-                long endjson = System.nanoTime() - json;
+                long endjson = System.nanoTime() - jsonStart;
                 LogUtils.d("json消耗" + endjson * 1.0 / 1000000000 + "秒");
 
                 // The list is replaced rather than appended, so repeated resumes do not duplicate

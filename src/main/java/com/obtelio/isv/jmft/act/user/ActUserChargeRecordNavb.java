@@ -81,10 +81,10 @@ public class ActUserChargeRecordNavb extends ActBase {
 			public boolean onMarkerClick(Marker marker) {
 				// Each marker's z-index holds its list position, set when markers are added, so it
 				// serves as the list index.
-				int postion = (int) marker.getZIndex();
+				int position = (int) marker.getZIndex();
 				// An empty list means no markers exist, so no lookup is done.
 				if (!cityPileInfoList.isEmpty()) {
-					M_CityPile cityPile = cityPileInfoList.get(postion);
+					M_CityPile cityPile = cityPileInfoList.get(position);
 					BitmapDescriptor bd = BitmapDescriptorFactory
 							.fromResource(R.drawable.tip_record);
 					marker.setIcon(bd);
@@ -120,13 +120,13 @@ public class ActUserChargeRecordNavb extends ActBase {
 	public static List<M_CityPile> cityPileInfoList = new ArrayList<M_CityPile>();
 
 	@Override
-	public void disposeMessage(Son json) throws Exception {
-		if (json.build != null) {
-			if (json.mgetmethod.equals("getChargedStubGroups")) {
+	public void disposeMessage(Son son) throws Exception {
+		if (son.build != null) {
+			if (son.mgetmethod.equals("getChargedStubGroups")) {
 				cityPileInfoList.clear();
 				// The old list is cleared and then replaced by a new list from the reply.
 				cityPileInfoList = JSONHandleUtils.parseResponseArray(
-						(JSONObject) json.build, M_CityPile.class);
+						(JSONObject) son.build, M_CityPile.class);
 				addCityPileGroupMarker(cityPileInfoList);
 			}
 		}

@@ -73,15 +73,15 @@ public class ActCarsCategoryBrand extends ActBase {
 
 	@Override
 	protected void setViewsListener() {
-		ArrayAdapter<String> badapter=new ArrayAdapter<String>(this, R.layout.textview,SideBar.b);
-		listBar.setAdapter(badapter);
+		ArrayAdapter<String> letterAdapter=new ArrayAdapter<String>(this, R.layout.textview,SideBar.b);
+		listBar.setAdapter(letterAdapter);
 				listBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int letterIndex, long id) {
 				// Jumps to the first brand under the tapped letter; -1 means no brand starts with
 				// it or none has loaded, so the list stays put.
-				int position = adapter == null ? -1 : adapter.getPositionForSection(SideBar.b[arg2].charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(SideBar.b[letterIndex].charAt(0));
 				if(position != -1){
 					sortListView.setSelection(position);
 				}
@@ -121,11 +121,11 @@ public class ActCarsCategoryBrand extends ActBase {
 	public void disposeMessage(final Son son) throws Exception {
 		if (son.build != null) {
 			if (son.mgetmethod.equals("carBrand")) {
-				List<M_CarBrand> m_userCarses = JSONHandleUtils.parseResponseArray(son.build.toString(),M_CarBrand.class);
+				List<M_CarBrand> carBrands = JSONHandleUtils.parseResponseArray(son.build.toString(),M_CarBrand.class);
 				// An empty or failed reply leaves any earlier adapter in place, and adapter stays
 				// null if none loaded yet, which side-bar taps allow for.
-				if(m_userCarses == null || m_userCarses.isEmpty()) return;
-				List<SortModel> sourceDateList  = filledData(m_userCarses);
+				if(carBrands == null || carBrands.isEmpty()) return;
+				List<SortModel> sourceDateList  = filledData(carBrands);
 				// 根据a-z进行排序源数据
 				Collections.sort(sourceDateList, pinyinComparator);
 				adapter = new SortAdapter(this, sourceDateList);

@@ -68,8 +68,8 @@ public class ActCarsCategoryPower extends ActBase {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // userCar is null if the screen opened without extras. The list is empty in that
                 // case, so no row can be tapped.
-                userCar.setPowerId(((M_CarBrand) adaUserCarsChoose.getItem(position)).getId());
-                userCar.setPowerName(((M_CarBrand) adaUserCarsChoose.getItem(position)).getName());
+                userCar.setPowerId(adaUserCarsChoose.getItem(position).getId());
+                userCar.setPowerName(adaUserCarsChoose.getItem(position).getName());
                 // The chosen power type goes back to ActCarsAdd together with ActCarsCategoryBrand
                 // as the next step, so brand is chosen after power.
                 ActCarsAdd.start(ActCarsCategoryPower.this, userCar, ActCarsCategoryBrand.class);
@@ -98,11 +98,11 @@ public class ActCarsCategoryPower extends ActBase {
     public void disposeMessage(Son son) throws Exception {
         if (son.build != null) {
             if (son.mgetmethod.equals("carBrand")) {
-                List<M_CarBrand> m_userCarses = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CarBrand.class);
+                List<M_CarBrand> carBrands = JSONHandleUtils.parseResponseArray(son.build.toString(), M_CarBrand.class);
                 // The list is cleared before filling, so a repeated load replaces the rows instead
                 // of adding to them.
                 adaUserCarsChoose.clear();
-                adaUserCarsChoose.AddAll(m_userCarses);
+                adaUserCarsChoose.AddAll(carBrands);
             } else if (son.mgetmethod.equals("modify")) {
             }
         }
