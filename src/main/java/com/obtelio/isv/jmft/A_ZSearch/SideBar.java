@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * 右侧字母索引条: draws the letters of b from top to bottom. Touching or sliding over a letter
+ * 右侧字母索引条: draws letters from top to bottom. Touching or sliding over a letter
  * shows it in the text view and reports it; lifting the finger hides the text view again.
  */
 public class SideBar extends View {
 
-    public static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+    public static String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -48,21 +48,21 @@ public class SideBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = getWidth();
-        float singleHeight = getHeight() * 1f / b.length;
+        float singleHeight = getHeight() * 1f / letters.length;
         paint.setAntiAlias(true);
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.parseColor("#1BA784") : Color.parseColor("#666666"));
             paint.setFakeBoldText(i == choose);
-            float x = width / 2f - paint.measureText(b[i]) / 2f;
+            float x = width / 2f - paint.measureText(letters[i]) / 2f;
             float y = singleHeight * i + singleHeight / 2f - (paint.ascent() + paint.descent()) / 2f;
-            canvas.drawText(b[i], x, y, paint);
+            canvas.drawText(letters[i], x, y, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int c = (int) (event.getY() / getHeight() * letters.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
@@ -72,12 +72,12 @@ public class SideBar extends View {
             invalidate();
         } else {
             setBackgroundColor(Color.parseColor("#22000000"));
-            if (c != choose && c >= 0 && c < b.length) {
+            if (c != choose && c >= 0 && c < letters.length) {
                 if (onTouchingLetterChangedListener != null) {
-                    onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                    onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
                 }
                 if (mTextDialog != null) {
-                    mTextDialog.setText(b[c]);
+                    mTextDialog.setText(letters[c]);
                     mTextDialog.setVisibility(View.VISIBLE);
                 }
                 choose = c;

@@ -73,7 +73,7 @@ public class ActCarsCategoryBrand extends ActBase {
 
 	@Override
 	protected void setViewsListener() {
-		ArrayAdapter<String> badapter=new ArrayAdapter<String>(this, R.layout.textview,SideBar.b);
+		ArrayAdapter<String> badapter=new ArrayAdapter<String>(this, R.layout.textview,SideBar.letters);
 		listBar.setAdapter(badapter);
 				listBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -81,7 +81,7 @@ public class ActCarsCategoryBrand extends ActBase {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Jumps to the first brand under the tapped letter; -1 means no brand starts with
 				// it or none has loaded, so the list stays put.
-				int position = adapter == null ? -1 : adapter.getPositionForSection(SideBar.b[arg2].charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(SideBar.letters[arg2].charAt(0));
 				if(position != -1){
 					sortListView.setSelection(position);
 				}
