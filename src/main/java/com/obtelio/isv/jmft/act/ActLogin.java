@@ -43,7 +43,7 @@ public class ActLogin extends ActBase {
 	@ViewInject(R.id.btn_getverify) private Button btn_getverify;
 	@ViewInject(R.id.btn_login) private Button btn_login;
 	@ViewInject(R.id.headview)	private HeadCustomeView headview;
-	@ViewInject(R.id.ckb_agree) private CheckBox ckb_verify;
+	@ViewInject(R.id.ckb_agree) private CheckBox ckb_agree;
 	@ViewInject(R.id.tv_content) private TextView tv_content;
 	private TimeCount timeCount;
 	
@@ -79,11 +79,11 @@ public class ActLogin extends ActBase {
 			}
 		});
 		
-		ckb_verify.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+		ckb_agree.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (ckb_verify.isChecked()) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (ckb_agree.isChecked()) {
 
 					phoneNo = et_phone.getText().toString().trim();
 					// The login button is enabled only when the box is checked, the code has
@@ -231,15 +231,15 @@ public class ActLogin extends ActBase {
 			// Becomes enabled again only at exactly 4 characters with the box checked. The phone
 			// length is not rechecked here.
 			if (et_password.getText().toString().trim().length() == 4) {
-				if (ckb_verify.isChecked()) {
+				if (ckb_agree.isChecked()) {
 					setLoginClick(true);
 				}
 			}
 		}
 	};
 
-	private void setLoginClick(boolean flag) {
-		if (flag) {
+	private void setLoginClick(boolean enabled) {
+		if (enabled) {
 			btn_login.setEnabled(true);
 			// A new listener is set each time the button is enabled, replacing the old one.
 			btn_login.setOnClickListener(new View.OnClickListener() {
