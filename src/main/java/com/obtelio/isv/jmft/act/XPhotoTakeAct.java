@@ -80,7 +80,7 @@ public class XPhotoTakeAct extends Activity {
 		// 取消
 		rl_Cancle.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -120,11 +120,11 @@ public class XPhotoTakeAct extends Activity {
 				// yields a content URI that can be queried for a file path.
 				uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photoBitmap, null, null));
 			}
-			String[] pojo = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+			String[] projection = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+				int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 				path = cursor.getString(columnIndex);
 				if (Build.VERSION.SDK_INT < 14) {// 低版本系统中
 					cursor.close();
