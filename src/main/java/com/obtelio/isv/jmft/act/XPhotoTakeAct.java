@@ -20,6 +20,7 @@ import cn.finalteam.toolsfinal.io.FileUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.obtelio.isv.jmft.R;
+import com.obtelio.isv.jmft.data.BuildDataConfig;
 import com.obtelio.isv.jmft.utils.JBitmapUtils;
 import com.obtelio.isv.jmft.utils.JLogUtils;
 import com.obtelio.isv.jmft.utils.SDCardUtils;
@@ -254,7 +255,7 @@ public class XPhotoTakeAct extends Activity {
 			intent.putExtra("uuid", uuid);
 			// The caller reads "dir", which may be "" when the source was missing, and "uuid"
 			// under result code 100.
-			XPhotoTakeAct.this.setResult(100, intent);
+			XPhotoTakeAct.this.setResult(BuildDataConfig.RESULT_CODE_OK, intent);
 			XPhotoTakeAct.this.finish();
 			super.onPostExecute(result);
 		}
