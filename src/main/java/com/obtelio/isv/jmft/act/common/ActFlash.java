@@ -22,7 +22,7 @@ public class ActFlash extends ActBase{
 	private Button mBtnGo;
 	
 	@Override
-	protected void create(Bundle arg0) { 
+	protected void create(Bundle savedInstanceState) { 
 		ViewUtils.inject(this); 
 	}
 

@@ -189,7 +189,7 @@ public class ActFrame extends MActivityGroup {
     }
 
     @Override
-    public void dataLoad(int[] is) {
+    public void dataLoad(int[] types) {
         Updateone updateone = new Updateone2json("getUserInfo", new String[0][]);
         loadData(new Updateone[]{updateone});
     }
