@@ -274,10 +274,10 @@ public class DialogError extends Dialog implements MsgDialog{
 	 * 跳转到主页
 	 */
 	public void toFrame(){
-		Intent toLogin = new Intent(getContext(), ActFrame.class);
-		toLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+		Intent toFrame = new Intent(getContext(), ActFrame.class);
+		toFrame.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
-		getContext().startActivity(toLogin);
+		getContext().startActivity(toFrame);
 	}
 
 	@Override
