@@ -151,7 +151,7 @@ public class DialogDownload extends Dialog {
     public void setDialogLoading(long total, long current) {
         double total_size = ((double) total) * 1d / (1024 * 1024);
         double current_size = ((double) current) * 1d / (1024 * 1024);
-        String total_size_str = new DecimalFormat("######0.00").format(current_size) + "M" + "/"
+        String size_message = new DecimalFormat("######0.00").format(current_size) + "M" + "/"
                 + new DecimalFormat("######0.00").format(total_size) + "M";//保留两位小数，输出格式：######0.00
         // Multiplying by 100 in long before dividing keeps precision, e.g. 1572864 of 3145728
         // gives 50; a total of 0 throws ArithmeticException on the caller's thread.
@@ -159,7 +159,7 @@ public class DialogDownload extends Dialog {
 
         Bundle bundle = new Bundle();
         bundle.putInt("download_progress", download_progress);
-        bundle.putString("size_message", total_size_str);
+        bundle.putString("size_message", size_message);
         Message message = new Message();
         message.what = MESSAGE_TYPE_LOADING;
         message.setData(bundle);
