@@ -47,16 +47,16 @@ public class DialogProgress extends Dialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (progress.isShowing() && progress != null) {
 						progress.dismiss();
 						progress = null;
 					}
-					flag = true;
+					handled = true;
 				}
-				return flag;
+				return handled;
 			}
 		});
 		return progress;
