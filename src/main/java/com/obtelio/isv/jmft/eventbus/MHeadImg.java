@@ -8,8 +8,8 @@ public class MHeadImg implements Parcelable {
 
     private Bitmap headBitmap;
 
-    public MHeadImg(Bitmap bitmapStr) {
-        headBitmap = bitmapStr;
+    public MHeadImg(Bitmap bitmap) {
+        headBitmap = bitmap;
     }
 
     public Bitmap getHeadBitmap() {
