@@ -105,10 +105,10 @@ public class HeadCustomeView extends RelativeLayout {
      * @param listener 监听
      */
     public void setRightImageClick(int resourceId, View.OnClickListener listener,
-                                   CompoundButton.OnCheckedChangeListener radioButton) {
+                                   CompoundButton.OnCheckedChangeListener checkedChangeListener) {
         // The click listener is ignored here; only the check-change listener is attached to the
         // checkbox.
-        setClick(LOC_TYPE_RIGHT, BTN_TYPE_CKB, resourceId, null, null, radioButton);
+        setClick(LOC_TYPE_RIGHT, BTN_TYPE_CKB, resourceId, null, null, checkedChangeListener);
     }
 
     /***
