@@ -134,10 +134,10 @@ public class XApiUtils {
             };
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 // Failure is logged and closes the dialog; listener, which takes a saved path, is
                 // not called.
-                LogUtils.e(arg0);
+                LogUtils.e(e);
                 DialogDownload.hideDialog();
             }
 
