@@ -61,15 +61,15 @@ public class MJpushReceiver extends BroadcastReceiver {
 		        
 			    if(!TextUtils.isEmpty(EXTRA_EXTRA)){
 			    	
-				    Intent intent1 = new Intent();
-				    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				    Intent notifyIntent = new Intent();
+				    notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    	
-			    	intent1.setClass(context, ActNotify.class);
-			    	intent1.putExtra("EXTRA_EXTRA", EXTRA_EXTRA);
-			    	intent1.putExtra("EXTRA_MESSAGE", extra_message);
-			    	intent1.putExtra("EXTRA_TITLE", extra_title);
-			    	intent1.putExtra("EXTRA_ALERT", extra_alert);
-			    	context.startActivity(intent1);
+			    	notifyIntent.setClass(context, ActNotify.class);
+			    	notifyIntent.putExtra("EXTRA_EXTRA", EXTRA_EXTRA);
+			    	notifyIntent.putExtra("EXTRA_MESSAGE", extra_message);
+			    	notifyIntent.putExtra("EXTRA_TITLE", extra_title);
+			    	notifyIntent.putExtra("EXTRA_ALERT", extra_alert);
+			    	context.startActivity(notifyIntent);
 			    	
 			    }
 		        
@@ -120,14 +120,14 @@ public class MJpushReceiver extends BroadcastReceiver {
             	
             	if(!TextUtils.isEmpty(extra)){
             		
-            		Intent intent1 = new Intent();
-            		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            		intent1.setClass(context, ActNotify.class);
-            		intent1.putExtra("EXTRA_EXTRA", extra);
-            		intent1.putExtra("EXTRA_MESSAGE", extra_message);
-            		intent1.putExtra("EXTRA_TITLE", extra_title);
-            		intent1.putExtra("EXTRA_ALERT", extra_alert);
-            		context.startActivity(intent1);
+            		Intent notifyIntent = new Intent();
+            		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            		notifyIntent.setClass(context, ActNotify.class);
+            		notifyIntent.putExtra("EXTRA_EXTRA", extra);
+            		notifyIntent.putExtra("EXTRA_MESSAGE", extra_message);
+            		notifyIntent.putExtra("EXTRA_TITLE", extra_title);
+            		notifyIntent.putExtra("EXTRA_ALERT", extra_alert);
+            		context.startActivity(notifyIntent);
             	}
             }
             
