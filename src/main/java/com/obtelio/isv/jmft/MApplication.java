@@ -60,14 +60,14 @@ public class MApplication extends Application {
         //初始化照片裁剪组件
         initGalleryFinal();
         //社会化组件
-        initUemngShare();
+        initUmengShare();
 
     }
 
     /**
      * Only the WeChat platform is registered here.
      */
-    private void initUemngShare() {
+    private void initUmengShare() {
         // 微信 appid appsecret
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
     }
