@@ -20,6 +20,7 @@ import cn.finalteam.toolsfinal.io.FileUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.obtelio.isv.jmft.R;
+import com.obtelio.isv.jmft.data.BuildDataConfig;
 import com.obtelio.isv.jmft.utils.JBitmapUtils;
 import com.obtelio.isv.jmft.utils.JLogUtils;
 import com.obtelio.isv.jmft.utils.SDCardUtils;
@@ -80,7 +81,7 @@ public class XPhotoTakeAct extends Activity {
 		// 取消
 		rl_Cancle.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -120,11 +121,11 @@ public class XPhotoTakeAct extends Activity {
 				// yields a content URI that can be queried for a file path.
 				uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photoBitmap, null, null));
 			}
-			String[] pojo = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+			String[] projection = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+				int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 				path = cursor.getString(columnIndex);
 				if (Build.VERSION.SDK_INT < 14) {// 低版本系统中
 					cursor.close();
@@ -254,7 +255,7 @@ public class XPhotoTakeAct extends Activity {
 			intent.putExtra("uuid", uuid);
 			// The caller reads "dir", which may be "" when the source was missing, and "uuid"
 			// under result code 100.
-			XPhotoTakeAct.this.setResult(100, intent);
+			XPhotoTakeAct.this.setResult(BuildDataConfig.RESULT_CODE_OK, intent);
 			XPhotoTakeAct.this.finish();
 			super.onPostExecute(result);
 		}
