@@ -333,10 +333,10 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 					// The marker's z-index doubles as its index into the list it was built from:
 					// city list in nationwide mode, cached pile list in city mode. Changing how
 					// zIndex is assigned breaks this lookup.
-					int postition = (int) marker.getZIndex();
-					LogUtils.d("postition:  " + postition);
+					int position = (int) marker.getZIndex();
+					LogUtils.d("position:  " + position);
 					//定位点不处理
-					if(postition ==  -1){
+					if(position ==  -1){
 						return true;
 					}
 					//判断全国还是城市
@@ -345,7 +345,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 						// Position refers to the list cached by the last stubGroupList response;
 						// if a newer request has replaced that cache, the index may point at a
 						// different pile or be out of range, which the catch below absorbs.
-						M_CityPile cityPile = (M_CityPile) F.getCityPileList(ActPileGroup.this).get(postition);
+						M_CityPile cityPile = (M_CityPile) F.getCityPileList(ActPileGroup.this).get(position);
 						
 						final int p_spare = cityPile.getStubAcIdleCnt()+cityPile.getStubDcIdleCnt();
 						final int p_error = cityPile.getStubAcErrorCnt()+cityPile.getStubDcErrorCnt();
@@ -391,8 +391,8 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 						mPopMapPileSelectDetail.show();
 					}else{
 						////切换到所点击的城市
-						select_city_name = cityListInfoList.get(postition).getName();
-						select_city_code = cityListInfoList.get(postition).getCity();
+						select_city_name = cityListInfoList.get(position).getName();
+						select_city_code = cityListInfoList.get(position).getCity();
 						tv_headview_title.setText(select_city_name);
 						
 						setHeadIsVisible(false);
