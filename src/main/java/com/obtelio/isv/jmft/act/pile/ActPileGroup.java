@@ -345,7 +345,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 						// Position refers to the list cached by the last stubGroupList response;
 						// if a newer request has replaced that cache, the index may point at a
 						// different pile or be out of range, which the catch below absorbs.
-						M_CityPile cityPile = (M_CityPile) F.getCityPileList(ActPileGroup.this).get(position);
+						M_CityPile cityPile = F.getCityPileList(ActPileGroup.this).get(position);
 						
 						final int p_spare = cityPile.getStubAcIdleCnt()+cityPile.getStubDcIdleCnt();
 						final int p_error = cityPile.getStubAcErrorCnt()+cityPile.getStubDcErrorCnt();

@@ -381,7 +381,7 @@ public class ActPileGroupList extends ActBase {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
-            M_City city=(M_City)bd.getParcelable("picked_city");
+            M_City city=bd.getParcelable("picked_city");
             select_city_name=city.getName();
             select_city_code=city.getCity();
             tv_headview_title.setText(select_city_name);
