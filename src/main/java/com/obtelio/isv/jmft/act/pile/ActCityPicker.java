@@ -56,7 +56,7 @@ public class ActCityPicker extends ActBase {
      * Tag copied into every CityPikeEvent so subscribers can tell which screen opened the picker;
      * ActPileGroupList only reacts to 1.
      */
-    private int post_type=1;
+    private int post_type=CityPikeEvent.POSTTYPE_LIST;
 
     @Override
     protected void create(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class ActCityPicker extends ActBase {
             // Extras are read only when a bundle exists, so a bare launch keeps pick_type_city and
             // post_type 1.
             pick_type=bd.getInt(PICK_TYPE, pick_type_city);
-            post_type=bd.getInt("posttype",1);
+            post_type=bd.getInt(CityPikeEvent.KEY_POSTTYPE,CityPikeEvent.POSTTYPE_LIST);
         }
 
 

@@ -412,8 +412,8 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	
 	protected void switchCity(Activity activity) {
 		Intent intent = new Intent(activity, ActCityPicker.class);
-		intent.putExtra("PICK_TYPE", 1);
-		intent.putExtra("posttype", 0);
+		intent.putExtra(ActCityPicker.PICK_TYPE, ActCityPicker.pick_type_country);
+		intent.putExtra(CityPikeEvent.KEY_POSTTYPE, CityPikeEvent.POSTTYPE_MAP);
 		startActivity(intent);
 	}
 	
@@ -426,7 +426,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
     public void onCityPicked(CityPikeEvent event) {
         // Only post type 0 is handled here, matching the posttype sent by switchCity, so picks
         // made for other screens are ignored.
-        if (event.getPostType() == 0) {
+        if (event.getPostType() == CityPikeEvent.POSTTYPE_MAP) {
 	        M_City city = event.getCity();
 	        if (city != null) {
 	        	select_city_name = city.getName();

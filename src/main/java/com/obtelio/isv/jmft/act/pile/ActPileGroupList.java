@@ -349,8 +349,8 @@ public class ActPileGroupList extends ActBase {
         //进入城市选择页面
         Intent itCityPick = new Intent(ActPileGroupList.this, ActCityPicker.class);
         // 0 equals ActCityPicker.pick_type_city; posttype 1 is the value onCityPicked accepts.
-        itCityPick.putExtra(ActCityPicker.PICK_TYPE, 0);
-        itCityPick.putExtra("posttype", 1);
+        itCityPick.putExtra(ActCityPicker.PICK_TYPE, ActCityPicker.pick_type_city);
+        itCityPick.putExtra(CityPikeEvent.KEY_POSTTYPE, CityPikeEvent.POSTTYPE_LIST);
         startActivity(itCityPick);
     }
 
@@ -361,7 +361,7 @@ public class ActPileGroupList extends ActBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCityPicked(CityPikeEvent event){
         // Events from pickers opened with another posttype are ignored here.
-        if(event.getPostType()==1){
+        if(event.getPostType()==CityPikeEvent.POSTTYPE_LIST){
             M_City pickedCity=event.getCity();
             if(pickedCity!=null){
                 select_city_name=pickedCity.getName();

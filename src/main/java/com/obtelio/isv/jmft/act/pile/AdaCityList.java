@@ -42,7 +42,7 @@ public class AdaCityList extends BaseAdapter {
     private LayoutInflater inflater;
     private OnCityClickListener onCityClickListener;
 
-    private int pick_type = 0;
+    private int pick_type = ActCityPicker.pick_type_city;
 
     /**
      * cities must be non-null, because addAll runs before the null check. When page_type is 1, a
@@ -60,7 +60,7 @@ public class AdaCityList extends BaseAdapter {
             sortCityList();
         }
 
-        if (page_type == 1) {
+        if (page_type == ActCityPicker.pick_type_country) {
             addCountryOption();
         }
 
@@ -131,7 +131,7 @@ public class AdaCityList extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        if (position == 0 && pick_type == 0) {
+        if (position == 0 && pick_type == ActCityPicker.pick_type_city) {
             return 1;
         } else
             return position >= 1 ? 1 : position;
