@@ -37,6 +37,7 @@ import com.mdx.mobile.http.json.Updateone2json;
 import com.mdx.mobile.log.MLog;
 import com.mdx.mobile.tasks.MException;
 import com.umeng.analytics.MobclickAgent;
+import com.obtelio.isv.jmft.CityConfig;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.XFrame.RequestParamUtils;
@@ -451,7 +452,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null data, or one without a picked city, is treated as no result and passed to the
         // superclass; the result code is not checked.
-        if (requestCode == 1001 && data != null && data.getExtras() != null
+        if (requestCode == CityConfig.code_request_swich_city && data != null && data.getExtras() != null
                 && data.getExtras().getParcelable("picked_city") != null) {
             M_City city = data.getExtras().getParcelable("picked_city");
             select_city_name = city.getName();

@@ -374,7 +374,7 @@ public class ActPileGroupList extends ActBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==1001&&data!=null){
+        if(requestCode==CityConfig.code_request_swich_city&&data!=null){
             Bundle bd=data.getExtras();
             // An empty or missing bundle, or one without a city, is passed on as no pick.
             if(bd==null||bd.isEmpty()||bd.getParcelable("picked_city")==null){
