@@ -516,9 +516,9 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 					
 					View row = layoutInflater.inflate(R.layout.custome_map_circle_piple, null);
 					CMapCircleView_PileGroup circleView = (CMapCircleView_PileGroup) row.findViewById(R.id.circleMapView);
-					circleView.setRoundRadius(ActPileGroup.this, 10f);
-					circleView.setRoundWidth(ActPileGroup.this, 5f);
-					circleView.setTextSize(ActPileGroup.this, 10f); 
+					circleView.setRoundRadius(ActPileGroup.this, C_ROUND_RADIUS);
+					circleView.setRoundWidth(ActPileGroup.this, C_ROUND_WIDTH);
+					circleView.setTextSize(ActPileGroup.this, C_TEXT_SIZE); 
 					circleView.setDataColor(Color.rgb(120, 139, 255), Color.rgb(195, 125, 69));		
 					circleView.setDrawBitmap(bitmap);
 					circleView.setDataResource(m_city.getStubBuildedCnt(), m_city.getStubBuildingCnt());
