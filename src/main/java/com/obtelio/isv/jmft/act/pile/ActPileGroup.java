@@ -151,7 +151,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	
 	private final int stubGroupAggregate_type_wholenation = 1;
 	private final int stubGroupAggregate_type_citylist = 2;
-	private int stubGroupAggregate_type = 1;///切换城市时设置 默认为全国   2表示按城市展示桩群
+	private int stubGroupAggregate_type = stubGroupAggregate_type_wholenation;///切换城市时设置 默认为全国   2表示按城市展示桩群
 	
 	
 	private RequestParamUtils cityParamQuestUtils=new RequestParamUtils();

@@ -83,7 +83,7 @@ public class ActPileGroupList extends ActBase {
 
     private int search_flag = 0;
 
-    private int orderType = 0;//排序类型//0-距离升序，1-单价降序
+    private int orderType = Constant.S_orderType_distance;//排序类型//0-距离升序，1-单价降序
 
     private String[][] postParam;
     private String from = "index_list";
@@ -265,11 +265,11 @@ public class ActPileGroupList extends ActBase {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         switch (checkedId) {
                             case R.id.rb_distance:// 距离优先
-                                orderType = 0;
+                                orderType = Constant.S_orderType_distance;
                                 break;
 
                             case R.id.rb_price: // 价格优先
-                                orderType = 1;
+                                orderType = Constant.S_orderType_price;
                                 break;
                         }
 
