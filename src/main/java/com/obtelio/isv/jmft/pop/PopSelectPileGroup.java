@@ -350,21 +350,21 @@ public class PopSelectPileGroup implements CanShow {
 	private void doSubmit(Context context, XCallbackListener listener) {
 		// 统计当前生效的筛选条件数
 		search_flag = 0;
-		if (s_showIdle == 1)
+		if (s_showIdle == Constant.S_showIdle_spare)
 			search_flag++;
-		if (s_hasGun == 1)
+		if (s_hasGun == Constant.S_hasGun_has)
 			search_flag++;
-		if (s_chargeMode != -1)
+		if (s_chargeMode != Constant.S_chargeMode_no)
 			search_flag++;
-		if (stubGroupType != -1)
+		if (stubGroupType != Constant.S_pilegroup_no)
 			search_flag++;
-		if (s_score != -1)
+		if (s_score != Constant.S_score_no)
 			search_flag++;
-		if (s_parkingFree == 1)
+		if (s_parkingFree == Constant.S_parkingFree_free)
 			search_flag++;
-		if (s_serviceAllTime == 1)
+		if (s_serviceAllTime == Constant.S_serviceAllTime_all_time)
 			search_flag++;
-		if (s_hasIdelParking == 1)
+		if (s_hasIdelParking == Constant.S_hasIdelParking_spare)
 			search_flag++;
 		// The callback fires only when the context is one of these two screens. From any other
 		// context, confirming just closes the popup. A non-empty keyword adds one to the filter
