@@ -731,9 +731,9 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	
 	/*
 	 * 根据选择条件进行请求并添加marker
-	 * @param obj 桩群搜索参数条件
+	 * @param searchParams 桩群搜索参数条件
 	 * */
-	private void requestByselect_city_codeAddMarker(String[] obj){
+	private void requestByselect_city_codeAddMarker(String[] searchParams){
 		showToast(1, select_city_name);
 		try{
 			//只有纳入GCJ_02体系
@@ -743,24 +743,24 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 			stubGroupListQuestUtils.setReFreshParam("gisType", "1","");
 			stubGroupListQuestUtils.setReFreshParam("lng", ""+F.getLongtitude(),"");
 			stubGroupListQuestUtils.setReFreshParam("lat", ""+F.getLatitude(),"");
-			stubGroupListQuestUtils.setReFreshParam("keywords", obj[0],"");
-			stubGroupListQuestUtils.setReFreshParam("showIdle", obj[1],"-1");
-			stubGroupListQuestUtils.setReFreshParam("hasGun", obj[2],"-1");
-			stubGroupListQuestUtils.setReFreshParam("chargeMode", obj[3],"-1");
-			stubGroupListQuestUtils.setReFreshParam("stubGroupType", obj[4],"-1");
+			stubGroupListQuestUtils.setReFreshParam("keywords", searchParams[0],"");
+			stubGroupListQuestUtils.setReFreshParam("showIdle", searchParams[1],"-1");
+			stubGroupListQuestUtils.setReFreshParam("hasGun", searchParams[2],"-1");
+			stubGroupListQuestUtils.setReFreshParam("chargeMode", searchParams[3],"-1");
+			stubGroupListQuestUtils.setReFreshParam("stubGroupType", searchParams[4],"-1");
 			// 平台评分
-			stubGroupListQuestUtils.setReFreshParam("score", obj[5],"-1");
-			stubGroupListQuestUtils.setReFreshParam("parkingFree", obj[6],"-1");
+			stubGroupListQuestUtils.setReFreshParam("score", searchParams[5],"-1");
+			stubGroupListQuestUtils.setReFreshParam("parkingFree", searchParams[6],"-1");
 			// 是否24小时
-			stubGroupListQuestUtils.setReFreshParam("serviceAllTime", obj[7],"-1");
+			stubGroupListQuestUtils.setReFreshParam("serviceAllTime", searchParams[7],"-1");
 			//  显示空闲车位
-			stubGroupListQuestUtils.setReFreshParam("hasIdleParking", obj[8],"-1");
+			stubGroupListQuestUtils.setReFreshParam("hasIdleParking", searchParams[8],"-1");
 			postParam = stubGroupListQuestUtils.getReFreshParam();
 			LogUtils.d("***********接口调用************");
-			// Copies into the existing defaultParam array; obj longer than defaultParam throws and
+			// Copies into the existing defaultParam array; searchParams longer than defaultParam throws and
 			// skips the request below.
-			for(int i=0;i<obj.length;i++)
-				defaultParam[i] = obj[i];
+			for(int i=0;i<searchParams.length;i++)
+				defaultParam[i] = searchParams[i];
 			dataLoad(new int[]{4});
 			
 		}

@@ -165,7 +165,7 @@ public class ActPileGroupList extends ActBase {
         from = getIntent().getStringExtra("index_map");// 启动键
         search_flag = getIntent().getIntExtra("num", 0);
         // Replaces the default filter array; a caller that omits "param" leaves it null and
-        // requestByCityCode then fails on obj[0].
+        // requestByCityCode then fails on searchParams[0].
         defaultParam = getIntent().getStringArrayExtra("param");
         select_city_code=getIntent().getStringExtra("cityCode");
         select_city_name=getIntent().getStringExtra("cityName");
@@ -392,7 +392,7 @@ public class ActPileGroupList extends ActBase {
     }
 
     // 根据筛选条件或选择城市进行查询
-    private void requestByCityCode(int sort_type, String[] obj) {
+    private void requestByCityCode(int sort_type, String[] searchParams) {
 
         try {
             // The third argument of setReFreshParam is the value treated as unset; filters use
@@ -406,29 +406,29 @@ public class ActPileGroupList extends ActBase {
             // picked.
             stubGroupListQuestUtils.setReFreshParam("lng", F.getLongtitude() + "", "");
             stubGroupListQuestUtils.setReFreshParam("lat", F.getLatitude() + "", "");
-            stubGroupListQuestUtils.setReFreshParam("keywords", obj[0], ""); // 关键字
+            stubGroupListQuestUtils.setReFreshParam("keywords", searchParams[0], ""); // 关键字
             // 空闲电桩 是否显示空闲桩
-            stubGroupListQuestUtils.setReFreshParam("showIdle", obj[1], "-1");
-            stubGroupListQuestUtils.setReFreshParam("hasGun", obj[2], "-1");
+            stubGroupListQuestUtils.setReFreshParam("showIdle", searchParams[1], "-1");
+            stubGroupListQuestUtils.setReFreshParam("hasGun", searchParams[2], "-1");
             // 服务 充电模式
-            stubGroupListQuestUtils.setReFreshParam("chargeMode", obj[3], "-1");
+            stubGroupListQuestUtils.setReFreshParam("chargeMode", searchParams[3], "-1");
             // 桩群类型
-            stubGroupListQuestUtils.setReFreshParam("stubGroupType", obj[4], "-1");
+            stubGroupListQuestUtils.setReFreshParam("stubGroupType", searchParams[4], "-1");
             // 是否好评
-            stubGroupListQuestUtils.setReFreshParam("score", obj[5], "-1");
+            stubGroupListQuestUtils.setReFreshParam("score", searchParams[5], "-1");
             // 是否免费停车
-            stubGroupListQuestUtils.setReFreshParam("parkingFree", obj[6], "-1");
+            stubGroupListQuestUtils.setReFreshParam("parkingFree", searchParams[6], "-1");
             // 是否24小时营业
-            stubGroupListQuestUtils.setReFreshParam("serviceAllTime", obj[7], "-1");
+            stubGroupListQuestUtils.setReFreshParam("serviceAllTime", searchParams[7], "-1");
             // 是否有空闲车位
-            stubGroupListQuestUtils.setReFreshParam("hasIdleParking", obj[8], "-1");
+            stubGroupListQuestUtils.setReFreshParam("hasIdleParking", searchParams[8], "-1");
 
             postParam = stubGroupListQuestUtils.getReFreshParam();
 
-            // Copies obj into defaultParam, so obj must have at most as many entries as
+            // Copies searchParams into defaultParam, so searchParams must have at most as many entries as
             // defaultParam, nine by default.
-            for (int i = 0; i < obj.length; i++) {
-                defaultParam[i] = obj[i];
+            for (int i = 0; i < searchParams.length; i++) {
+                defaultParam[i] = searchParams[i];
             }
 
             // 请求列表数据
