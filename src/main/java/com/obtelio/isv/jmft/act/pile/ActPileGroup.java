@@ -936,7 +936,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isExit = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Coming from the list, back reopens that list with the current city and filters
 			// instead of closing, as the header back button does.
@@ -953,10 +953,10 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 			}else{
 				finish();
 			}
-			isExit = true;
+			handled = true;
 		} else {
-			isExit = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isExit;
+		return handled;
 	}
 }

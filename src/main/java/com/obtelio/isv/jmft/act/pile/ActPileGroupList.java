@@ -616,7 +616,7 @@ public class ActPileGroupList extends ActBase {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // Back is taken over: a map launch returns to the map screen with its state, otherwise the
         // screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -628,11 +628,11 @@ public class ActPileGroupList extends ActBase {
                 closeListAct();
             }
 
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     private void startLocation() {
