@@ -45,14 +45,14 @@ public class AdaCityList extends BaseAdapter {
     private int pick_type = ActCityPicker.pick_type_city;
 
     /**
-     * cities must be non-null, because addAll runs before the null check. When page_type is 1, a
+     * cities must be non-null, because addAll runs before the null check. When pickType is 1, a
      * "whole" entry is inserted at position 0 after sorting, so the sort never moves it.
      */
-    public AdaCityList(Context context, List<M_City> cities, int page_type) {
+    public AdaCityList(Context context, List<M_City> cities, int pickType) {
         mContext = context;
         mCities.addAll(cities);
         inflater = LayoutInflater.from(context);
-        this.pick_type = page_type;
+        this.pick_type = pickType;
         // mCities is assigned at declaration, so this branch is never taken here.
         if (mCities == null) {
             mCities = new ArrayList<>();
@@ -60,7 +60,7 @@ public class AdaCityList extends BaseAdapter {
             sortCityList();
         }
 
-        if (page_type == ActCityPicker.pick_type_country) {
+        if (pickType == ActCityPicker.pick_type_country) {
             addCountryOption();
         }
 
