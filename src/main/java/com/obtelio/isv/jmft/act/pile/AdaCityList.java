@@ -257,8 +257,7 @@ public class AdaCityList extends BaseAdapter {
      * Returns the upper-cased first character when it is an ASCII letter. Leading "1" and "2" map
      * to labels, and an empty value or any other character gives the default label.
      */
-    public static String getFirstLetter(String name) {
-        String pinyin = name;
+    public static String getFirstLetter(String pinyin) {
 
         String letter = "定位";
 
