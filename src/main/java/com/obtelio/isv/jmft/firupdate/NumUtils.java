@@ -10,9 +10,9 @@ public class NumUtils {
         return "0.00";
     }
 
-    public static String getFormatNumber(BigDecimal number, int num) {
-        if(number != null && num >= 1) {
-            return number.setScale(num, BigDecimal.ROUND_HALF_UP) + "";
+    public static String getFormatNumber(BigDecimal number, int scale) {
+        if(number != null && scale >= 1) {
+            return number.setScale(scale, BigDecimal.ROUND_HALF_UP) + "";
         }
         return "0.00";
     }
