@@ -40,7 +40,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 	private SideBar sideBar;
 	private TextView tv_dialog;
 	private CharacterParser characterParser;
-	private List<GroupMemberBean> DateList;
+	private List<GroupMemberBean> cityList;
 	private PinyinComparator pinyinComparator;
 	private SortGroupMemberAdapter adapter;
 	private TextView tv_title_catalog;
@@ -49,7 +49,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 	private int type = 0;
 
 	public PopSelectCity(final Context context, final ImageView img_headview_center, View anchor,
-            List<M_City> SourceDateList, int type, final XCallbackListener listener) {
+            List<M_City> sourceCityList, int type, final XCallbackListener listener) {
 
 		this.context = context;
 		popview = LayoutInflater.from(context).inflate(R.layout.pop_select_city,
@@ -79,7 +79,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 		pinyinComparator = new PinyinComparator();
 		sideBar.setTextView(tv_dialog);
 		// 设置右侧触摸监听
-		DateList = this.filledData(SourceDateList);
+		cityList = this.filledData(sourceCityList);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
 			@Override
@@ -92,8 +92,8 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 			}
 		});
 		// Sorting happens after filledData and before the adapter is built, so adapter positions,
-		// getPositionForSection and the floating title all index the same ordered DateList.
-		Collections.sort(DateList, pinyinComparator);
+		// getPositionForSection and the floating title all index the same ordered cityList.
+		Collections.sort(cityList, pinyinComparator);
 		if (type == 0) {
 			View head = LayoutInflater.from(context).inflate(
 					R.layout.pop_select_city_headview, null);
@@ -105,7 +105,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 
 				@Override
 				public void onClick(View v) {
-					// The whole-city choice is reported with a fixed code instead of a DateList
+					// The whole-city choice is reported with a fixed code instead of a cityList
 					// entry.
 					listener.call(context.getResources().getString(R.string.tv_whole_city),
 							"000000");
@@ -113,7 +113,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 				}
 			});
 		}
-		adapter = new SortGroupMemberAdapter(context, DateList);
+		adapter = new SortGroupMemberAdapter(context, cityList);
 		list_city.setAdapter(adapter);
 		list_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -122,7 +122,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 					int position, long id) {
 				if (type == 0) {
 					// With the header view added in type 0, ListView positions are shifted by one.
-					// Position 3 maps to DateList index 2. The header itself, at position 0, is
+					// Position 3 maps to cityList index 2. The header itself, at position 0, is
 					// handled by its own click listener.
 					listener.call(((GroupMemberBean) adapter.getItem(position-1))
 							.getName(),
@@ -150,7 +150,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 					int visibleItemCount, int totalItemCount) {
 				try {
 					// In type 0, firstVisibleItem counts the header, so these lookups are one row
-					// off from DateList. Any failure, such as no next row or a -1 section, is
+					// off from cityList. Any failure, such as no next row or a -1 section, is
 					// caught and logged below.
 					int section = getSectionForPosition(firstVisibleItem);
 					int nextSection = getSectionForPosition(firstVisibleItem + 1);
@@ -162,7 +162,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 								.getLayoutParams();
 						params.topMargin = 0;
 						layout_title.setLayoutParams(params);
-						tv_title_catalog.setText(DateList.get(
+						tv_title_catalog.setText(cityList.get(
 								getPositionForSection(section))
 								.getSortLetters());
 					}
@@ -236,20 +236,20 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param date
+	 * @param cities
 	 * @return
 	 */
-	private List<GroupMemberBean> filledData(List<M_City> date) {
+	private List<GroupMemberBean> filledData(List<M_City> cities) {
 		List<GroupMemberBean> mSortList = new ArrayList<GroupMemberBean>();
 
-		for (int i = 0; i < date.size(); i++) {
+		for (int i = 0; i < cities.size(); i++) {
 			GroupMemberBean sortModel = new GroupMemberBean();
-			sortModel.setName(date.get(i).getName());
-			sortModel.setCode(date.get(i).getCity());
+			sortModel.setName(cities.get(i).getName());
+			sortModel.setCode(cities.get(i).getCity());
 
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(date.get(i).getName());
-			// Cities whose pinyin is empty are dropped, so DateList can be shorter than the source
+			String pinyin = characterParser.getSelling(cities.get(i).getName());
+			// Cities whose pinyin is empty are dropped, so cityList can be shorter than the source
 			// list. Any first letter outside A–Z is grouped under "#".
 			if (!TextUtils.isEmpty(pinyin)) {
 				String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -274,8 +274,8 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 
 	@Override
 	public int getPositionForSection(int section) {
-		for (int i = 0; i < DateList.size(); i++) {
-			String sortStr = DateList.get(i).getSortLetters();
+		for (int i = 0; i < cityList.size(); i++) {
+			String sortStr = cityList.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			// A section is the sort letter as a char code. The method returns the first matching
 			// index, or -1 when no entry uses that letter.
@@ -291,7 +291,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 		int nSection = -1;
 		try {
 			// An out-of-range position is caught and logged, and the method returns -1.
-			nSection = DateList.get(position).getSortLetters().charAt(0);
+			nSection = cityList.get(position).getSortLetters().charAt(0);
 		} catch (Exception e) {
 			LogUtils.e(context, e);
 		}
