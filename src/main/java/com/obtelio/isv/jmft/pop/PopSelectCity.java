@@ -154,7 +154,7 @@ public class PopSelectCity implements CanShow, SectionIndexer {
 					// caught and logged below.
 					int section = getSectionForPosition(firstVisibleItem);
 					int nextSection = getSectionForPosition(firstVisibleItem + 1);
-					int nextSecPosition = getPositionForSection(+nextSection);
+					int nextSecPosition = getPositionForSection(nextSection);
 					// Resetting the margin and the text only when the first visible row changes
 					// avoids a relayout on every scroll frame within the same row.
 					if (firstVisibleItem != lastFirstVisibleItem) {
