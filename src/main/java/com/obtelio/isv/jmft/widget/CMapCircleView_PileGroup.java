@@ -28,7 +28,7 @@ public class CMapCircleView_PileGroup extends View {
     private int pile[];
     private int circleColor[];
     private Bitmap drawBitmap;
-    private int num = 1;//圆环段数
+    private int segmentCount = 1;//圆环段数
     private int sumData;//各段数值总和
     private boolean isShowText = true;//是否显示中间的进度
 
@@ -100,9 +100,9 @@ public class CMapCircleView_PileGroup extends View {
         int center = getWidth() / 2;
         float radius = roundRadius;
 
-        // Needs setDataColor to have supplied at least num colours, otherwise this throws.
-        mPaint = new Paint[num];
-        for (int i = 0; i < num; i++) {
+        // Needs setDataColor to have supplied at least segmentCount colours, otherwise this throws.
+        mPaint = new Paint[segmentCount];
+        for (int i = 0; i < segmentCount; i++) {
             mPaint[i] = new Paint();
             mPaint[i].setStyle(Paint.Style.STROKE);
             mPaint[i].setAntiAlias(true);//设置画笔为抗锯齿
@@ -116,15 +116,15 @@ public class CMapCircleView_PileGroup extends View {
             // Integer arithmetic: for pile {1,2} the arcs span 120 and 240 degrees. Rounding down
             // can leave small gaps, and a large pile value times 360 can overflow.
             canvas.drawArc(oval, 0, pile[0] * 360 / sumData, false, mPaint[0]);  //根据进度画圆弧
-            for (int i = 1; i < num; i++) {
+            for (int i = 1; i < segmentCount; i++) {
                 // The start angle is the sum of all earlier segments converted to degrees, so the
                 // segments follow each other around the ring.
                 canvas.drawArc(oval, getSum(i) * 360 / sumData, pile[i] * 360 / sumData, false, mPaint[i]);  //根据进度画圆弧
             }
         } else {
-            // With a total of 0, a full ring is drawn in the last colour; with no data, num is 1
+            // With a total of 0, a full ring is drawn in the last colour; with no data, segmentCount is 1
             // and colour 0 is used.
-            canvas.drawArc(oval, 0, 360, false, mPaint[num - 1]);  //根据进度画圆弧
+            canvas.drawArc(oval, 0, 360, false, mPaint[segmentCount - 1]);  //根据进度画圆弧
         }
 
         Paint whitePaint = new Paint();
@@ -189,14 +189,14 @@ public class CMapCircleView_PileGroup extends View {
     }
 
     /**
-     * With no values, num stays 1 but pile is empty, so a non-zero total is impossible and the
+     * With no values, segmentCount stays 1 but pile is empty, so a non-zero total is impossible and the
      * full-ring branch of onDraw is used.
      */
     public void setDataResource(int... list) {
         if (list.length == 0) {
-            num = 1;
+            segmentCount = 1;
         } else {
-            num = list.length;
+            segmentCount = list.length;
         }
         pile = new int[list.length];
         for (int i = 0; i < list.length; i++) {
