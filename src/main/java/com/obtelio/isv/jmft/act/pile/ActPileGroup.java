@@ -37,6 +37,7 @@ import com.mdx.mobile.http.json.Updateone2json;
 import com.mdx.mobile.log.MLog;
 import com.mdx.mobile.tasks.MException;
 import com.umeng.analytics.MobclickAgent;
+import com.obtelio.isv.jmft.CityConfig;
 import com.obtelio.isv.jmft.F;
 import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.XFrame.RequestParamUtils;
@@ -150,7 +151,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	
 	private final int stubGroupAggregate_type_wholenation = 1;
 	private final int stubGroupAggregate_type_citylist = 2;
-	private int stubGroupAggregate_type = 1;///切换城市时设置 默认为全国   2表示按城市展示桩群
+	private int stubGroupAggregate_type = stubGroupAggregate_type_wholenation;///切换城市时设置 默认为全国   2表示按城市展示桩群
 	
 	
 	private RequestParamUtils cityParamQuestUtils=new RequestParamUtils();
@@ -333,10 +334,10 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 					// The marker's z-index doubles as its index into the list it was built from:
 					// city list in nationwide mode, cached pile list in city mode. Changing how
 					// zIndex is assigned breaks this lookup.
-					int postition = (int) marker.getZIndex();
-					LogUtils.d("postition:  " + postition);
+					int position = (int) marker.getZIndex();
+					LogUtils.d("position:  " + position);
 					//定位点不处理
-					if(postition ==  -1){
+					if(position ==  -1){
 						return true;
 					}
 					//判断全国还是城市
@@ -345,7 +346,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 						// Position refers to the list cached by the last stubGroupList response;
 						// if a newer request has replaced that cache, the index may point at a
 						// different pile or be out of range, which the catch below absorbs.
-						M_CityPile cityPile = (M_CityPile) F.getCityPileList(ActPileGroup.this).get(postition);
+						M_CityPile cityPile = F.getCityPileList(ActPileGroup.this).get(position);
 						
 						final int p_spare = cityPile.getStubAcIdleCnt()+cityPile.getStubDcIdleCnt();
 						final int p_error = cityPile.getStubAcErrorCnt()+cityPile.getStubDcErrorCnt();
@@ -391,8 +392,8 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 						mPopMapPileSelectDetail.show();
 					}else{
 						////切换到所点击的城市
-						select_city_name = cityListInfoList.get(postition).getName();
-						select_city_code = cityListInfoList.get(postition).getCity();
+						select_city_name = cityListInfoList.get(position).getName();
+						select_city_code = cityListInfoList.get(position).getCity();
 						tv_headview_title.setText(select_city_name);
 						
 						setHeadIsVisible(false);
@@ -412,8 +413,8 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	
 	protected void switchCity(Activity activity) {
 		Intent intent = new Intent(activity, ActCityPicker.class);
-		intent.putExtra("PICK_TYPE", 1);
-		intent.putExtra("posttype", 0);
+		intent.putExtra(ActCityPicker.PICK_TYPE, ActCityPicker.pick_type_country);
+		intent.putExtra(CityPikeEvent.KEY_POSTTYPE, CityPikeEvent.POSTTYPE_MAP);
 		startActivity(intent);
 	}
 	
@@ -426,7 +427,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
     public void onCityPicked(CityPikeEvent event) {
         // Only post type 0 is handled here, matching the posttype sent by switchCity, so picks
         // made for other screens are ignored.
-        if (event.getPostType() == 0) {
+        if (event.getPostType() == CityPikeEvent.POSTTYPE_MAP) {
 	        M_City city = event.getCity();
 	        if (city != null) {
 	        	select_city_name = city.getName();
@@ -451,7 +452,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null data, or one without a picked city, is treated as no result and passed to the
         // superclass; the result code is not checked.
-        if (requestCode == 1001 && data != null && data.getExtras() != null
+        if (requestCode == CityConfig.code_request_swich_city && data != null && data.getExtras() != null
                 && data.getExtras().getParcelable("picked_city") != null) {
             M_City city = data.getExtras().getParcelable("picked_city");
             select_city_name = city.getName();
@@ -515,9 +516,9 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 					
 					View row = layoutInflater.inflate(R.layout.custome_map_circle_piple, null);
 					CMapCircleView_PileGroup circleView = (CMapCircleView_PileGroup) row.findViewById(R.id.circleMapView);
-					circleView.setRoundRadius(ActPileGroup.this, 10f);
-					circleView.setRoundWidth(ActPileGroup.this, 5f);
-					circleView.setTextSize(ActPileGroup.this, 10f); 
+					circleView.setRoundRadius(ActPileGroup.this, C_ROUND_RADIUS);
+					circleView.setRoundWidth(ActPileGroup.this, C_ROUND_WIDTH);
+					circleView.setTextSize(ActPileGroup.this, C_TEXT_SIZE); 
 					circleView.setDataColor(Color.rgb(120, 139, 255), Color.rgb(195, 125, 69));		
 					circleView.setDrawBitmap(bitmap);
 					circleView.setDataResource(m_city.getStubBuildedCnt(), m_city.getStubBuildingCnt());
@@ -730,9 +731,9 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	
 	/*
 	 * 根据选择条件进行请求并添加marker
-	 * @param obj 桩群搜索参数条件
+	 * @param searchParams 桩群搜索参数条件
 	 * */
-	private void requestByselect_city_codeAddMarker(String[] obj){
+	private void requestByselect_city_codeAddMarker(String[] searchParams){
 		showToast(1, select_city_name);
 		try{
 			//只有纳入GCJ_02体系
@@ -742,24 +743,24 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 			stubGroupListQuestUtils.setReFreshParam("gisType", "1","");
 			stubGroupListQuestUtils.setReFreshParam("lng", ""+F.getLongtitude(),"");
 			stubGroupListQuestUtils.setReFreshParam("lat", ""+F.getLatitude(),"");
-			stubGroupListQuestUtils.setReFreshParam("keywords", obj[0],"");
-			stubGroupListQuestUtils.setReFreshParam("showIdle", obj[1],"-1");
-			stubGroupListQuestUtils.setReFreshParam("hasGun", obj[2],"-1");
-			stubGroupListQuestUtils.setReFreshParam("chargeMode", obj[3],"-1");
-			stubGroupListQuestUtils.setReFreshParam("stubGroupType", obj[4],"-1");
+			stubGroupListQuestUtils.setReFreshParam("keywords", searchParams[0],"");
+			stubGroupListQuestUtils.setReFreshParam("showIdle", searchParams[1],"-1");
+			stubGroupListQuestUtils.setReFreshParam("hasGun", searchParams[2],"-1");
+			stubGroupListQuestUtils.setReFreshParam("chargeMode", searchParams[3],"-1");
+			stubGroupListQuestUtils.setReFreshParam("stubGroupType", searchParams[4],"-1");
 			// 平台评分
-			stubGroupListQuestUtils.setReFreshParam("score", obj[5],"-1");
-			stubGroupListQuestUtils.setReFreshParam("parkingFree", obj[6],"-1");
+			stubGroupListQuestUtils.setReFreshParam("score", searchParams[5],"-1");
+			stubGroupListQuestUtils.setReFreshParam("parkingFree", searchParams[6],"-1");
 			// 是否24小时
-			stubGroupListQuestUtils.setReFreshParam("serviceAllTime", obj[7],"-1");
+			stubGroupListQuestUtils.setReFreshParam("serviceAllTime", searchParams[7],"-1");
 			//  显示空闲车位
-			stubGroupListQuestUtils.setReFreshParam("hasIdleParking", obj[8],"-1");
+			stubGroupListQuestUtils.setReFreshParam("hasIdleParking", searchParams[8],"-1");
 			postParam = stubGroupListQuestUtils.getReFreshParam();
 			LogUtils.d("***********接口调用************");
-			// Copies into the existing defaultParam array; obj longer than defaultParam throws and
+			// Copies into the existing defaultParam array; searchParams longer than defaultParam throws and
 			// skips the request below.
-			for(int i=0;i<obj.length;i++)
-				defaultParam[i] = obj[i];
+			for(int i=0;i<searchParams.length;i++)
+				defaultParam[i] = searchParams[i];
 			dataLoad(new int[]{4});
 			
 		}
@@ -935,7 +936,7 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isExit = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Coming from the list, back reopens that list with the current city and filters
 			// instead of closing, as the header back button does.
@@ -952,10 +953,10 @@ public class ActPileGroup extends ActBase implements LocationSource, AMapLocatio
 			}else{
 				finish();
 			}
-			isExit = true;
+			handled = true;
 		} else {
-			isExit = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isExit;
+		return handled;
 	}
 }

@@ -83,7 +83,7 @@ public class ActPileGroupList extends ActBase {
 
     private int search_flag = 0;
 
-    private int orderType = 0;//排序类型//0-距离升序，1-单价降序
+    private int orderType = Constant.S_orderType_distance;//排序类型//0-距离升序，1-单价降序
 
     private String[][] postParam;
     private String from = "index_list";
@@ -165,7 +165,7 @@ public class ActPileGroupList extends ActBase {
         from = getIntent().getStringExtra("index_map");// 启动键
         search_flag = getIntent().getIntExtra("num", 0);
         // Replaces the default filter array; a caller that omits "param" leaves it null and
-        // requestByCityCode then fails on obj[0].
+        // requestByCityCode then fails on searchParams[0].
         defaultParam = getIntent().getStringArrayExtra("param");
         select_city_code=getIntent().getStringExtra("cityCode");
         select_city_name=getIntent().getStringExtra("cityName");
@@ -265,11 +265,11 @@ public class ActPileGroupList extends ActBase {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         switch (checkedId) {
                             case R.id.rb_distance:// 距离优先
-                                orderType = 0;
+                                orderType = Constant.S_orderType_distance;
                                 break;
 
                             case R.id.rb_price: // 价格优先
-                                orderType = 1;
+                                orderType = Constant.S_orderType_price;
                                 break;
                         }
 
@@ -349,8 +349,8 @@ public class ActPileGroupList extends ActBase {
         //进入城市选择页面
         Intent itCityPick = new Intent(ActPileGroupList.this, ActCityPicker.class);
         // 0 equals ActCityPicker.pick_type_city; posttype 1 is the value onCityPicked accepts.
-        itCityPick.putExtra(ActCityPicker.PICK_TYPE, 0);
-        itCityPick.putExtra("posttype", 1);
+        itCityPick.putExtra(ActCityPicker.PICK_TYPE, ActCityPicker.pick_type_city);
+        itCityPick.putExtra(CityPikeEvent.KEY_POSTTYPE, CityPikeEvent.POSTTYPE_LIST);
         startActivity(itCityPick);
     }
 
@@ -361,7 +361,7 @@ public class ActPileGroupList extends ActBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCityPicked(CityPikeEvent event){
         // Events from pickers opened with another posttype are ignored here.
-        if(event.getPostType()==1){
+        if(event.getPostType()==CityPikeEvent.POSTTYPE_LIST){
             M_City pickedCity=event.getCity();
             if(pickedCity!=null){
                 select_city_name=pickedCity.getName();
@@ -374,14 +374,14 @@ public class ActPileGroupList extends ActBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==1001&&data!=null){
+        if(requestCode==CityConfig.code_request_swich_city&&data!=null){
             Bundle bd=data.getExtras();
             // An empty or missing bundle, or one without a city, is passed on as no pick.
             if(bd==null||bd.isEmpty()||bd.getParcelable("picked_city")==null){
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
-            M_City city=(M_City)bd.getParcelable("picked_city");
+            M_City city=bd.getParcelable("picked_city");
             select_city_name=city.getName();
             select_city_code=city.getCity();
             tv_headview_title.setText(select_city_name);
@@ -392,7 +392,7 @@ public class ActPileGroupList extends ActBase {
     }
 
     // 根据筛选条件或选择城市进行查询
-    private void requestByCityCode(int sort_type, String[] obj) {
+    private void requestByCityCode(int sort_type, String[] searchParams) {
 
         try {
             // The third argument of setReFreshParam is the value treated as unset; filters use
@@ -406,29 +406,29 @@ public class ActPileGroupList extends ActBase {
             // picked.
             stubGroupListQuestUtils.setReFreshParam("lng", F.getLongtitude() + "", "");
             stubGroupListQuestUtils.setReFreshParam("lat", F.getLatitude() + "", "");
-            stubGroupListQuestUtils.setReFreshParam("keywords", obj[0], ""); // 关键字
+            stubGroupListQuestUtils.setReFreshParam("keywords", searchParams[0], ""); // 关键字
             // 空闲电桩 是否显示空闲桩
-            stubGroupListQuestUtils.setReFreshParam("showIdle", obj[1], "-1");
-            stubGroupListQuestUtils.setReFreshParam("hasGun", obj[2], "-1");
+            stubGroupListQuestUtils.setReFreshParam("showIdle", searchParams[1], "-1");
+            stubGroupListQuestUtils.setReFreshParam("hasGun", searchParams[2], "-1");
             // 服务 充电模式
-            stubGroupListQuestUtils.setReFreshParam("chargeMode", obj[3], "-1");
+            stubGroupListQuestUtils.setReFreshParam("chargeMode", searchParams[3], "-1");
             // 桩群类型
-            stubGroupListQuestUtils.setReFreshParam("stubGroupType", obj[4], "-1");
+            stubGroupListQuestUtils.setReFreshParam("stubGroupType", searchParams[4], "-1");
             // 是否好评
-            stubGroupListQuestUtils.setReFreshParam("score", obj[5], "-1");
+            stubGroupListQuestUtils.setReFreshParam("score", searchParams[5], "-1");
             // 是否免费停车
-            stubGroupListQuestUtils.setReFreshParam("parkingFree", obj[6], "-1");
+            stubGroupListQuestUtils.setReFreshParam("parkingFree", searchParams[6], "-1");
             // 是否24小时营业
-            stubGroupListQuestUtils.setReFreshParam("serviceAllTime", obj[7], "-1");
+            stubGroupListQuestUtils.setReFreshParam("serviceAllTime", searchParams[7], "-1");
             // 是否有空闲车位
-            stubGroupListQuestUtils.setReFreshParam("hasIdleParking", obj[8], "-1");
+            stubGroupListQuestUtils.setReFreshParam("hasIdleParking", searchParams[8], "-1");
 
             postParam = stubGroupListQuestUtils.getReFreshParam();
 
-            // Copies obj into defaultParam, so obj must have at most as many entries as
+            // Copies searchParams into defaultParam, so searchParams must have at most as many entries as
             // defaultParam, nine by default.
-            for (int i = 0; i < obj.length; i++) {
-                defaultParam[i] = obj[i];
+            for (int i = 0; i < searchParams.length; i++) {
+                defaultParam[i] = searchParams[i];
             }
 
             // 请求列表数据
@@ -616,7 +616,7 @@ public class ActPileGroupList extends ActBase {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // Back is taken over: a map launch returns to the map screen with its state, otherwise the
         // screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -628,11 +628,11 @@ public class ActPileGroupList extends ActBase {
                 closeListAct();
             }
 
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     private void startLocation() {

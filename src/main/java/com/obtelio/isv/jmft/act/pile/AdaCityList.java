@@ -42,17 +42,17 @@ public class AdaCityList extends BaseAdapter {
     private LayoutInflater inflater;
     private OnCityClickListener onCityClickListener;
 
-    private int pick_type = 0;
+    private int pick_type = ActCityPicker.pick_type_city;
 
     /**
-     * cities must be non-null, because addAll runs before the null check. When page_type is 1, a
+     * cities must be non-null, because addAll runs before the null check. When pickType is 1, a
      * "whole" entry is inserted at position 0 after sorting, so the sort never moves it.
      */
-    public AdaCityList(Context context, List<M_City> cities, int page_type) {
+    public AdaCityList(Context context, List<M_City> cities, int pickType) {
         mContext = context;
         mCities.addAll(cities);
         inflater = LayoutInflater.from(context);
-        this.pick_type = page_type;
+        this.pick_type = pickType;
         // mCities is assigned at declaration, so this branch is never taken here.
         if (mCities == null) {
             mCities = new ArrayList<>();
@@ -60,7 +60,7 @@ public class AdaCityList extends BaseAdapter {
             sortCityList();
         }
 
-        if (page_type == 1) {
+        if (pickType == ActCityPicker.pick_type_country) {
             addCountryOption();
         }
 
@@ -131,7 +131,7 @@ public class AdaCityList extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        if (position == 0 && pick_type == 0) {
+        if (position == 0 && pick_type == ActCityPicker.pick_type_city) {
             return 1;
         } else
             return position >= 1 ? 1 : position;
@@ -257,8 +257,7 @@ public class AdaCityList extends BaseAdapter {
      * Returns the upper-cased first character when it is an ASCII letter. Leading "1" and "2" map
      * to labels, and an empty value or any other character gives the default label.
      */
-    public static String getFirstLetter(String name) {
-        String pinyin = name;
+    public static String getFirstLetter(String pinyin) {
 
         String letter = "定位";
 
