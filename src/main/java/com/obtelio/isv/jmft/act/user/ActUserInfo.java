@@ -15,6 +15,7 @@ import com.obtelio.isv.jmft.R;
 import com.obtelio.isv.jmft.act.XPhotoTakeAct;
 import com.obtelio.isv.jmft.act.common.ActBase;
 import com.obtelio.isv.jmft.act.user.cars.ActCarsList;
+import com.obtelio.isv.jmft.data.BuildDataConfig;
 import com.obtelio.isv.jmft.model.M_User;
 import com.obtelio.isv.jmft.widget.HeadCustomeView;
 import com.obtelio.isv.jmft.widget.RoundImageView;
@@ -87,8 +88,8 @@ public class ActUserInfo extends ActBase implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // XPhotoTakeAct answers 100 with the local copy of the uploaded picture in "dir".
-        if (requestCode == REQUEST_HEAD_IMG && resultCode == 100 && data != null) {
+        // XPhotoTakeAct answers RESULT_CODE_OK with the local copy of the uploaded picture in "dir".
+        if (requestCode == REQUEST_HEAD_IMG && resultCode == BuildDataConfig.RESULT_CODE_OK && data != null) {
             String dir = data.getStringExtra("dir");
             if (!TextUtils.isEmpty(dir)) {
                 img_user_head.setUrlObj("file://" + dir);
